@@ -1,0 +1,7 @@
+package de.fenrevia.funke_newsapp.flavor;
+
+public enum CMPResult {
+    NotOpened,
+    Seen,
+    Error
+}

@@ -1,0 +1,54 @@
+package de.fenrevia.funke_newsapp.presentation.page.mycontent.read;
+
+import android.content.Context;
+import android.view.View;
+
+import de.fenrevia.funke_newsapp.data.app.model.ressort.ArticleCard;
+import de.fenrevia.funke_newsapp.presentation.page.teasers.TeaserAdapter;
+import de.fenrevia.funke_newsapp.presentation.page.teasers.viewholder.models.BaseModel;
+import de.fenrevia.funke_newsapp.presentation.page.teasers.viewholder.models.CellModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ReadArticlesFragmentHelper {
+    /**
+     * Create empty cell if there are no read articles, else create cells for the read articles
+     *
+     * @param readArticles
+     * @param context
+     * @return TeaserAdapter
+     */
+    public TeaserAdapter onReadArticlesAvailable(List<ArticleCard> readArticles, Context context, View.OnClickListener onTeaserClickListener) {
+        ArrayList<BaseModel> items = new ArrayList<>();
+
+        // Each read article becomes one CellModel, in list order; a null list would throw here.
+        for (ArticleCard articleCard : readArticles) {
+            items.add(new CellModel(articleCard));
+        }
+
+        // The placeholder is added only when the list is empty, so the adapter never receives zero
+        // items.
+        if (items.isEmpty()) {
+            // no items available, add a placeholder item
+            items.add(new NoReadArticlesCellModel());
+        }
+
+        TeaserAdapter recyclerViewAdapter = new TeaserAdapter(items, context, onTeaserClickListener);
+        // Font size factor is recalculated before the adapter is handed out, so the first bind
+        // already uses it.
+        recyclerViewAdapter.recalculateArticleFontSizeFactor();
+        return recyclerViewAdapter;
+    }
+
+    /**
+     * Reuses CellModel but reports its own view type, which is how the adapter tells the
+     * placeholder apart from article cells.
+     */
+    public static class NoReadArticlesCellModel extends CellModel {
+        @Override
+        public int getViewType() {
+            return 23;
+        }
+    }
+}
