@@ -3,7 +3,7 @@ package de.fenrevia.funke_newsapp.util
 /**
  * Groups the setup values each integration needs into one typed holder.
  */
-internal sealed class ParameterHolders {
+sealed class ParameterHolders {
 
     data class PianoPurchaseSyncParams(
         val endpoint: String,
