@@ -254,7 +254,7 @@ class AppAuthController(
                             }
 
                             // This call blocks, which is why it runs on the IO dispatcher.
-                            val userStatus = App.component.dataModule.networkModule.authService.fetchUserStatus(currentLocalEdition.loginParameter.accessUrl, date, evolverId, currentLocalEdition.loginParameter.edition);
+                            val userStatus = App.getComponent().dataModule.networkModule.authService.fetchUserStatus(currentLocalEdition.loginParameter.accessUrl, date, evolverId, currentLocalEdition.loginParameter.edition);
 
                             val user: User? = User(evolverId,
                                 firstName,
@@ -265,8 +265,8 @@ class AppAuthController(
 
                             // The loaded user replaces the current one, and loading is marked
                             // finished before the completion callback runs.
-                            App.component.dataModule.userRepository.currentUser = user;
-                            App.component.dataModule.userRepository.loadingCurrentUser = false;
+                            App.getComponent().dataModule.userRepository.currentUser = user;
+                            App.getComponent().dataModule.userRepository.isLoadingCurrentUser = false;
                             AppRate.setUserLoginStatus(true);
 
                             httpConnection.disconnect();
@@ -331,9 +331,9 @@ class AppAuthController(
     }
 
     private fun displayError(ex: AuthorizationException?) {
-        App.component.dataModule.userRepository?.let {
+        App.getComponent().dataModule.userRepository?.let {
             it.currentUser = null;
-            it.loadingCurrentUser = false;
+            it.isLoadingCurrentUser = false;
         } ?: run{
             Timber.e(ex);
         }
@@ -415,8 +415,8 @@ class AppAuthController(
     }
 
     private fun clearUserData(){
-        App.component.dataModule.userRepository.currentUser = null;
-        App.component.dataModule.userRepository.loadingCurrentUser = false;
+        App.getComponent().dataModule.userRepository.currentUser = null;
+        App.getComponent().dataModule.userRepository.isLoadingCurrentUser = false;
 
         AppRate.setUserLoginStatus(false);
     }
@@ -450,7 +450,7 @@ class AppAuthController(
         var authState = readAuthState()
         // Stored tokens without a loaded user are discarded. Both the field and the preferences
         // are cleared, so login starts from the beginning.
-        if (authState != null && App.component.dataModule.userRepository.currentUser == null) {
+        if (authState != null && App.getComponent().dataModule.userRepository.currentUser == null) {
             authState = null
             this.authState = authState
             writeAuthState()

@@ -29,7 +29,7 @@ class ConsentProvider : ConsentManagement {
    * logged, so the callback then receives no result.
    */
   override fun createInstance(context: Context, callback: CMPResultCallback?) {
-    val dataModule = App.component.dataModule
+    val dataModule = App.getComponent().dataModule
     val isStaging: Boolean = dataModule.sharedPreferencesModule.getBooleanSynchronously("isStaging")
     val initParams = FlavorConfigurator.configuration().consentManagerInitParams()
     val cmpConfig = CMPConfig.apply {
@@ -80,8 +80,7 @@ class ConsentProvider : ConsentManagement {
     } else false
   }
 
-  override val isFirebaseAnalyticsTrackingActivated: Boolean
-    get() {
+  override fun isFirebaseAnalyticsTrackingActivated(): Boolean {
       // Without configured Firebase params, tracking is always reported as not activated.
       val firebaseParams = FlavorConfigurator.configuration().consentManagerFirebaseAnalyticsParams()
       if (firebaseParams != null) {
@@ -92,8 +91,7 @@ class ConsentProvider : ConsentManagement {
 
     }
 
-  override val isSnowplowTrackingActivated: Boolean
-    get() {
+  override fun isSnowplowTrackingActivated(): Boolean {
       val trackerParams = FlavorConfigurator.configuration().snowplowInitParams()
       return hasVendorConsent(trackerParams.vendorId, trackerParams.isIab);
     }

@@ -72,6 +72,7 @@ public class PaywallFragment extends BaseFragment implements PaywallView, View.O
     private TextView plusPaywallOptionATitle;
     private TextView plusPaywallOptionADescription;
     private Button plusPaywallButtonOptionA;
+    private Button plusPaywallButtonOptionB;
     private Button plusPaywallButtonPurchase;
     private View paywallGradientCurtain;
     private View rootView;
@@ -156,6 +157,7 @@ public class PaywallFragment extends BaseFragment implements PaywallView, View.O
         plusPaywallOptionATitle = rootView.findViewById(R.id.paywall_option_a_title);
         plusPaywallOptionADescription = rootView.findViewById(R.id.paywall_option_a_description);
         plusPaywallButtonOptionA = rootView.findViewById(R.id.paywall_option_a_button);
+        plusPaywallButtonOptionB = rootView.findViewById(R.id.paywall_option_b_button);
         plusPaywallButtonPurchase = rootView.findViewById(R.id.paywall_button_purchase);
 
         progressLayout = rootView.findViewById(R.id.progress_layout);
@@ -206,6 +208,7 @@ public class PaywallFragment extends BaseFragment implements PaywallView, View.O
         // Listeners are bound only while resumed, so clicks cannot reach the presenter between
         // onPause and onResume.
         plusPaywallButtonOptionA.setOnClickListener(this);
+        if (plusPaywallButtonOptionB != null) plusPaywallButtonOptionB.setOnClickListener(this);
         plusPaywallButtonPurchase.setOnClickListener(this);
         if ( presenter != null )
             presenter.trackRessort();
@@ -214,6 +217,7 @@ public class PaywallFragment extends BaseFragment implements PaywallView, View.O
     @Override
     public void onPause () {
         plusPaywallButtonOptionA.setOnClickListener(null);
+        if (plusPaywallButtonOptionB != null) plusPaywallButtonOptionB.setOnClickListener(null);
         plusPaywallButtonPurchase.setOnClickListener(null);
         super.onPause();
     }
@@ -254,6 +258,7 @@ public class PaywallFragment extends BaseFragment implements PaywallView, View.O
         plusPaywallOptionATitle.setText(model.textPlusPaywallOptionATitle);
         plusPaywallOptionADescription.setText(model.textPlusPaywallOptionADescription);
         plusPaywallButtonOptionA.setText(model.textPlusPaywallButtonOptionA);
+        if (plusPaywallButtonOptionB != null) plusPaywallButtonOptionB.setText(model.textPlusPaywallButtonOptionB);
         plusPaywallButtonPurchase.setText(model.textPlusPaywallButtonPurchase);
 
     }
@@ -322,6 +327,7 @@ public class PaywallFragment extends BaseFragment implements PaywallView, View.O
         ConfigUtils.setFirebaseItemStyle(plusPaywallOptionADescription, paywallStylesConfig.getStyle().product.text);
 
         ConfigUtils.setFirebaseItemStyle(plusPaywallButtonOptionA, App.firebaseDataHolder.style.buttons.primaryButton);
+        if (plusPaywallButtonOptionB != null) ConfigUtils.setFirebaseItemStyle(plusPaywallButtonOptionB, App.firebaseDataHolder.style.buttons.primaryButton);
         ConfigUtils.setFirebaseItemStyle(plusPaywallButtonPurchase, App.firebaseDataHolder.style.buttons.secondaryButton);
 
     }

@@ -115,8 +115,6 @@ public class PaywallPresenter implements Presenter<PaywallView> {
             case R.id.paywall_option_a_button:
                 view.loginAndRead();
                 break;
-            // The fragment never listens on the option-B button, so this case runs only if another
-            // view with that id forwards a click.
             case R.id.paywall_option_b_button:
                 if (testPeriodLoginScreenEnabled)
                     view.openTestPeriodLoginScreen();

@@ -62,11 +62,11 @@ class PushInboxFragment : BaseFragment(), View.OnClickListener,
         deleteAllButton?.setOnClickListener(this)
 
         headerTitle = view.findViewById<TextView?>(R.id.push_header_text)?.apply {
-            text = pushInboxViewModel.headerTitleText
+            text = pushInboxViewModel.getHeaderTitleText()
         }
         pushHeaderContainer = view.findViewById<RelativeLayout?>(R.id.push_header_container)
             ?.apply {
-                setBackgroundColor(LayoutUtils.parseColor(pushInboxViewModel.titleBackgroundColor))
+                setBackgroundColor(LayoutUtils.parseColor(pushInboxViewModel.getTitleBackgroundColor()))
             }
         view.findViewById<ImageView>(R.id.push_back_arrow).setColorFilter(
             resources.getColor(R.color.push_inbox_actionbar_title),
@@ -95,7 +95,7 @@ class PushInboxFragment : BaseFragment(), View.OnClickListener,
     }
 
     private fun initAdapter() {
-        pushAdapter = PushInboxAdapter(this, pushInboxViewModel.itemRemoteConfigStyle)
+        pushAdapter = PushInboxAdapter(this, pushInboxViewModel.getItemRemoteConfigStyle())
         recyclerView?.apply {
             layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
             adapter = pushAdapter
@@ -113,16 +113,16 @@ class PushInboxFragment : BaseFragment(), View.OnClickListener,
             if (it.size > 0) {
                 recyclerView?.visibility = View.VISIBLE
                 deleteAllButton?.visibility = View.VISIBLE
-                deleteAllButton?.text = pushInboxViewModel.clearAllText
+                deleteAllButton?.text = pushInboxViewModel.getClearAllText()
                 inboxEmptyTextView?.visibility = View.GONE
             } else {
                 recyclerView?.visibility = View.GONE
                 deleteAllButton?.visibility = View.GONE
                 inboxEmptyTextView?.visibility = View.VISIBLE
-                inboxEmptyTextView?.text = pushInboxViewModel.noPushesText
+                inboxEmptyTextView?.text = pushInboxViewModel.getNoPushesText()
                 ConfigUtils.setFirebaseItemStyle(
                     inboxEmptyTextView,
-                    pushInboxViewModel.noPushesRemoteConfigStyle
+                    pushInboxViewModel.getNoPushesRemoteConfigStyle()
                 )
             }
         })

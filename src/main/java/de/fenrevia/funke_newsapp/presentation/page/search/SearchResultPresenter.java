@@ -1,6 +1,7 @@
 package de.fenrevia.funke_newsapp.presentation.page.search;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LifecycleOwner;
@@ -63,7 +64,7 @@ public class SearchResultPresenter implements Presenter<SearchResultView> {
 
     @SuppressLint("CheckResult")
     protected void load() {
-        new SearchHelper().search(searchTerm, this::handleRessort);
+        new SearchHelper().search(Uri.encode(searchTerm), this::handleRessort);
     }
 
     private void handleRessort(RootRessort pRootRessort) {

@@ -11,10 +11,12 @@ import androidx.recyclerview.widget.RecyclerView
 import de.fenrevia.funke_newsapp.App
 import de.fenrevia.funke_newsapp.R
 import de.fenrevia.funke_newsapp.data.app.model.ressort.ArticleCard
+import de.fenrevia.funke_newsapp.databinding.ViewResortBlockHeaderBinding
 import de.fenrevia.funke_newsapp.presentation.page.article.articlefont.ArticleFontType
 import de.fenrevia.funke_newsapp.presentation.page.livedata.ConfigurationManager
 import de.fenrevia.funke_newsapp.presentation.page.teasers.viewholder.AdHolder
 import de.fenrevia.funke_newsapp.presentation.page.teasers.viewholder.ArticleGroupTitleViewHolder
+import de.fenrevia.funke_newsapp.presentation.page.teasers.viewholder.ArticleMostReadTeaserViewHolder
 import de.fenrevia.funke_newsapp.presentation.page.teasers.viewholder.NoBookmarksViewHolder
 import de.fenrevia.funke_newsapp.presentation.page.teasers.viewholder.NoReadArticlesViewHolder
 import de.fenrevia.funke_newsapp.presentation.page.teasers.viewholder.ResortBlockDividerViewHolder
@@ -109,6 +111,9 @@ class TeaserAdapter(
                 val view = inflater!!.inflate(R.layout.view_resort_block_divider, parent, false)
                 ResortBlockDividerViewHolder(view)
             }
+            TYPE_BLOCK_HEADER -> ResortBlockHeaderViewHolder(ViewResortBlockHeaderBinding.inflate(inflater!!, parent, false))
+            TYPE_ARTICLE_GROUP_HEADLINE -> ArticleGroupTitleViewHolder(inflater!!.inflate(R.layout.holder_article_group_title, parent, false))
+            TYPE_ARTICLE_MOST_READ -> ArticleMostReadTeaserViewHolder(inflater!!.inflate(R.layout.holder_article_most_read, parent, false))
             TYPE_OPULENCE_OPENER -> {
                 val view = inflater?.inflate(R.layout.holder_teaser_opulence_opener, parent, false)
                 OpulenceTeaserViewHolder(view)
@@ -165,6 +170,10 @@ class TeaserAdapter(
         if (holder is ArticleGroupTitleViewHolder) {
             val sectionCell = mList[position] as CellModel
             holder.setup(sectionCell.card.title, App.firebaseDataHolder.style.ressortView.sectionHeader)
+        } else if (holder is ArticleMostReadTeaserViewHolder) {
+            val mostReadCell = mList[position] as CellModel
+            holder.setup(mostReadCell.counter, mostReadCell.title, mostReadCell.topic, mostReadCell.publishDate,
+                mostReadCell.isIncludeBottomSpacing, onClickListener, position)
         } else if (holder is ResortBlockFooterViewHolder) {
             val footerCell = mList[position] as ResortBlockFooterCell
             holder.setup(footerCell, onClickListener)
@@ -213,13 +222,13 @@ class TeaserAdapter(
                 // The offset position is written back into the cell model, so the model keeps the
                 // last computed value until it is bound again.
                 cellModelOfResort.position = calculateTeaserPositionOffset(position)
-                (holder as? BaseViewHolder)?.bindViewHolder(
+                (holder as? BaseViewHolder<BaseModel>)?.bindViewHolder(
                     itemBaseModel,
                     cellModelOfResort.position ,
                     ressortCellConfig
                 )
             } else {
-                (holder as? BaseViewHolder)?.bindViewHolder(
+                (holder as? BaseViewHolder<BaseModel>)?.bindViewHolder(
                     itemBaseModel,
                     position,
                     ressortCellConfig
@@ -281,11 +290,11 @@ class TeaserAdapter(
         val ressortManager =
             App.getComponent().getDataModule().getSharedPreferencesModule()
         // The stored value is a Long read synchronously with -1 as the absent marker. It is
-        // narrowed to Int before it is compared with the ArticleFontType values.
+        // compared as a Long with the ArticleFontType values.
         var ressortFontSizeConfig =
-            ressortManager.getLongSynchronously("key_article_font_size", -1L).toInt()
+            ressortManager.getLongSynchronously("key_article_font_size", -1L)
         // fall back to medium if no value is stored
-        if (ressortFontSizeConfig == -1) {
+        if (ressortFontSizeConfig == -1L) {
             ressortFontSizeConfig = ArticleFontType.Medium.`val`
         }
 
@@ -341,8 +350,8 @@ class TeaserAdapter(
     }
 
     /**
-     * These values are view type ids returned by the models. TYPE_BLOCK_HEADER has no case in
-     * onCreateViewHolder, so it falls back to the small teaser holder.
+     * These values are view type ids returned by the models. Types without a case in
+     * onCreateViewHolder (0, 1, 2, 10, 11) fall back to the small teaser holder.
      */
     companion object {
         const val TYPE_BIG = 0

@@ -52,11 +52,11 @@ class WebsiteFragment : BaseFragment(), WebsiteView, IWebView, View.OnClickListe
         super.onCreate(savedInstanceState)
         // Collaborators are taken from the app component here so they exist before onCreateView
         // attaches the presenter.
-        sharedPreferencesModule = App.component.dataModule.getSharedPreferencesModule()
+        sharedPreferencesModule = App.getComponent().dataModule.getSharedPreferencesModule()
         // Title and URL come from the fragment arguments under the TITLE and URL keys and may be
         // null when missing.
         presenter = WebsitePresenter(
-            App.component.dataModule.getTrackingRepository(),
+            App.getComponent().dataModule.getTrackingRepository(),
             arguments?.getString(TITLE),
             arguments?.getString(URL)
         )

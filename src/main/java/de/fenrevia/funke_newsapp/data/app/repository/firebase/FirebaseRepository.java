@@ -63,8 +63,8 @@ public class FirebaseRepository {
         if(data.style != null && data.config != null) {
             // Staging and production configs live under different keys, so the staging flag must
             // match on every read below.
-            firebaseDefaults.put(isStaging ? CONFIG_STAGING_JSON_KEY : CONFIG_JSON_KEY, data.config);
-            firebaseDefaults.put(STYLE_JSON_KEY, data.style);
+            firebaseDefaults.put(isStaging ? CONFIG_STAGING_JSON_KEY : CONFIG_JSON_KEY, jsonModule.getGson().toJson(data.config));
+            firebaseDefaults.put(STYLE_JSON_KEY, jsonModule.getGson().toJson(data.style));
             firebaseRemoteConfig.setDefaultsAsync(firebaseDefaults);
         }
     }

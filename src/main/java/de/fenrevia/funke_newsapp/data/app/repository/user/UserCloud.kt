@@ -60,10 +60,10 @@ class UserCloud(
         // sent.
         userInAppPurchaseList?.firstOrNull()?.let {
             val flavorConfiguration = FlavorConfigurator.configuration()
-            val endpoint = flavorConfiguration.pianoInitParams().getEndpoint()
-            val apiToken = flavorConfiguration.pianoInitParams().getApiToken()
-            val aid = flavorConfiguration.pianoInitParams().getAid()
-            val termId = flavorConfiguration.pianoInitParams().getTermId()
+            val endpoint = flavorConfiguration.pianoInitParams().endpoint
+            val apiToken = flavorConfiguration.pianoInitParams().apiToken
+            val aid = flavorConfiguration.pianoInitParams().aid
+            val termId = flavorConfiguration.pianoInitParams().termId
 
             // The signature and the raw purchase JSON go together as one JSON string in the
             // "fields" parameter.
@@ -72,7 +72,7 @@ class UserCloud(
             jsonObject.put(inAppPurchaseData,it.originalJson)
 
             val fields = jsonObject.toString()
-            val userId = App.getComponent().getDataModule().userRepository.getCurrentUser()?.userId
+            val userId = App.getComponent().getDataModule().userRepository.currentUser?.userId
             // Without a logged-in user no sync request is made.
             if (userId != null) {
                 // A fresh scope with its own Job is made on each call and never cancelled, so the

@@ -243,7 +243,7 @@ class ArticleFragment : BaseFragment(), ArticleView, IWebView, View.OnClickListe
 
     private val sharedPreferencesModule: SharedPreferencesModule?
         get() {
-            val dataModule = App.component.dataModule
+            val dataModule = App.getComponent().dataModule
             return dataModule.sharedPreferencesModule
         }
 
@@ -319,7 +319,7 @@ class ArticleFragment : BaseFragment(), ArticleView, IWebView, View.OnClickListe
 
         if (webView != null) {
             // check if user is registed as a subscriber and there is a value set in the firebase config
-            val dataModule = App.component.dataModule
+            val dataModule = App.getComponent().dataModule
             // The plusSubscriber parameter is added only for a subscribed current user and a
             // non-empty configured value, e.g. value "abc" appends plusSubscriber=abc to the URL.
             if (dataModule.userRepository != null &&
@@ -348,7 +348,7 @@ class ArticleFragment : BaseFragment(), ArticleView, IWebView, View.OnClickListe
             webView?.loadUrl(
                 Util.addAnchor(
                     plusSubscriberArticleParam?.let { Util.maybeAddParameter(url, it) } ?: url,
-                    App.component.dataModule.consentManagement.getCMPParameter(context)
+                    App.getComponent().dataModule.consentManagement.getCMPParameter(context)
                 ),
                 requestHeaders ?: mapOf()
             )
@@ -516,7 +516,7 @@ class ArticleFragment : BaseFragment(), ArticleView, IWebView, View.OnClickListe
     ) {
         // Web view errors are tracked only for flavors that enable it.
         if (FlavorConfigurator.configuration().trackWebViewErrors()) {
-            val trackingRepository = App.component.dataModule.trackingRepository
+            val trackingRepository = App.getComponent().dataModule.trackingRepository
             trackingRepository.trackEvent("ArticleScreen", "article_webview", params)
         }
     }
@@ -720,7 +720,7 @@ class ArticleFragment : BaseFragment(), ArticleView, IWebView, View.OnClickListe
      */
     private fun userHasAccess(): Boolean {
         return try {
-            val dataModule = App.component.dataModule
+            val dataModule = App.getComponent().dataModule
             val userRepository = dataModule.userRepository
             val currentUser = userRepository.currentUser
 

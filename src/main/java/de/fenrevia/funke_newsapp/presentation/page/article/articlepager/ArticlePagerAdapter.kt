@@ -43,8 +43,8 @@ class ArticlePagerAdapter(fm: FragmentManager, private val presenter: ArticlePag
      */
     override fun getItem(position: Int): Fragment {
         val resortPager = data[position]
-        val resortPagerData = resortPager.resortPagerData
-        val resortPagerPushData = resortPager.resortPagerPushData
+        val resortPagerData = resortPager.getResortPagerData()
+        val resortPagerPushData = resortPager.getResortPagerPushData()
         return when {
             resortPagerData != null -> ArticleFragment.newInstance(
                 resortPagerData.articleCard,
@@ -67,7 +67,7 @@ class ArticlePagerAdapter(fm: FragmentManager, private val presenter: ArticlePag
     fun getArticleTitle(pos: Int): String? {
         var articleTitle: String? = null
         try {
-            articleTitle = data[pos].articleTitle
+            articleTitle = data[pos].getArticleTitle()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -87,7 +87,7 @@ class ArticlePagerAdapter(fm: FragmentManager, private val presenter: ArticlePag
     fun getArticleCard(pos: Int): ArticleCard? {
         var articleCard: ArticleCard? = null
         try {
-            articleCard = data[pos].articleCard
+            articleCard = data[pos].getArticleCard()
         } catch (e: Exception) {
             e.printStackTrace()
         }

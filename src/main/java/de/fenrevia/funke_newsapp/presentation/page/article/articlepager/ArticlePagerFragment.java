@@ -315,6 +315,10 @@ public class ArticlePagerFragment extends BaseFragment implements ArticlePagerVi
             }
 
             presenter.handleUserLoggedIn(currentUser, true);
+            // A running trial without any subscription gets the "days left" alert, once per
+            // configured interval and user.
+            if (!currentUser.isSubscribed && !configurationManager.isUserActiveSubscription() && currentUser.getDaysUntilTrialEnd() > 0)
+                maybeOpenTestPhaseAlertFragment(currentUser.userId, currentUser.getDaysUntilTrialEnd());
 
         } else {
             presenter.handleUserNotLoggedIn();

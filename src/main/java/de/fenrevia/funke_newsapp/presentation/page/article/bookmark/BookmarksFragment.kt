@@ -113,7 +113,7 @@ class BookmarksFragment : BaseFragment(), BookmarksView {
             adapter = BookmarksFragmentHelper().onBookmarksAvailable(list, context) {
                 openArticle(it.tag as Int, LinkedList())
             }
-            (adapter as TeaserAdapter).config = config
+            (adapter as TeaserAdapter).setConfig(config)
             recyclerView.adapter = adapter
             adapter?.notifyDataSetChanged()
         }

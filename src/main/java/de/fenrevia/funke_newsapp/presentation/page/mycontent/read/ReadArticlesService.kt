@@ -11,7 +11,7 @@ class ReadArticlesService{
         const val readArticlesRessortId = "readArticlesRessortId"
     }
 
-    private val prefs = App.component.dataModule.sharedPreferencesModule
+    private val prefs = App.getComponent().dataModule.sharedPreferencesModule
     private val key = "read_articles_key"
 
     /**
@@ -21,7 +21,7 @@ class ReadArticlesService{
     fun addArticle(ressortId: String, articleCard: ArticleCard) {
         val newList = ArrayList<ArticleCard>(getReadArticles())
         newList.add(articleCard)
-        App.component.dataModule.trackingRepository
+        App.getComponent().dataModule.trackingRepository
         saveReadArticle(newList)
     }
 

@@ -37,7 +37,7 @@ class ResortBlockFooterViewHolder constructor(itemView: View) :
         val ressortBlocks: RessortBlocks = firebaseDataHolder.style.ressortView.ressortBlocks
 
         // Set text info
-        ConfigUtils.setFirebaseItemStyle(titleView, ressortBlocks.getMoreButton().title)
+        ConfigUtils.setFirebaseItemStyle(titleView, ressortBlocks.moreButton.title)
         // "{0}" is replaced by the upper-cased ressort title, e.g. "Mehr aus {0}" with "Sport"
         // becomes "Mehr aus SPORT".
         titleView.setText(firebaseDataHolder.config.ressortBlocksSettings.moreText

@@ -245,6 +245,10 @@ public class CellModel extends BaseModel {
         return counter;
     }
 
+    public boolean isIncludeBottomSpacing() {
+        return includeBottomSpacing;
+    }
+
     public String getPublishDate() {
         if (card != null) {
             return card.publishDate;

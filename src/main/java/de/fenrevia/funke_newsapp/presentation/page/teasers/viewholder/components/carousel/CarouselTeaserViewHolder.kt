@@ -37,7 +37,7 @@ class CarouselTeaserViewHolder(itemView: View?) : TeaserViewHolder(itemView),
      * @param resortCellConfig The cell configuration passed to the adapter.
      */
     fun setup(context: Context, card: ArticleCard, resortCellConfig: RessortCellConfig?) {
-        val carouselItems: MutableList<Any?> = ArrayList<Any?>()
+        val carouselItems: MutableList<ArticleCard> = ArrayList()
         // A null teaser list gives an empty carousel; each teaser is wrapped by
         // FunkeUtils.getSingleTeaser before it reaches the adapter.
         for (teaser in card.teasers ?: emptyList()) {

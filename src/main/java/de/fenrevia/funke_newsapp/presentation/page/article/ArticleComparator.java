@@ -1,0 +1,50 @@
+package de.fenrevia.funke_newsapp.presentation.page.article;
+
+import de.fenrevia.funke_newsapp.data.app.model.ressort.ArticleCard;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Sorts article cards newest first by publishDate. The three formats are tried in turn (ISO-8601
+ * with offset, the same with milliseconds, then a plain local date-time); a pair that no single
+ * format parses counts as equal. RessortComparator uses the same formats.
+ */
+public class ArticleComparator implements Comparator<ArticleCard> {
+
+    // "2026-12-01T08:30:00+01:00"; X also takes "Z"
+    public static SimpleDateFormat sdformat1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US);
+    // "2026-12-01T08:30:00.000+01:00"
+    public static SimpleDateFormat sdformat2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.US);
+    // "2026-12-01 08:30:00", in the device's zone
+    public static SimpleDateFormat sdformat3 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+
+    @Override
+    public int compare(ArticleCard first, ArticleCard second) {
+        try {
+            return parseDateAndCompare(first.publishDate, second.publishDate, sdformat1);
+        } catch (Exception e) {
+            try {
+                return parseDateAndCompare(first.publishDate, second.publishDate, sdformat2);
+            } catch (Exception e1) {
+                try {
+                    return parseDateAndCompare(first.publishDate, second.publishDate, sdformat3);
+                } catch (Exception e2) {
+                    return 0;
+                }
+            }
+        }
+    }
+
+    /**
+     * Throws when either string fails to parse, so the caller moves on to the next format.
+     */
+    private int parseDateAndCompare(String s1, String s2, SimpleDateFormat sdformat) throws ParseException {
+        Date date1 = sdformat.parse(s1);
+        Date date2 = sdformat.parse(s2);
+        return date2.compareTo(date1);
+    }
+}
