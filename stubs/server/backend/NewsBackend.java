@@ -142,7 +142,10 @@ public final class NewsBackend {
         try {
             route(exchange);
         } catch (IOException | RuntimeException e) {
-            e.printStackTrace();
+            // An IOException is mostly a client that went away before the answer was written.
+            if (e instanceof RuntimeException) {
+                e.printStackTrace();
+            }
             try {
                 send(exchange, 500, "text/plain; charset=utf-8", String.valueOf(e));
             } catch (IOException ignored) {
