@@ -310,7 +310,7 @@ public class App extends MultiDexApplication {
 
             if (pushUrl != null && !pushUrl.isEmpty()) {
                 final String ressortId = "";
-                final ArticleCard mArticleCard = new ArticleCard(imageUrl, articleTitle, pushUrl, isPremium, shareUrl, ressortId);
+                final ArticleCard mArticleCard = new ArticleCard(imageUrl, articleTitle, pushUrl, isPremium, shareUrl, imageUrl);
                 pendingNotificationData = new PushNotificationData(pushUrl, shareUrl, isPremium, articleTitle, imageUrl, mArticleCard, NotificationType.CLEVERPUSH, ressortId);
                 // The context must not be null here, or tapping a notification throws.
                 context.maybeOpenPushOrDeepLink();

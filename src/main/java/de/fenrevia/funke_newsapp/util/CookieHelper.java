@@ -9,6 +9,8 @@ import de.fenrevia.funke_newsapp.data.app.model.firebase.config.FirebaseConfigCu
 import de.fenrevia.funke_newsapp.data.app.model.user.User;
 import de.fenrevia.funke_newsapp.presentation.page.livedata.ConfigurationManager;
 
+import net.openid.appauth.AuthState;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -78,9 +80,12 @@ public final class CookieHelper {
 	private void setConfigurableCookies() {
 		SharedPreferencesModule prefs = App.getComponent().getDataModule().getSharedPreferencesModule();
 		CookieManager cookieManager = CookieManager.getInstance();
-		// Cookies dropped from the config are cleared first; the current list is saved afterwards
-		// so the next run can compare.
+		// Cookies dropped from the config are cleared first, then the configured ones are written
+		// with the signed-in user's values; the current list is saved afterwards so the next run
+		// can compare.
 		removeUnneededCustomCookies(prefs, cookieManager);
+		AuthState authState = App.getAuthController() != null ? App.getAuthController().getAuthState() : null;
+		addCustomCookies(authState != null ? authState.getAccessToken() : null, cookieManager);
 		saveCustomCookies(prefs);
 	}
 

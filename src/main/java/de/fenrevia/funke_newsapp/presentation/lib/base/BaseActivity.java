@@ -229,7 +229,9 @@ public class BaseActivity extends NABaseActivity {
         // A "url" extra wins over queued push data, and both paths empty the app-wide pending
         // notification so it is shown once.
         if (intent != null && intent.getExtras() != null && intent.getExtras().containsKey("url")) {
-            extras = getIntent().getExtras();
+            extras = new Bundle();
+            extras.putParcelable("pushNotificationData", new PushNotificationData(intent.getExtras().getString("url"), NotificationType.CLEVERPUSH, false));
+            intent.removeExtra("url");
             Timber.v("Cleverpush clear pending notification %s", App.getApplication().pendingNotificationData);
             App.getApplication().pendingNotificationData = null;
 
@@ -290,8 +292,8 @@ public class BaseActivity extends NABaseActivity {
     }
 
     /**
-     * The bundle becomes the pager's arguments as is, so the pager reads "pushNotificationData" or
-     * "url" from it.
+     * The bundle becomes the pager's arguments as is, so the pager reads "pushNotificationData"
+     * from it.
      */
     private void onReadyToHandlePush(Bundle extras) {
         ArticlePagerFragment articlePagerFragment = new ArticlePagerFragment();
@@ -527,16 +529,14 @@ public class BaseActivity extends NABaseActivity {
                 } else  if (visibleFragment instanceof MyCardFragment) {
                     MyCardFragment myCardFragment = (MyCardFragment) visibleFragment;
                     myCardFragment.backButtonPressed();
-                } else if(visibleFragment instanceof ScannerFragment) {
-                    // pop the scanner from the back stack
-                    fragmentManager.popBackStack();
                 } else if (visibleFragment instanceof RessortPagerFragment ||
                         visibleFragment instanceof MyProfileLoggedInFragment) {
                     // On the ressort pager or logged-in profile, back closes the activity rather
                     // than popping the main fragment.
                     finish();
                 } else {
-                    super.onBackPressed();
+                    // pop the scanner or another tab's screen from the shell's back stack
+                    fragmentManager.popBackStack();
                 }
         
             } else if(fragment instanceof NoConnectionFragment){

@@ -7,11 +7,12 @@ import java.text.SimpleDateFormat;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Sorts article cards newest first by publishDate. The three formats are tried in turn (ISO-8601
- * with offset, the same with milliseconds, then a plain local date-time); a pair that no single
- * format parses counts as equal. RessortComparator uses the same formats.
+ * with offset, the same with milliseconds, then epoch seconds as the backend sends them); a pair
+ * that no single format parses counts as equal. RessortComparator uses the same formats.
  */
 public class ArticleComparator implements Comparator<ArticleCard> {
 
@@ -19,8 +20,12 @@ public class ArticleComparator implements Comparator<ArticleCard> {
     public static SimpleDateFormat sdformat1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US);
     // "2026-12-01T08:30:00.000+01:00"
     public static SimpleDateFormat sdformat2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.US);
-    // "2026-12-01 08:30:00", in the device's zone
-    public static SimpleDateFormat sdformat3 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+    // "1733040000": epoch seconds; the lenient format rolls them over from 1970-01-01 UTC
+    public static SimpleDateFormat sdformat3 = new SimpleDateFormat("s", Locale.US);
+
+    static {
+        sdformat3.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     @Override
     public int compare(ArticleCard first, ArticleCard second) {

@@ -268,7 +268,7 @@ public class ConfigurationRessortFragment extends BaseFragment implements Config
     @Override
     public void onInitialCleverpushSubscribeFinished(FirebaseConfigCleverPush config) {
         Bundle bundle = new Bundle();
-        bundle.putInt("PaperOnboardingSelection", 1);
+        bundle.putString("title", "PaperOnboardingSelection");
 
         // The notification screen is opened only when this fragment is still on top. Otherwise the
         // cover is just removed, so nothing is pushed over another screen.

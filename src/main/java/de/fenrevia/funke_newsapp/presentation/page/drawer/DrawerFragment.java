@@ -32,6 +32,7 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
@@ -195,8 +196,8 @@ public class DrawerFragment extends BaseFragment implements Observer, DrawerView
 
     // The outline shadow colour setters exist only from API 28.
     if (Build.VERSION.SDK_INT >= 28) {
-      menuView.setOutlineAmbientShadowColor(R.color.black);
-      menuView.setOutlineSpotShadowColor(R.color.black);
+      menuView.setOutlineAmbientShadowColor(ContextCompat.getColor(requireContext(), R.color.black));
+      menuView.setOutlineSpotShadowColor(ContextCompat.getColor(requireContext(), R.color.black));
     }
     tabhost = rootView.findViewById(android.R.id.tabhost);
     ressortsRecyclerView = rootView.findViewById(R.id.menu_ressorts_recycler_view);

@@ -557,8 +557,8 @@ public class DrawerPresenter extends DisposableObserver<DrawerViewModel> impleme
             if (drawerConfig != null && drawerConfig.getSettingsBookmarksTitle() != null) {
                 if (!drawerConfig.getSettingsBookmarksTitle().isEmpty()) {
                     FirebaseConfigBookmarkSettings bookmarkSettings = App.getFirebaseDataHolder().config.bookmarkSettings;
-                    if (bookmarkSettings != null) {
-                        bookmarkSettings.getEnabled();
+                    if (bookmarkSettings != null && bookmarkSettings.getEnabled()) {
+                        settingsNavDrawerItems.add(new NavDrawerItem(new SettingsMenuItem(drawerConfig.getSettingsBookmarksTitle())));
                     }
                 }
             }

@@ -247,7 +247,7 @@ public class RessortPagerViewModel extends ViewModel {
 
     /**
      * loops through ressorts in the top_menu block of the active tab,
-     * and uses their lower-cased titles to query SharedPreferences:
+     * and uses their lower-cased ids to query SharedPreferences:
      * if data is within the SharedPreferences the values are filtered
      * and saved again
      * @param structure: structure object
@@ -258,9 +258,7 @@ public class RessortPagerViewModel extends ViewModel {
             topmenu.add(new RessortItemViewModel(ressort.title, ressort.id));
         }
         for(RessortItemViewModel ressort: topmenu) {
-            // Stored ids are keyed by the lower-cased ressort title here, while
-            // maybeResetLocalEditionSelections keys by lower-cased id.
-            filterNotFoundIdsAndSave(Util.getRessortIdKey(ressort.ressortTitle.toLowerCase()));
+            filterNotFoundIdsAndSave(Util.getRessortIdKey(ressort.id.toLowerCase()));
         }
     }
 
@@ -321,10 +319,14 @@ public class RessortPagerViewModel extends ViewModel {
             }
         }
 
-        // The returned structure is built from the original tabs and menu, not from newRessorts.
+        // The active (first) tab is rebuilt with newRessorts as its top menu.
+        activeBottomNavigationTab = new Tab(activeBottomNavigationTab.getId(), activeBottomNavigationTab.getTitle(), activeBottomNavigationTab.getType(),
+                activeBottomNavigationTab.getIcon(), activeBottomNavigationTab.getUrl(), newRessorts);
+        List<Tab> tabs = new ArrayList<>(intermediateDataHolder.structure.tabs);
+        tabs.set(0, activeBottomNavigationTab);
         Structure magicallyAlteredStructure = new Structure(
                 intermediateDataHolder.structure.version,
-                intermediateDataHolder.structure.tabs,
+                tabs,
                 intermediateDataHolder.structure.menu
         );
 

@@ -341,11 +341,11 @@ public class RessortViewModel extends ViewModel {
 	 * Results arrive on the main scheduler. postValue still defers delivery to the main loop.
 	 */
 	private void handleRessort(TemporaryRessortDataHolder ressortDataHolder) {
-		isPaywallDisabled = ressortDataHolder.ressorts.get(0).paywallGloballyDisabled;
 		FirebaseDataHolder holder = ressortDataHolder.firebaseDataHolder;
 		List<BaseModel> ressortModels = new ArrayList<>();
 		List<Ressort> ressorts = ressortDataHolder.ressorts;
 		if (ressorts != null && !ressorts.isEmpty()) {
+			isPaywallDisabled = ressorts.get(0).paywallGloballyDisabled;
 			List<FirebaseConfigRessortBlockAdScheme> ressortBlockAdScheme = ressortDataHolder.firebaseDataHolder.config.ressortBlockAdScheme;
 			List<FirebaseConfigAdScheme> startpageAdScheme = ressortDataHolder.firebaseDataHolder.config.startpageAdScheme;
 			List<FirebaseConfigAdScheme> firebaseConfigAdScheme = ressortDataHolder.firebaseDataHolder.config.adScheme;
@@ -489,7 +489,7 @@ public class RessortViewModel extends ViewModel {
 	 * articleCards, so an HTML-only ressort still yields that cell.
 	 */
 	private ArrayList<BaseModel> doHandleRessort(Ressort ressort, FirebaseDataHolder holder, ArrayList<BaseModel> models, boolean addChildCell, StructureRessortChild childCell) {
-		if (ressort.htmlUrl != null && !ressort.htmlUrl.isEmpty()) {
+		if (ressort != null && ressort.htmlUrl != null && !ressort.htmlUrl.isEmpty()) {
 			models.add(new CellModel(ressort.id, ressort.htmlUrl, ressort.htmlContent));
 		}
 

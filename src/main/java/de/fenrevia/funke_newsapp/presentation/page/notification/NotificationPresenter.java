@@ -174,7 +174,7 @@ public class NotificationPresenter implements Presenter<NotificationView>, Compo
                     item = new NotificationItem(new NotificationChannel(pushChannel.id, pushChannel.name, pushChannel.isDefault), null);
                     boolean previousIsParent = i != 0 && firebaseDataHolder.config.pushChannels.get(i - 1).children != null && !firebaseDataHolder.config.pushChannels.get(i - 1).children.isEmpty();
                     if (previousIsParent) {
-                        item.shouldShowSpaceOnFirstItem();
+                        item.setShouldShowSpaceOnFirstItem(true);
                     }
                     result.add(item);
                 } else {
@@ -247,16 +247,18 @@ public class NotificationPresenter implements Presenter<NotificationView>, Compo
     }
 
     private void executeQueue() {
-        List<String> subscribedPushChannels = new ArrayList<>();
         for (String key : pushChannelMap.keySet()) {
             Boolean subscribed = pushChannelMap.get(key);
-            // Every pending entry is written to preferences, but only checked ones are sent as
-            // topics. An empty map sends an empty topic array.
+            // Every pending entry is written to preferences; the whole stored set is then sent as
+            // the complete topic list.
             saveOrRemoveSubscribedChannel(key, subscribed);
-            if (subscribed)
-                subscribedPushChannels.add(key);
+        }
+        // A skipped onboarding has emptied the topics and withdrawn consent; they stay empty.
+        if (!sharedPreferencesModule.getBooleanSynchronously("cleverpush_subscribe_allowed", false)) {
+            return;
         }
 
+        List<String> subscribedPushChannels = new ArrayList<>(sharedPreferencesModule.getSetSynchronously(SUBSCRIBED_PUSH_CHANNELS_KEY));
         String[] subscribedArray = new String[subscribedPushChannels.size()];
         subscribedPushChannels.toArray(subscribedArray);
 

@@ -333,19 +333,19 @@ public class PaywallFragment extends BaseFragment implements PaywallView, View.O
     }
 
     /**
-     * The parent may be missing or of another type; a failed cast is swallowed so the paywall
-     * still draws.
+     * The pager is the parent of the ArticleFragment that holds this paywall. It may be missing or
+     * of another type; a failed cast is swallowed so the paywall still draws.
      */
     private void prepareForNormalLoading() {
         try {
-            ArticlePagerFragment parent = ((ArticlePagerFragment)getParentFragment());
+            ArticlePagerFragment parent = ((ArticlePagerFragment)getParentFragment().getParentFragment());
             if (parent != null) parent.showShareIconAndCounter();
         } catch (Exception ignore) {}
     }
 
     private void prepareForPushLoading() {
         try {
-            ArticlePagerFragment parent = (ArticlePagerFragment)getParentFragment();
+            ArticlePagerFragment parent = (ArticlePagerFragment)getParentFragment().getParentFragment();
             if (parent != null) parent.showShareIconAndCounter();
         } catch (Exception ignore) {}
     }

@@ -214,13 +214,11 @@ open class RessortFragment : BaseFragment(), RessortView, OnRefreshListener, Vie
         if (view.id == R.id.boxHeadline || view.id == R.id.componentButton) {
             val tag = view.getTag()
             val bundle = createBundleFromViewTag(tag)
-            bundle.putBoolean(RESSORT_SHOW_HEADER_FOOTER, false)
+            bundle.putString(RESSORT_SHOW_HEADER_FOOTER, false.toString())
             // Any non-empty URL makes setNavigationBarVisibility show the navigation bar. This
             // marker value is only tested for emptiness and is never loaded.
             bundle.putString(RESSORT_BUNDLE_URL, "showNavBar")
-            // This is stored as a Boolean, but ressortStartPage reads it with getString. That
-            // lookup yields null, so parseBoolean reports false.
-            bundle.putBoolean(RESSORTS_FOR_START_PAGE, false)
+            bundle.putString(RESSORTS_FOR_START_PAGE, false.toString())
             // This is stored as a real Boolean because isRessortOpenedSeparately reads it with
             // getBoolean. It makes the new fragment attach its presenter itself in onStart.
             bundle.putBoolean(RESSORT_BUNDLE_OPENED_SEPARATELY, true)

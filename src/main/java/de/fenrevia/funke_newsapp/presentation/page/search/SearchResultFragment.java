@@ -205,7 +205,9 @@ public class SearchResultFragment extends BaseFragment implements SearchResultVi
             naActivity().goBack();
         }  else if (pView.getId() == R.id.holder_ressort_selection) {
             ConfigurationRessortFragment pConfigurationRessortFragment = new ConfigurationRessortFragment();
-            pConfigurationRessortFragment.setArguments(new Bundle());
+            Bundle args = new Bundle();
+            args.putString(RESSORT_BUNDLE_TITLE, (String) pView.getTag());
+            pConfigurationRessortFragment.setArguments(args);
             naActivity().openFragmentBottomInBottomOut(pConfigurationRessortFragment);
         } else {
             presenter.onClick(new Clickable(pView.getId(), pView.getTag()));

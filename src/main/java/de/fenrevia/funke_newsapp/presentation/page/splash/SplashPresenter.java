@@ -202,7 +202,7 @@ class SplashPresenter implements Presenter<SplashView> {
                 // Each default edition is stored as both the paper selection and the current
                 // edition; if several are marked default, the last one wins.
                 if (localEdition.isDefault) {
-                    App.getComponent().getDataModule().getSharedPreferencesModule().putStringSynchronously("de.ressort.selectionPaperSelection", localEdition.id);
+                    App.getComponent().getDataModule().getSharedPreferencesModule().putStringSynchronously("de.ressort.selection" + "PaperSelection".toLowerCase(), localEdition.id);
                     App.getComponent().getDataModule().getSharedPreferencesModule().putStringSynchronously("CURRENT_LOCAL_EDITION_ID", localEdition.id);
                     ConfigurationManager.getInstance().setCurrentLocalEdition(localEdition);
                 }

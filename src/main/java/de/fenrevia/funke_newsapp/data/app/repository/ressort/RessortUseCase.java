@@ -93,7 +93,7 @@ public class RessortUseCase {
 
             String ressortChosenByUser = "";
             for (StructureRessort ressort : activeRootRessorts) {
-                String ressortIdKey = Util.getRessortIdKey(ressort.id);
+                String ressortIdKey = Util.getRessortIdKey(ressort.id.toLowerCase());
                 String sharedPreferenceResortKey = sharedPreferencesModule.getStringSynchronously(ressortIdKey);
                 // A stored user choice replaces the tab's own id; a missing or blank value falls
                 // back to the tab id.

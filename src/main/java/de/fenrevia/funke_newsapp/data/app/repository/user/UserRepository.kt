@@ -65,10 +65,11 @@ class UserRepository(private val cloud: UserCloud, private val disk: UserDisk, p
 
     private fun getLoginFromCacheOrDiskOrServerAndPersist(endpoint: String, loginPostModel: LoginPostModel): Single<Login> {
         // Tries the cache first, then the disk, then the server. A disk hit is also written to the
-        // cache. The server call is only subscribed when both stores come back empty.
+        // cache. The server call is only subscribed when both stores come back empty, and persists
+        // its login to disk and cache.
         return cache.login
-                .switchIfEmpty(disk.login.doOnSuccess { cache.save(it) })
-                .switchIfEmpty(getLoginFromServerAndPersist(endpoint, loginPostModel).doOnSuccess { login -> disk.save(login).flatMap { cache.save(it) } })
+                .switchIfEmpty(disk.login.flatMapSingleElement { cache.save(it) })
+                .switchIfEmpty(getLoginFromServerAndPersist(endpoint, loginPostModel))
     }
 
     private fun getUser(endpoint: String, accessToken: String?, appId: String?): Single<User>

@@ -143,8 +143,7 @@ class ArticleFragment : BaseFragment(), ArticleView, IWebView, View.OnClickListe
     }
 
     /**
-     * Scroll position is keyed by the push URL, not by ARTICLE_ID, so articles opened from a card
-     * (no push data) store a null key and are never restored in onViewCreated.
+     * Scroll position is keyed by ARTICLE_ID, or by the push URL for a push instance.
      */
     override fun onPause() {
         super.onPause()
@@ -155,7 +154,7 @@ class ArticleFragment : BaseFragment(), ArticleView, IWebView, View.OnClickListe
                 ?.edit()?.apply {
                     putInt("x", it.scrollX)
                     putInt("y", it.scrollY)
-                    putString("articleId", getNotificationDataFromArgument()?.pushUrl)
+                    putString("articleId", arguments?.getString(ARTICLE_ID) ?: getNotificationDataFromArgument()?.pushUrl)
                     apply()
                 }
         }
@@ -183,14 +182,14 @@ class ArticleFragment : BaseFragment(), ArticleView, IWebView, View.OnClickListe
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Restores only when the saved key is non-null and equals the current push URL. The scroll
+        // Restores only when the saved key is non-null and equals the current article's. The scroll
         // is posted so it runs after the web view has been laid out; the prefs are then cleared so
         // a position is applied at most once.
         context?.getSharedPreferences(ARTICLE_PREFS, Context.MODE_PRIVATE)?.apply {
             val scrollX = getInt("x", 0)
             val scrollY = getInt("y", 0)
             val savedArticleId = getString("articleId", null)
-            val currentArticleId = getNotificationDataFromArgument()?.pushUrl
+            val currentArticleId = arguments?.getString(ARTICLE_ID) ?: getNotificationDataFromArgument()?.pushUrl
             // Only restore for the same article
             if (savedArticleId != null && savedArticleId == currentArticleId) {
                 webView?.post {
@@ -359,8 +358,9 @@ class ArticleFragment : BaseFragment(), ArticleView, IWebView, View.OnClickListe
 
     /**
      * A globally disabled paywall always hides it. Otherwise an article counts as premium if
-     * either the argument type or the push data says so; an exception while checking access hides
-     * the paywall rather than blocking the article.
+     * either the argument type or the push data says so, and the pager's SHOW_PAYWALL (false for a
+     * ressort with a disabled paywall or a user with access) may lift it; an exception while
+     * checking access hides the paywall rather than blocking the article.
      */
     fun handlePaywall() {
         if (App.firebaseDataHolder.config.paywallDisabled) {
@@ -375,7 +375,7 @@ class ArticleFragment : BaseFragment(), ArticleView, IWebView, View.OnClickListe
         }
 
         try {
-            if (!userHasAccess() && isPremiumArticle) {
+            if (!userHasAccess() && isPremiumArticle && arguments?.getBoolean(SHOW_PAYWALL, true) != false) {
                 showPaywall()
             } else {
                 hidePaywall()
@@ -397,19 +397,14 @@ class ArticleFragment : BaseFragment(), ArticleView, IWebView, View.OnClickListe
 
         val shareUrl = arguments?.getString(SHARE_URL)
         val articleId = arguments?.getString(ARTICLE_ID)
-        // articleType is read from ARTICLE_TITLE, the same key as articleTitle.
-        val articleType = arguments?.getString(ARTICLE_TITLE)
+        val articleTopic = arguments?.getString(ARTICLE_TOPIC)
         val articleTitle = arguments?.getString(ARTICLE_TITLE)
         val articlePosition = arguments?.getInt(ARTICLE_POSITION) ?: 0
 
         val fragment =
-            PaywallFragment.newInstance(articleId, articleTitle, articleType, shareUrl, articlePosition)
+            PaywallFragment.newInstance(articleId, articleTopic, articleTitle, shareUrl, articlePosition)
 
-        val bundle = Bundle()
-        bundle.putBoolean("is_from_bookmarks", false)
-        // Replacing the arguments discards whatever PaywallFragment.newInstance put into the
-        // fragment's arguments.
-        fragment.arguments = bundle
+        fragment.arguments?.putBoolean("is_from_bookmarks", false)
 
         paywallContainer?.visibility = View.VISIBLE
         paywallContainer?.findViewById<View>(R.id.paywall_content_container)?.let {
@@ -771,11 +766,7 @@ class ArticleFragment : BaseFragment(), ArticleView, IWebView, View.OnClickListe
         const val SHARE_URL = "share"
         const val ARTICLE_ID = "articleId"
         const val ARTICLE_TITLE = "articleTitle"
-        /**
-         * Shares the key "articleTitle" with ARTICLE_TITLE, so the topic written in newInstance
-         * overwrites the title under that key.
-         */
-        const val ARTICLE_TOPIC = "articleTitle"
+        const val ARTICLE_TOPIC = "articleTopic"
         const val RESORT_TITLE = "resortTitle"
         const val RESSORT_ID = "ressortId"
         const val ARTICLE_TYPE = "articleType"

@@ -672,7 +672,7 @@ public class ArticlePagerFragment extends BaseFragment implements ArticlePagerVi
 
             } else if (resortPagerPushData != null && resortPagerPushData.articleCard != null) {
 
-                presenter.handleBookmarkAction(resortPagerPushData.articleCard, resortPagerPushData.ressortId);
+                presenter.handleBookmarkAction(resortPagerPushData.articleCard, resortPagerPushData.ressortId != null ? resortPagerPushData.ressortId : "");
 
             }
         }
@@ -703,6 +703,9 @@ public class ArticlePagerFragment extends BaseFragment implements ArticlePagerVi
                 } else {
                     onBookmarkStatusChanged(false, false);
                 }
+            } else if (ressortPager.getResortPagerPushData() != null && ressortPager.getResortPagerPushData().articleCard != null) {
+                ArticleCard articleCard = ressortPager.getResortPagerPushData().articleCard;
+                presenter.reloadBookmarkStatus(articleCard.articleId, articleCard.articleUrl);
             } else {
                 onBookmarkStatusChanged(false, false);
             }
@@ -710,13 +713,12 @@ public class ArticlePagerFragment extends BaseFragment implements ArticlePagerVi
     }
 
     /**
-     * The icon is only changed together with the snackbar. A call with showSnackBar false, as used
-     * for pages without an article, leaves the icon as it is.
+     * The icon always follows the state; the snackbar is shown only with showSnackBar.
      */
     @Override
     public void onBookmarkStatusChanged(boolean isBookmarked, boolean showSnackBar) {
+        ivBookmarkArticle.setImageResource(isBookmarked ? R.drawable.icon_bookmark_filled : R.drawable.icon_bookmark);
         if (showSnackBar) {
-            ivBookmarkArticle.setImageResource(isBookmarked ? R.drawable.icon_bookmark_filled : R.drawable.icon_bookmark);
             try {
                 SnackbarHelper.Companion.showMessage(requireView().getRootView(), isBookmarked, null, false);
             } catch (Exception e) {
@@ -874,11 +876,14 @@ public class ArticlePagerFragment extends BaseFragment implements ArticlePagerVi
     }
 
     /**
-     * Re-reads the in-app subscription state after a content refresh.
+     * Re-reads the in-app subscription state and the user after a content refresh and redraws the
+     * pages, so their locks follow the current access; a stopped pager redraws in onStart.
      */
     @Override
     public void refreshContent() {
         super.refreshContent();
         presenter.setUserAppAboStatus(configurationManager.isUserActiveSubscription());
+        presenter.refreshContent();
+        if (isResumed()) setupForCurrentUser();
     }
 }

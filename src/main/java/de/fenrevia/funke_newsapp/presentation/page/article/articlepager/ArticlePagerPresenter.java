@@ -293,7 +293,7 @@ public class ArticlePagerPresenter implements Presenter<ArticlePagerView>, Artic
     }
 
     void handleRessort() {
-        // This draws only once. Later calls are skipped until refreshContent rebuilds the list.
+        // This draws only once. Later calls are skipped until refreshContent drops the list.
         if (resortPagersList == null) {
             List<ResortPager> resortPagers = createResortPager(ressorts, false);
             ArticlePagerViewModel viewModel = new ArticlePagerViewModel(resortPagers, articlePosition);
@@ -302,11 +302,9 @@ public class ArticlePagerPresenter implements Presenter<ArticlePagerView>, Artic
     }
 
     void refreshContent() {
-        // refresh=true bypasses the cached resortPagersList, so premium locking is recomputed from
-        // the current user state.
-        List<ResortPager> resortPagers = createResortPager(ressorts, true);
-        ArticlePagerViewModel viewModel = new ArticlePagerViewModel(resortPagers, articlePosition);
-        view.draw(viewModel);
+        // Dropping the cached resortPagersList makes the next draw (handleUserLoggedIn or
+        // handleUserNotLoggedIn) recompute premium locking from the current user state.
+        resortPagersList = null;
     }
 
     private void handleBookmarksRessort(Ressort ressort) {
@@ -431,7 +429,8 @@ public class ArticlePagerPresenter implements Presenter<ArticlePagerView>, Artic
         if (isUserSubscribed | !isTrialExpired | userHasAppAbo) {
             resortPagersLocal.add(new ResortPager(new ResortPagerPushData(pushNotificationData)));
         } else {
-            if (pushNotificationData.isPremium()) {
+            // A premium push without a card stays a push page, which ArticleFragment locks itself.
+            if (pushNotificationData.isPremium() && pushNotificationData.getArticleCard() != null) {
                 resortPagersLocal.add(new ResortPager(new ResortPagerData(pushNotificationData.getArticleCard(), "", "", true)));
             } else {
                 resortPagersLocal.add(new ResortPager(new ResortPagerPushData(pushNotificationData)));

@@ -37,13 +37,13 @@ class BookmarkService {
     }
 
     /**
-     * Matches by substring on id or url, either side being enough. Null item arguments never match
-     * on that side.
+     * Matches the article id exactly, as removeArticle does, so every bookmarked article can be
+     * removed. A null id never matches; the url is not compared.
      */
     fun isBookmarked(bookmarkedItemId: String?, bookmarkedItemUrl: String?):Boolean {
         return getBookmarks().asSequence().map{b -> b.articleCard }
                 .filter { it != null }
-                .any { c -> c!!.articleId != null && bookmarkedItemId != null  && c.articleId!!.contains(bookmarkedItemId) || c.articleUrl != null && bookmarkedItemUrl!= null && c.articleUrl!!.contains(bookmarkedItemUrl) }
+                .any { c -> c!!.articleId != null && bookmarkedItemId != null && c.articleId == bookmarkedItemId }
     }
 
     /**

@@ -120,8 +120,10 @@ public class MainFragment extends BaseFragment {
     }
 
     /**
-     * One item per configured tab option, its index as the item id; the ressorts tab starts
-     * selected. Without options there is no bottom bar.
+     * One item per configured tab option, its index as the item id; the ressorts tab is checked
+     * whenever the ressort pager shows, at the start and after back closed a tab's screen (the
+     * menu's items are exclusive: setChecked with any argument checks the item). Without options
+     * there is no bottom bar.
      */
     private void setUpBottomNavigation() {
         ConfigurationManager.FirebaseTabbarConfiguration configuration = ConfigurationManager.createTabBarConfiguration();
@@ -132,9 +134,15 @@ public class MainFragment extends BaseFragment {
         }
         Menu menu = bottomNavigationView.getMenu();
         for (int i = 0; i < options.size(); i++) {
-            FirebaseTabBarConfigurationOption option = options.get(i);
-            menu.add(Menu.NONE, i, i, option.title).setChecked(TAB_RESSORTS.equals(option.type));
+            menu.add(Menu.NONE, i, i, options.get(i).title);
         }
+        getChildFragmentManager().addOnBackStackChangedListener(() -> {
+            if (getChildFragmentManager().findFragmentById(R.id.main_container) instanceof RessortPagerFragment) {
+                for (int i = 0; i < options.size(); i++) {
+                    if (TAB_RESSORTS.equals(options.get(i).type)) menu.getItem(i).setChecked(true);
+                }
+            }
+        });
         setTabBarStyle(configuration.getTabbar());
         bottomNavigationView.setOnNavigationItemSelectedListener(item -> {
             openTab(options.get(item.getItemId()));
