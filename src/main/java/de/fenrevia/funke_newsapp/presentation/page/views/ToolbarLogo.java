@@ -71,8 +71,7 @@ public class ToolbarLogo extends LinearLayout {
      */
     @Override
     public void setOnClickListener(@Nullable View.OnClickListener l) {
-        // The click goes to the progress bar only, not to the logo image.
-        progressBar.setOnClickListener(l);
+        super.setOnClickListener(l);
 
         MainViewModel mainViewModel = ViewModelProviders.of(fragmentActivity).get(MainViewModel.class);
         mainViewModel.refreshPageActionLiveData.observe(fragmentActivity, state -> {
