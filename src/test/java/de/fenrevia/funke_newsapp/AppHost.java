@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,9 +18,16 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.snowplowanalytics.snowplow.Snowplow;
 
+import de.fenrevia.funke_newsapp.presentation.page.livedata.ConfigurationManager;
+import de.fenrevia.funke_newsapp.presentation.page.livedata.RessortPagerViewModel;
 import de.fenrevia.funke_newsapp.presentation.page.main.MainActivity;
 import de.fenrevia.funke_newsapp.presentation.page.main.ui.main.MainFragment;
+import de.fenrevia.funke_newsapp.util.CookieHelper;
 
 import net.consentmanager.sdk.consentlayer.ConsentLayerActivity;
 
@@ -26,14 +36,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * The host's part that a phone does and Robolectric doesn't, for the tests and the start: the news
- * backend stand-in, the manifest's content providers, the launcher intent, the main looper run
- * while background work finishes, and the user's taps on the first-run screens.
+ * backend stand-in, a new process, the manifest's content providers, the launcher intent, the main
+ * looper run while background work finishes, the drawn frames, and the user's taps.
  */
 public final class AppHost {
 
@@ -47,6 +62,45 @@ public final class AppHost {
         backend.NewsBackend.start();
         backend.NewsBackend.trustCertificate();
         System.setProperty("remoteconfig.url", BACKEND + "/remoteconfig");
+    }
+
+    /** Serves the bundled config, changed by the edit, as the remote config template's "config". */
+    public static void serveConfig(Consumer<JsonObject> edit) throws Exception {
+        JsonObject config = JsonParser.parseString(Files.readString(Path.of("src/main/assets/firebase/config.json"))).getAsJsonObject();
+        edit.accept(config);
+        backend.NewsBackend.setRemoteConfigValue("config", config.toString());
+    }
+
+    /**
+     * Clears what a new process would not have: the app's component and static state, which an
+     * earlier test method of the class left, and the SDK stand-ins' instances.
+     */
+    public static void newProcess() throws Exception {
+        App.removeApplicationComponentForAppRestart();
+        for (Field field : new Field[]{ConfigurationManager.class.getDeclaredField("instance"),
+                FirebaseRemoteConfig.class.getDeclaredField("instance"), CookieHelper.class.getDeclaredField("cookieHelper")}) {
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        App.firebaseDataHolder = null;
+        App.structure = null;
+        RessortPagerViewModel.activeBottomNavigationTab = null;
+        Snowplow.removeAllTrackers();
+    }
+
+    /** A new process, with the backend started and serving the bundled config changed by the edit. */
+    public static void newProcess(Consumer<JsonObject> configEdit) throws Exception {
+        newProcess();
+        startBackend();
+        serveConfig(configEdit);
+    }
+
+    /** In a new process, with the backend serving the edited config, launches the app and passes the first run. */
+    public static ActivityController<MainActivity> start(Consumer<JsonObject> configEdit, boolean acceptConsent) throws Exception {
+        newProcess(configEdit);
+        ActivityController<MainActivity> app = launch(null);
+        passFirstRun(app, acceptConsent);
+        return app;
     }
 
     /** Creates the manifest's providers, as a phone does before the app runs, then launches the app. */
@@ -67,7 +121,7 @@ public final class AppHost {
             if (condition.getAsBoolean()) {
                 return true;
             }
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             sleep(50);
         }
         return false;
@@ -160,6 +214,63 @@ public final class AppHost {
             }
         }
         return found;
+    }
+
+    /** The first shown text view under the root with exactly this text, or null. */
+    public static TextView findText(View root, String text) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the text once it is shown: the innermost clickable view that holds it takes the tap. */
+    public static void tapText(View root, String text) {
+        runUntil(() -> findText(root, text) != null, 30000);
+        View view = findText(root, text);
+        if (view == null) {
+            throw new AssertionError("no shown text " + text);
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        run(500);
+    }
+
+    /**
+     * Draws the view's frames for the time, as the screen would: slides (the drawer, a pager) and
+     * view animations (such as the refresh spinner's) move on only while their view is drawn.
+     */
+    public static void frames(View view, long millis) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888));
+        try {
+            Field attachInfoField = View.class.getDeclaredField("mAttachInfo");
+            attachInfoField.setAccessible(true);
+            Object attachInfo = attachInfoField.get(view);
+            Field drawingTime = attachInfo.getClass().getDeclaredField("mDrawingTime");
+            drawingTime.setAccessible(true);
+            for (long drawn = 0; drawn < millis; drawn += 16) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                drawingTime.setLong(attachInfo, SystemClock.uptimeMillis());
+                view.draw(canvas);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        run(100);
     }
 
     /** The texts of the shown views, top to bottom in the view tree's order. */

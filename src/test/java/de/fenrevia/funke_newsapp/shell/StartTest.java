@@ -1,0 +1,126 @@
+package de.fenrevia.funke_newsapp.shell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import com.cleverpush.ChannelTopic;
+import com.cleverpush.CleverPush;
+
+import de.fenrevia.funke_newsapp.App;
+import de.fenrevia.funke_newsapp.AppHost;
+import de.fenrevia.funke_newsapp.R;
+import de.fenrevia.funke_newsapp.component.module.sharedpreferences.SharedPreferencesModule;
+import de.fenrevia.funke_newsapp.presentation.page.main.MainActivity;
+import de.fenrevia.funke_newsapp.presentation.page.main.ui.main.MainFragment;
+import de.fenrevia.funke_newsapp.presentation.page.notification.NotificationFragment;
+import de.fenrevia.funke_newsapp.presentation.page.ressortpager.RessortPagerFragment;
+import de.fenrevia.funke_newsapp.presentation.page.splash.SplashFragment;
+import de.fenrevia.funke_newsapp.presentation.page.updateapp.UpdateAppFragment;
+import de.fenrevia.funke_newsapp.util.Util;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/** The start: splash, remote config and its error box, the forced update and the first-run onboarding. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Before
+    public void newProcess() throws Exception {
+        AppHost.newProcess(config -> { });
+    }
+
+    /** Job 1: the splash shows first, then the shell with the ressort pager, its tabs and the bottom tabs. */
+    @Test
+    public void splashThenShell() {
+        ActivityController<MainActivity> app = AppHost.launch(null);
+        assertTrue(AppHost.runUntil(() -> app.get().getTopFragment() instanceof SplashFragment, 10000));
+
+        AppHost.passFirstRun(app, true);
+
+        assertTrue(app.get().getTopFragment() instanceof MainFragment);
+        assertTrue(AppHost.shellChild(app.get()) instanceof RessortPagerFragment);
+        assertTrue(AppHost.runUntil(() -> shown(app).contains("Stadtrat beschließt Haushalt für 2025"), 20000));
+        assertTrue(shown(app).containsAll(Arrays.asList("Startseite", "Politik", "Wetter", "Nachrichten", "Meine Inhalte", "Profil")));
+    }
+
+    /** Job 2: a value changed in the remote config template shows in the app. */
+    @Test
+    public void remoteConfigValueShows() throws Exception {
+        AppHost.serveConfig(config -> config.getAsJsonArray("tabBarConfiguration").get(0).getAsJsonObject().addProperty("title", "Aktuell"));
+
+        ActivityController<MainActivity> app = Shell.startPastFirstRun();
+
+        assertTrue(shown(app).contains("Aktuell"));
+        assertFalse(shown(app).contains("Nachrichten"));
+    }
+
+    /** Job 2: without a fetchable template the error box shows; its retry loads the config once it can be fetched. */
+    @Test
+    public void configErrorBoxRetries() {
+        System.clearProperty("remoteconfig.url");
+        ActivityController<MainActivity> app = AppHost.launch(null);
+        View errorBox = app.get().findViewById(R.id.firebase_error_container);
+        assertTrue(AppHost.runUntil(errorBox::isShown, 10000));
+        assertEquals(null, app.get().getTopFragment());
+
+        System.setProperty("remoteconfig.url", AppHost.BACKEND + "/remoteconfig");
+        AppHost.click(app.get(), R.id.retry_button);
+
+        assertFalse(errorBox.isShown());
+        AppHost.passFirstRun(app, true);
+        assertTrue(app.get().getTopFragment() instanceof MainFragment);
+    }
+
+    /** Job 3: a template that needs a newer app version shows the update screen, whose button opens the store. */
+    @Test
+    public void forcedUpdate() throws Exception {
+        ActivityController<MainActivity> first = Shell.startPastFirstRun();
+        AppHost.serveConfig(config -> config.addProperty("minCompatibleVersionAndroid", "609"));
+
+        ActivityController<MainActivity> app = Shell.coldStart(first);
+
+        assertTrue(AppHost.runUntil(() -> app.get().getTopFragment() instanceof UpdateAppFragment, 20000));
+        assertTrue(shown(app).contains("Update erforderlich"));
+        AppHost.click(app.get(), R.id.update_app_button);
+        assertTrue(Shell.startedView(app.get()).endsWith("details?id=" + app.get().getPackageName()));
+    }
+
+    /**
+     * Job 4: after the consent the onboarding stores the default edition, subscribes the channel's
+     * default topics and shows the push channel screen.
+     */
+    @Test
+    public void firstRunOnboarding() {
+        CleverPush.getInstance(RuntimeEnvironment.getApplication()).setChannelTopics(Arrays.asList(
+                new ChannelTopic("eilmeldungen", false), new ChannelTopic("sport", true)));
+        ActivityController<MainActivity> app = AppHost.launch(null);
+
+        AppHost.chooseConsent(app, true);
+
+        assertTrue(AppHost.runUntil(() -> app.get().getTopFragment() instanceof NotificationFragment, 20000));
+        assertTrue(shown(app).contains("Eilmeldungen"));
+        assertTrue(App.getComponent().getDataModule().getConsentManagement().isSnowplowTrackingActivated());
+        SharedPreferencesModule prefs = App.getComponent().getDataModule().getSharedPreferencesModule();
+        assertEquals("hao", prefs.getStringSynchronously("CURRENT_LOCAL_EDITION_ID"));
+        assertEquals("hao", prefs.getStringSynchronously(Util.getRessortIdKey("paperselection")));
+        assertEquals(Collections.singleton("eilmeldungen"), PreferenceManager.getDefaultSharedPreferences(app.get())
+                .getStringSet("cleverpush_subscription_topics", null));
+    }
+
+    private static List<String> shown(ActivityController<MainActivity> app) {
+        return AppHost.shownTexts(app.get().getWindow().getDecorView());
+    }
+}
