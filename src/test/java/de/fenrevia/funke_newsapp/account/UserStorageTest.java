@@ -1,0 +1,63 @@
+package de.fenrevia.funke_newsapp.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+
+import de.fenrevia.funke_newsapp.App;
+import de.fenrevia.funke_newsapp.data.api.postmodel.LoginPostModel;
+import de.fenrevia.funke_newsapp.data.app.model.user.User;
+import de.fenrevia.funke_newsapp.data.app.repository.DataSourceStrategy;
+import de.fenrevia.funke_newsapp.data.app.repository.user.UserRepository;
+import de.fenrevia.funke_newsapp.data.app.repository.user.UserUseCase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.NoSuchElementException;
+
+/** The user and login storage behind UserRepository: disk, memory cache and credentials. */
+@RunWith(RobolectricTestRunner.class)
+public class UserStorageTest {
+
+    /**
+     * A login is asked of the server once and stored with the credentials; after a restart it is
+     * read from disk into the cache (issue 12 item 16); clearing the saved data removes login and
+     * credentials.
+     */
+    @Test
+    public void loginIsStoredReadBackAndCleared() throws Exception {
+        AccountHost.start();
+        Map<String, String> answers = new HashMap<>();
+        answers.put("/login", "{\"accessToken\": \"token-1\"}");
+        answers.put("/user", "{\"userId\": \"4711\", \"userFirstName\": \"Lena\", \"userLastName\": \"Leser\", \"isSubscribed\": false}");
+        try (Recorder server = new Recorder(answers)) {
+            UserUseCase.DataHolder login = new UserUseCase.DataHolder(
+                    new LoginPostModel("lena.leser", "geheim", true, "newsapp-hao"), server.url("/login"), server.url("/user"));
+            UserRepository repository = App.getComponent().getDataModule().getUserRepository();
+
+            User user = repository.loginAndGetUser(DataSourceStrategy.ANY, login).blockingGet();
+
+            assertEquals("Lena", user.userFirstName);
+            assertEquals("Bearer token-1", server.last().header("Authorization"));
+            assertEquals("lena.leser", repository.getCredentials().x);
+            assertEquals("geheim", repository.getCredentials().y);
+
+            App.removeApplicationComponentForAppRestart();
+            App.getComponent().getDataModule().init();
+            UserRepository restarted = App.getComponent().getDataModule().getUserRepository();
+            restarted.loginAndGetUser(DataSourceStrategy.ANY, login).blockingGet();
+            assertEquals(1, server.count("/login"));
+            assertEquals("Lena", restarted.loginAndGetUser(DataSourceStrategy.TEST_CACHE_ONLY, login).blockingGet().userFirstName);
+
+            restarted.clearAllSavedData().blockingAwait();
+
+            assertThrows(NoSuchElementException.class, () -> restarted.loginAndGetUser(DataSourceStrategy.TEST_DISK_ONLY, login).blockingGet());
+            assertThrows(NoSuchElementException.class, () -> restarted.loginAndGetUser(DataSourceStrategy.TEST_CACHE_ONLY, login).blockingGet());
+            assertEquals("", restarted.getCredentials().x);
+            assertEquals("", restarted.getCredentials().y);
+        }
+    }
+}
