@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import de.fenrevia.funke_newsapp.App
 import de.fenrevia.funke_newsapp.data.app.model.firebase.FirebaseDataHolder
@@ -59,6 +60,16 @@ open class BaseFragment : Fragment() {
     override fun onDestroy() {
         App.getApplication().unregisterReceiver(purchaseReceiver)
         super.onDestroy()
+    }
+
+    /**
+     * Pops this screen, and whatever was opened above it, from the activity's stack (its entries
+     * are named by class name).
+     */
+    fun closeScreen() {
+        if (isAdded) {
+            parentFragmentManager.popBackStack(javaClass.name, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        }
     }
 
     /**

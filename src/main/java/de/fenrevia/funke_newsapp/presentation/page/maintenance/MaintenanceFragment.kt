@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
-import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 
 import de.fenrevia.funke_newsapp.R
@@ -51,7 +50,7 @@ class MaintenanceFragment : BaseFragment() {
     }
 
     private fun close() {
-        parentFragmentManager.popBackStack(MaintenanceFragment::class.java.name, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        closeScreen()
         ViewModelProvider(requireActivity()).get(RessortPagerViewModel::class.java).reload()
     }
 }

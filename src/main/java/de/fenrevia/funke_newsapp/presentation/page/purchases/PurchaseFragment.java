@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.FragmentManager;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
@@ -191,7 +190,7 @@ public class PurchaseFragment extends BaseFragment implements View.OnClickListen
         } else if (v.getId() == R.id.purchase_product_info) {
             showDetailedInfo((ProductDetails) v.getTag());
         } else {
-            close();
+            closeScreen();
         }
     }
 
@@ -229,16 +228,7 @@ public class PurchaseFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void refreshContent() {
         super.refreshContent();
-        close();
-    }
-
-    /**
-     * Pops the shop, with its details overlay, from the activity's stack.
-     */
-    private void close() {
-        if (isAdded()) {
-            getParentFragmentManager().popBackStack(PurchaseFragment.class.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        }
+        closeScreen();
     }
 
     private void setStyles(FirebaseStyleModelView style) {

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.FragmentManager;
 
 import de.fenrevia.funke_newsapp.App;
 import de.fenrevia.funke_newsapp.R;
@@ -89,7 +88,7 @@ public class TestPeriodLoginFragment extends BaseFragment implements View.OnClic
         } else if (v.getId() == R.id.test_period_login_register) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(registerUrl)));
         } else {
-            close();
+            closeScreen();
         }
     }
 
@@ -99,12 +98,6 @@ public class TestPeriodLoginFragment extends BaseFragment implements View.OnClic
     @Override
     public void refreshContent() {
         super.refreshContent();
-        close();
-    }
-
-    private void close() {
-        if (isAdded()) {
-            getParentFragmentManager().popBackStack(TestPeriodLoginFragment.class.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        }
+        closeScreen();
     }
 }

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.widget.ImageViewCompat;
-import androidx.fragment.app.FragmentManager;
 
 import de.fenrevia.funke_newsapp.App;
 import de.fenrevia.funke_newsapp.R;
@@ -88,7 +87,7 @@ public class PaywallTestphaseFragment extends BaseFragment implements View.OnCli
         } else if (v.getId() == R.id.paywall_testphase_login) {
             App.getApplication().appAuthController.maybeStartAuthProcess();
         } else {
-            close();
+            closeScreen();
         }
     }
 
@@ -98,16 +97,7 @@ public class PaywallTestphaseFragment extends BaseFragment implements View.OnCli
     @Override
     public void refreshContent() {
         super.refreshContent();
-        close();
-    }
-
-    /**
-     * Pops this screen and whatever was opened above it (the purchase screen).
-     */
-    private void close() {
-        if (isAdded()) {
-            getParentFragmentManager().popBackStack(PaywallTestphaseFragment.class.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        }
+        closeScreen();
     }
 
     private void setStyles(FirebaseStylePaywall style) {
