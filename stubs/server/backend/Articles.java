@@ -17,6 +17,7 @@ import java.util.Map;
 import java.util.stream.Stream;
 
 /**
+ * Part of the news backend stand-in (tests and start only), not of the app.
  * The articles, one file each in data/articles/&lt;id&gt;.txt: "key: value" lines (title, kicker,
  * intro, location, author, published as local Berlin time yyyy-MM-ddTHH:mm, paid, flag, related
  * = the id of another article), a blank line, then the paragraphs, separated by blank lines.
