@@ -76,13 +76,14 @@ class WebTeaserViewHolder(itemView: View) : TeaserViewHolder(itemView), BaseView
         if (isTablet && widePicUrl.isNotEmpty())
             finalPicUrl = widePicUrl
 
-        // With both URLs empty nothing is loaded and the image keeps its previous visibility and
-        // content.
+        // With both URLs empty nothing is loaded and the image is hidden.
         if (finalPicUrl.isNotEmpty()) {
             teaserImage?.let {
                 teaserImage.visibility = View.VISIBLE
             }
             Util.setPicassoURi(finalPicUrl, null, teaserImage)
+        } else {
+            teaserImage?.visibility = View.GONE
         }
     }
 }

@@ -54,13 +54,10 @@ class ResortBlockFooterViewHolder constructor(itemView: View) :
     }
 
     private fun setBackgroundDrawable(ressortBlocks: RessortBlocks) {
-        // This alpha goes to the old background, which is replaced right below, so the new
-        // drawable keeps full opacity.
-        titleHolder.background.alpha = getOpacity(ressortBlocks.moreButton.backgroundColorOpacity)
-
         val drawable = GradientDrawable()
         drawable.shape = GradientDrawable.RECTANGLE
         drawable.setColor(LayoutUtils.parseColor(ressortBlocks.moreButton.backgroundColor))
+        drawable.alpha = getOpacity(ressortBlocks.moreButton.backgroundColorOpacity)
         drawable.setStroke(ressortBlocks.moreButton.border.width,
                 LayoutUtils.parseColor(ressortBlocks.moreButton.border.color))
         // Corner radius is fixed at 5 dp, converted for the screen density.

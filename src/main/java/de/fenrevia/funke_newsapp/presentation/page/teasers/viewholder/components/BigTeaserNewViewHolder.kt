@@ -168,9 +168,13 @@ class BigTeaserNewViewHolder(itemView: View?) : TeaserViewHolder(itemView),
                 this?.background =
                     ContextCompat.getDrawable(context, R.drawable.outlined_gray_flag_backround)
             }
+            // An unknown flag is hidden rather than shown with an earlier card's text and style.
+            else -> {
+                this?.visibility = View.GONE
+                return
+            }
         }
-        // Visibility depends only on whether the flag string is empty, not on which branch above
-        // matched.
+        // Only the known flags above reach this line, so they are shown.
         this?.visibility = if (flag.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
 
@@ -205,9 +209,9 @@ class BigTeaserNewViewHolder(itemView: View?) : TeaserViewHolder(itemView),
                 }
                 else -> ""
             }
-            // The bullet separator is added only when an author text precedes it, so a time-only
-            // subline has no leading dot.
-            author += if (author.isNotEmpty()) "  \u2022 $timeUpdate" else timeUpdate
+            // The bullet separator is added only between an author text and a time, so a
+            // time-only subline has no leading dot and an author-only one no trailing dot.
+            author += if (author.isNotEmpty() && timeUpdate.isNotEmpty()) "  \u2022 $timeUpdate" else timeUpdate
         }
         teaserSubline?.apply {
             if (author.isNotEmpty()) {
@@ -247,7 +251,7 @@ class BigTeaserNewViewHolder(itemView: View?) : TeaserViewHolder(itemView),
     }
 
     private fun setTeaserDescription(teaserLocation: String?, teaserText: String?) {
-        val descriptionTeaserText = "$teaserLocation. $teaserText"
+        val descriptionTeaserText = if (teaserLocation != null) "$teaserLocation. $teaserText" else "$teaserText"
         val spannableString = SpannableString(descriptionTeaserText)
 
         if (teaserLocation != null) {
@@ -308,10 +312,12 @@ class BigTeaserNewViewHolder(itemView: View?) : TeaserViewHolder(itemView),
         } else {
             pictureUrl
         }
-        // This only ever sets the image to VISIBLE and never hides it.
+        // Without a URL the image is hidden, so a recycled holder shows no earlier picture.
         if (teaserImageUrl.isNotEmpty()) {
             teaserImage?.visibility = View.VISIBLE
             Util.setPicassoURi(teaserImageUrl, null, teaserImage)
+        } else {
+            teaserImage?.visibility = View.GONE
         }
     }
 

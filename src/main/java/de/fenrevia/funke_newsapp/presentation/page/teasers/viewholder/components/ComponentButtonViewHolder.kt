@@ -40,12 +40,10 @@ class ComponentButtonViewHolder(itemView: View?) : TeaserViewHolder(itemView), B
     }
 
     private fun setBackgroundDrawable(resortBlocks: RessortBlocks) {
-        // Alpha goes onto the current background, which is replaced with a new shape below, so the
-        // new background never shows this opacity.
-        titleHolder?.background?.alpha = getOpacity(resortBlocks.moreButton.backgroundColorOpacity)
         val shape = GradientDrawable()
         shape.shape = GradientDrawable.RECTANGLE
         shape.setColor(LayoutUtils.parseColor(resortBlocks.moreButton.backgroundColor))
+        shape.alpha = getOpacity(resortBlocks.moreButton.backgroundColorOpacity)
         shape.setStroke(resortBlocks.moreButton.border.width,
                 LayoutUtils.parseColor(resortBlocks.moreButton.border.color))
         // Corner radius is fixed at 5dp, converted to pixels for this device's density.

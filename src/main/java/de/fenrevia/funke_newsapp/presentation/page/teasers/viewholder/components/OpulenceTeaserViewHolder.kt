@@ -95,8 +95,6 @@ class OpulenceTeaserViewHolder(itemView: View?) : TeaserViewHolder(itemView), Ba
     private fun setTeaserTopicAndFlag(topic: String?, flag: String?) {
         teaserTopic?.text = topic ?: ""
         teaserTopic?.visibility = if (topic.isNullOrEmpty()) View.GONE else View.VISIBLE
-        // Unknown flag values keep the text and styling left from a previous bind, yet the flag is
-        // still shown because only emptiness hides it.
         teaserFlag?.let { setFlag(flag, it.context) }
         // The topic row is hidden only when there is neither a topic nor a flag.
         topicLayout?.visibility =
@@ -162,6 +160,11 @@ class OpulenceTeaserViewHolder(itemView: View?) : TeaserViewHolder(itemView), Ba
                     teaserFlag?.background =
                         ContextCompat.getDrawable(context, R.drawable.outlined_gray_flag_backround)
                 }
+                // An unknown flag is hidden rather than shown with an earlier card's text and style.
+                else -> {
+                    teaserFlag?.visibility = View.GONE
+                    return
+                }
             }
         }
         teaserFlag?.visibility = if (flag.isNullOrEmpty()) View.GONE else View.VISIBLE
@@ -193,9 +196,8 @@ class OpulenceTeaserViewHolder(itemView: View?) : TeaserViewHolder(itemView), Ba
                 }
             }
 
-            // The bullet separator is added only when an author part already exists; an empty
-            // update text still appends the separator after an author.
-            authorLine += if (authorLine.isNotEmpty()) "  • $updateLine" else updateLine
+            // The bullet separator is added only between an author part and an update text.
+            authorLine += if (authorLine.isNotEmpty() && updateLine.isNotEmpty()) "  • $updateLine" else updateLine
         }
         if (authorLine.isNotEmpty()) {
             teaserSubline?.text = authorLine
@@ -248,9 +250,8 @@ class OpulenceTeaserViewHolder(itemView: View?) : TeaserViewHolder(itemView), Ba
     }
 
     private fun setTeaserDescription(teaserLocation: String?, teaserText: String?) {
-        // A null location or text becomes the literal "null" inside this string, and the ". "
-        // separator is always present.
-        val str1: String = "$teaserLocation. $teaserText"
+        // Without a location the text stands alone; a null text becomes the literal "null".
+        val str1: String = if (teaserLocation != null) "$teaserLocation. $teaserText" else "$teaserText"
         val spannable = SpannableString(str1)
         if (teaserLocation != null) {
             spannable.setSpan(
@@ -306,11 +307,12 @@ class OpulenceTeaserViewHolder(itemView: View?) : TeaserViewHolder(itemView), Ba
             pictureUrlWide.isNotEmpty()
         )
             pictureUrlWide else pictureUrl
-        // With no usable URL the image visibility is left untouched, so a recycled view keeps
-        // whatever visibility it had before.
+        // With no usable URL the image is hidden, so a recycled view shows no earlier picture.
         if (pictureURL.isNotEmpty()) {
             teaserImage?.visibility = View.VISIBLE
             Util.setPicassoURi(pictureURL, null, teaserImage)
+        } else {
+            teaserImage?.visibility = View.GONE
         }
     }
 

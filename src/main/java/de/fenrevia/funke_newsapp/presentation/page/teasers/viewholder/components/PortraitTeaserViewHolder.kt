@@ -112,8 +112,6 @@ class PortraitTeaserViewHolder(itemView: View?) : TeaserViewHolder(itemView), Ba
     }
 
     private fun setFlag(flag: String?, context: Context) {
-        // Unknown flag values keep the previous text and colours. They still make the flag view
-        // visible below, because visibility depends only on the flag being non-empty.
         when (flag) {
             "live" -> {
                 teaserFlag?.setText(context.getString(R.string.live_flag))
@@ -155,6 +153,11 @@ class PortraitTeaserViewHolder(itemView: View?) : TeaserViewHolder(itemView), Ba
                 teaserFlag?.setTextColor(ContextCompat.getColor(context, R.color.gray_article_flag))
                 teaserFlag?.setBackground(ContextCompat.getDrawable(context, R.drawable.outlined_gray_flag_backround))
             }
+            // An unknown flag is hidden rather than shown with an earlier card's text and colours.
+            else -> {
+                teaserFlag?.setVisibility(View.GONE)
+                return
+            }
         }
         if (teaserFlag != null) {
             teaserFlag.setVisibility(if (flag != null && !flag.isEmpty()) View.VISIBLE else View.GONE)
@@ -187,9 +190,9 @@ class PortraitTeaserViewHolder(itemView: View?) : TeaserViewHolder(itemView), Ba
                 timeSinceArticleAdded = SUBLINE_WORDS_UPDATE_AGO + timeDifferenceInMinutes / 60 + SUBLINE_WORDS_UPDATE_HOURS
             }
             var updatedSubline: String = subline
-            // The bullet separator is only added after a non-empty author part, so an update
-            // without a byline shows just the time.
-            if (!updatedSubline.isEmpty()) {
+            // The bullet separator is only added between a non-empty author part and a time, so an
+            // update without a byline shows just the time.
+            if (!updatedSubline.isEmpty() && !timeSinceArticleAdded.isEmpty()) {
                 updatedSubline += SUBLINE_UPDATE
             }
             subline = updatedSubline + timeSinceArticleAdded
@@ -259,13 +262,14 @@ class PortraitTeaserViewHolder(itemView: View?) : TeaserViewHolder(itemView), Ba
         if (Util.isTablet() && !urlWide.isEmpty()) {
             url = urlWide
         }
-        // With an empty URL, neither visibility nor the image is touched. A recycled view keeps
-        // whatever it had before.
+        // With an empty URL the image is hidden, so a recycled view shows no earlier picture.
         if (!url.isEmpty()) {
             if (teaserImage != null) {
                 teaserImage.visibility = View.VISIBLE
             }
             Util.setPicassoURi(url, null, teaserImage)
+        } else if (teaserImage != null) {
+            teaserImage.visibility = View.GONE
         }
     }
 

@@ -141,13 +141,13 @@ class SmallTeaserViewHolder(itemView: View?) : TeaserViewHolder(itemView), BaseV
      */
     private fun setTeaserAuthor(author: String?) {
         if (!author.isNullOrEmpty()) {
-            // Authors containing "dpa" get no text and no visibility change, so the view keeps
-            // whatever state it had from an earlier bind of this recycled holder.
+            // Authors containing "dpa" are hidden like a missing author.
             if (!author.contains("dpa")) {
                 val authorText = "Von $author"
                 teaserAuthor?.visibility = View.VISIBLE
                 teaserAuthor?.text = authorText
-            }
+            } else
+                teaserAuthor?.visibility = View.INVISIBLE
         } else
             teaserAuthor?.visibility = View.INVISIBLE
     }
@@ -158,8 +158,6 @@ class SmallTeaserViewHolder(itemView: View?) : TeaserViewHolder(itemView), BaseV
      */
      private fun setFlag(flag: String?, context: Context) {
         flag?.let {
-            // An unknown non-empty flag value matches no branch, so text and styling are left
-            // unchanged while the view is still shown.
             when (flag) {
                 "opinion" -> {
                     teaserFlag?.text = context.getString(R.string.opinion_flag)
@@ -219,10 +217,14 @@ class SmallTeaserViewHolder(itemView: View?) : TeaserViewHolder(itemView), BaseV
                     teaserFlag?.background =
                         ContextCompat.getDrawable(context, R.drawable.outlined_gray_flag_backround)
                 }
+                // An unknown flag is hidden rather than shown with an earlier card's text and style.
+                else -> {
+                    teaserFlag?.visibility = View.GONE
+                    return
+                }
             }
         }
-        // Visibility is set after the when block, so it applies for null, empty and unmatched
-        // flags alike.
+        // Visibility is set after the when block for a null flag and the known ones.
         teaserFlag?.visibility = if (flag.isNullOrEmpty()) View.GONE else View.VISIBLE
 
     }
@@ -307,9 +309,7 @@ class SmallTeaserViewHolder(itemView: View?) : TeaserViewHolder(itemView), BaseV
             pictureUrl
         }
 
-        // With both URLs empty no load is started, so the image view keeps its current content.
-        if (imageString.isNotEmpty()) {
-            Util.setPicassoURi(imageString, null, teaserImage)
-        }
+        // An empty URL clears the image view, so a recycled holder shows no earlier picture.
+        Util.setPicassoURi(imageString, null, teaserImage)
     }
 }

@@ -185,8 +185,6 @@ class TextTeaserViewHolder(view: View?) : TeaserViewHolder(view), BaseViewHolder
     }
 
     private fun setFlag(flag: String?, context: Context) {
-        // An unknown flag value keeps the previous text and styling but is still shown, since
-        // visibility below only checks for null or empty.
         flag?.let {
             when (flag) {
                 "opinion" -> {
@@ -253,14 +251,19 @@ class TextTeaserViewHolder(view: View?) : TeaserViewHolder(view), BaseViewHolder
                         R.drawable.filled_alert_background
                     )
                 }
+                // An unknown flag is hidden rather than shown with an earlier card's text and style.
+                else -> {
+                    teaserFlag?.visibility = View.GONE
+                    return
+                }
             }
         }
         teaserFlag?.visibility = if (flag.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
 
     private fun setTeaserSubline(date: String?, flags: String?) {
-        // Only "update" teasers with a date touch the subline; for every other card the previous
-        // visibility and text of a recycled holder remain.
+        // Only "update" teasers with a date get a subline text; every other card clears it, so a
+        // recycled holder shows no earlier age.
         if (flags == "update" && !date.isNullOrEmpty()) {
             // publishDate here is taken as epoch seconds, so the difference is the article age in
             // seconds; a non-numeric date throws NumberFormatException.
@@ -277,6 +280,8 @@ class TextTeaserViewHolder(view: View?) : TeaserViewHolder(view), BaseViewHolder
                 else if (minutes < 24 * 60) "vor " + minutes / 60 + " Stunden"
                 else ""
             teaserSubline?.visibility = View.VISIBLE
+        } else {
+            teaserSubline?.text = ""
         }
     }
 

@@ -122,7 +122,7 @@ public class CellModel extends BaseModel {
         // returned by getType.
         if (card != null) {
             // a default card without a picture is shown with view type 1
-            if (card.viewType == 0 && card.pictureUrl.isEmpty()) {
+            if (card.viewType == 0 && (card.pictureUrl == null || card.pictureUrl.isEmpty())) {
                 return 1;
             }
             return card.viewType;

@@ -24,6 +24,7 @@ class CarouselTeaserViewHolder(itemView: View?) : TeaserViewHolder(itemView),
     private val backButton = itemView?.findViewById<ImageView>(R.id.backButton)
     private val nextButton = itemView?.findViewById<ImageView>(R.id.nextButton)
     private var view: View?
+    private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
 
     init {
         view = itemView
@@ -44,24 +45,23 @@ class CarouselTeaserViewHolder(itemView: View?) : TeaserViewHolder(itemView),
             carouselItems.add(FunkeUtils.getSingleTeaser(teaser))
         }
         pageNumber?.text =
-            itemView.context?.getString(R.string.page_number, 1, card.teasers.size)
-        // The first state is passed as 0 while page selections pass position + 1, so the back
-        // arrow starts disabled either way.
-        updateArrowButtonsState(0, card.teasers.size)
+            itemView.context?.getString(R.string.page_number, 1, carouselItems.size)
+        // The first state is page 1, as page selections pass position + 1.
+        updateArrowButtonsState(1, carouselItems.size)
         val adapter = CarouselViewPagerAdapter(context, carouselItems, card.variant, resortCellConfig)
         viewPager?.adapter = adapter
-        // A new callback is added on every setup call and none is removed, so a rebound holder
-        // runs every earlier callback too.
+        // The callback of an earlier setup is removed, so a rebound holder runs only this card's.
+        pageChangeCallback?.let { viewPager?.unregisterOnPageChangeCallback(it) }
         viewPager?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 pageNumber?.text =
-                    itemView.context?.getString(R.string.page_number, position + 1, card.teasers.size)
+                    itemView.context?.getString(R.string.page_number, position + 1, carouselItems.size)
                 // Passes a 1-based page number, for example position 2 of 5 teasers gives page 3,
                 // so back is enabled and next is enabled because 3 <= 4.
-                updateArrowButtonsState(position + 1, card.teasers.size)
+                updateArrowButtonsState(position + 1, carouselItems.size)
             }
-        })
+        }.also { pageChangeCallback = it })
 
         backButton?.setOnClickListener {
             // Stays on the first page; the disabled arrow is drawn dimmed, but this check does the
@@ -73,7 +73,7 @@ class CarouselTeaserViewHolder(itemView: View?) : TeaserViewHolder(itemView),
         nextButton?.setOnClickListener {
             // Compares the 0-based current item with the teaser count; ViewPager2 clamps any step
             // past the last page.
-            if (viewPager != null && viewPager.getCurrentItem() < card.teasers.size) {
+            if (viewPager != null && viewPager.getCurrentItem() < carouselItems.size) {
                 viewPager.setCurrentItem(viewPager.currentItem + 1)
             }
         }

@@ -103,9 +103,7 @@ class CarouselViewPagerAdapter(
         item: ArticleCard,
         holder: PageViewHolder,
     ) {
-        // With no picture URL the image view is neither hidden nor cleared, so a recycled holder
-        // can keep showing the previous item's picture and visibility. Styles are only applied on
-        // this branch, so items without a picture keep whatever styles the holder had.
+        // With no picture URL the image view is hidden, and the styles are applied all the same.
         if (!item.pictureUrl.isNullOrEmpty()){
             holder.teaserImage.visibility = View.VISIBLE
             // Any variant other than OPINION or PORTRAIT sets the image visible but loads nothing.
@@ -116,6 +114,9 @@ class CarouselViewPagerAdapter(
                 Util.setPicassoURi(item.pictureUrl, null, holder.teaserImage)
                 setCarouselItemStyles(PORTRAIT, resortCellConfig, holder)
             }
+        } else {
+            holder.teaserImage.visibility = View.GONE
+            setCarouselItemStyles(variant, resortCellConfig, holder)
         }
     }
 
@@ -218,8 +219,6 @@ class CarouselViewPagerAdapter(
         ctx: Context,
         holder: PageViewHolder,
     ) {
-        // Unknown flag values leave the text and colours of the previous bound item unchanged, yet
-        // the view is still made visible below because only null or empty hides it.
         flag?.let {
             when (it) {
                 "opinion" -> {
@@ -286,11 +285,15 @@ class CarouselViewPagerAdapter(
                             ContextCompat.getDrawable(ctx, R.drawable.outlined_gray_flag_backround)
                     }
                 }
+                // An unknown flag is hidden rather than shown with an earlier item's text and colours.
+                else -> {
+                    holder.teaserFlag.visibility = View.GONE
+                    return
+                }
             }
         }
 
-        // Visibility is decided separately from the when block, so an empty flag always hides the
-        // view even though no branch matched.
+        // Visibility is decided after the when block for a null flag and the known ones.
         holder.teaserFlag.visibility = if (flag.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
 
