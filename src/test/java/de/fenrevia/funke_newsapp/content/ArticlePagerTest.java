@@ -1,13 +1,19 @@
 package de.fenrevia.funke_newsapp.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.util.Log;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import de.fenrevia.funke_newsapp.App;
@@ -18,10 +24,16 @@ import de.fenrevia.funke_newsapp.presentation.page.article.articlefont.ArticleFo
 import de.fenrevia.funke_newsapp.presentation.page.article.articlepager.ArticlePagerFragment;
 import de.fenrevia.funke_newsapp.presentation.page.main.MainActivity;
 import de.fenrevia.funke_newsapp.presentation.page.main.ui.main.MainFragment;
+import de.fenrevia.funke_newsapp.presentation.page.search.SearchResultFragment;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Reading articles in the pager, the read history and the article font size. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +69,43 @@ public class ArticlePagerTest {
         Reader.rowWith(Reader.myContentList(app, "Gelesen", R.id.readArticlesRecyclerView), DEICH);
     }
 
+    /** Views made anew while their screens live on, as on a return from the back stack, show their content again. */
+    @Test
+    public void recreatedViewsShowTheirContentAgain() throws Exception {
+        MainActivity app = Reader.start().get();
+        ArticlePagerFragment pager = Reader.openTeaser(app, DEICH);
+        Reader.shownArticle(pager);
+
+        recreateView(pager);
+
+        assertTrue(Reader.loadedUrl(Reader.shownArticle(pager)).startsWith("http://localhost:8095/article/deich-sued.html"));
+        Fragment read = FragmentManager.findFragment(Reader.rowWith(Reader.myContentList(app, "Gelesen", R.id.readArticlesRecyclerView), DEICH).itemView);
+        recreateView(read);
+        RecyclerView list = read.requireView().findViewById(R.id.readArticlesRecyclerView);
+        assertTrue(AppHost.runUntil(() -> list.getAdapter() != null, 5000));
+    }
+
+    /** A pager opened from search and left before the search answers does not crash on its late answer. */
+    @Test
+    public void searchPagerLeftBeforeItsAnswerStaysClosed() throws Exception {
+        MainActivity app = Reader.start().get();
+        List<String> errors = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(error -> errors.add(Log.getStackTraceString(error)));
+        EditText box = Reader.openMenu(app).findViewById(R.id.drawer_text_input);
+        box.setText("Deich");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        SearchResultFragment results = Reader.onTop(app, SearchResultFragment.class);
+
+        Reader.rowWith(Reader.teasers(results), DEICH).itemView.performClick();
+        app.getSupportFragmentManager().executePendingTransactions();
+        app.onBackPressed();
+        app.getSupportFragmentManager().executePendingTransactions();
+        AppHost.run(2000);
+
+        assertTrue(app.getTopFragment() instanceof SearchResultFragment);
+        assertFalse(errors.toString(), errors.stream().anyMatch(trace -> trace.contains("ArticlePagerPresenter")));
+    }
+
     /** The font sheet stores the size; the article gets its cookie and script call, the list its factor. */
     @Test
     public void fontSizeFollowsInArticleAndList() throws Exception {
@@ -82,5 +131,11 @@ public class ArticlePagerTest {
         AppHost.run(500);
         float largeSize = AppHost.findText(Reader.rowWith(list, DEICH).itemView, DEICH).getTextSize();
         assertEquals(listSize * 1.2f, largeSize, 0.5f);
+    }
+
+    /** Detaches and attaches the screen: its view is destroyed and made anew, the screen lives on. */
+    private static void recreateView(Fragment screen) {
+        screen.getParentFragmentManager().beginTransaction().detach(screen).commitNow();
+        screen.getParentFragmentManager().beginTransaction().attach(screen).commitNow();
     }
 }

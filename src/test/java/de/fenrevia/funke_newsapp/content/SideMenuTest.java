@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import de.fenrevia.funke_newsapp.App;
@@ -28,6 +29,7 @@ import de.fenrevia.funke_newsapp.presentation.page.ressort.SingleRessortFragment
 import de.fenrevia.funke_newsapp.presentation.page.search.SearchResultFragment;
 import de.fenrevia.funke_newsapp.presentation.page.website.WebsiteFragment;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
@@ -91,6 +93,17 @@ public class SideMenuTest {
         openSetting(app, "Schriftgröße", ArticleFontManageFragment.class);
         openSetting(app, "Merkliste", BookmarksFragment.class);
         openSetting(app, "Push-Benachrichtigungen", NotificationFragment.class);
+    }
+
+    /** The closed bookmarks screen leaves no back stack listener on the activity that would keep it. */
+    @Test
+    public void closedBookmarksScreenLeavesNoListener() throws Exception {
+        MainActivity app = Reader.start().get();
+        openSetting(app, "Merkliste", BookmarksFragment.class);
+
+        Field listeners = FragmentManager.class.getDeclaredField("mBackStackChangeListeners");
+        listeners.setAccessible(true);
+        assertEquals(List.of(), listeners.get(app.getSupportFragmentManager()));
     }
 
     private static void openSetting(MainActivity app, String title, Class<? extends Fragment> screen) {

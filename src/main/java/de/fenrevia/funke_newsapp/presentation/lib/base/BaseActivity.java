@@ -10,6 +10,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.gson.Gson;
@@ -244,15 +245,19 @@ public class BaseActivity extends NABaseActivity {
 
         if( extras != null){
             Timber.v("Cleverpush has extras %s", extras);
-            // A separate effectively final copy is needed for the lambda because extras is
+            // A separate effectively final copy is needed for the observer because extras is
             // reassigned above.
             Bundle finalExtras = extras;
             // The article opens only after the app reports ready; an earlier opening could be
             // covered by the main fragment.
-            mainViewModel.оnAppReady.observe(this, appReady -> {
+            mainViewModel.оnAppReady.observe(this, new Observer<Boolean>() {
+                @Override
+                public void onChanged(Boolean appReady) {
                 if (appReady) {
                     if (getIntent() != null) {
                         onReadyToHandlePush(finalExtras);
+                        // Opened once: a later ready signal must not open the same pager again.
+                        mainViewModel.оnAppReady.removeObserver(this);
                         if (intent != null && intent.getExtras() != null) {
                             // getExtras returns a copy, so clearing it does not empty the intent's
                             // own extras.
@@ -260,7 +265,7 @@ public class BaseActivity extends NABaseActivity {
                         }
                     }
                 }
-            });
+            }});
             
         }
     }

@@ -27,6 +27,7 @@ import de.fenrevia.funke_newsapp.presentation.lib.interfaces.IWebView;
 import de.fenrevia.funke_newsapp.presentation.page.article.article.ArticlePresenter;
 import de.fenrevia.funke_newsapp.presentation.page.livedata.ConfigurationManager;
 import de.fenrevia.funke_newsapp.util.FlavorConfigurator;
+import de.fenrevia.funke_newsapp.util.Util;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -304,6 +305,8 @@ public class CustomWebViewClient extends WebViewClient {
             state.setStarted(false);
           }
           state.setLastFinishedUrl(url);
+          // A redirect counts for this navigation only, so the next one is checked again.
+          state.setStarted(false).setRedirected(false);
         }
       }
 
@@ -379,7 +382,9 @@ public class CustomWebViewClient extends WebViewClient {
   @Override
   public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host,
       String realm) {
-    if (null != authUser && null != authPass) {
+    // The credentials go only to the host of the app's own content server.
+    if (null != authUser && null != authPass
+        && host.equals(Uri.parse(Util.getBaseUrls().getFirst()).getHost())) {
       handler.proceed(authUser, authPass);
     }
     super.onReceivedHttpAuthRequest(view, handler, host, realm);

@@ -55,7 +55,7 @@ public class MyCardPresenter implements Presenter<MyCardView> {
         webSettings.setDomStorageEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         webSettings.setAllowContentAccess(true);
         webSettings.setAllowFileAccess(true);

@@ -56,11 +56,10 @@ public class PaywallFragment extends BaseFragment implements PaywallView, View.O
     public static final String BOOKMARKS_MENU_TITLE = "bookmarks_menu_title";
     public static final String IS_FROM_BOOKMARKS = "is_from_bookmarks";
     /**
-     * Static state is shared by every instance, so the last newInstance call wins for all paywalls
-     * alive at once.
+     * Static state is shared by every instance.
      */
     private static int backPressCounter = 0;
-    private static String shareUrl = "";
+    private static final String SHARE_URL = "share_url";
     private PaywallPresenter presenter;
     private ViewGroup paywallTeaserArea;
     private RelativeLayout paywallContentArea;
@@ -80,8 +79,8 @@ public class PaywallFragment extends BaseFragment implements PaywallView, View.O
     private boolean isFromBookmarks;
 
     /**
-     * The share URL goes into a static field rather than the arguments, so it is not restored
-     * after process death. TEASER_ARTICLE_IMAGE and IS_FROM_BOOKMARKS are never put here, so they
+     * The share URL goes into the arguments, so each paywall keeps its own article's link.
+     * TEASER_ARTICLE_IMAGE and IS_FROM_BOOKMARKS are never put here, so they
      * read as null and false unless set elsewhere.
      */
     public static PaywallFragment newInstance(@Nullable String articleId, @Nullable String topic, @Nullable String title, @Nullable String shareUrl, int articlePosition) {
@@ -89,7 +88,7 @@ public class PaywallFragment extends BaseFragment implements PaywallView, View.O
         Bundle args = new Bundle();
         args.putString(TEASER_ARTICLE_ID, articleId);
         args.putString(TEASER_ARTICLE_TITLE, title);
-        PaywallFragment.shareUrl = shareUrl;
+        args.putString(SHARE_URL, shareUrl);
         args.putString(TEASER_ARTICLE_TOPIC, topic);
         args.putInt(TEASER_ARTICLE_POSITION, articlePosition);
         fragment.setArguments(args);
@@ -98,7 +97,7 @@ public class PaywallFragment extends BaseFragment implements PaywallView, View.O
     }
 
     public String getShareUrl() {
-        return shareUrl;
+        return requireArguments().getString(SHARE_URL);
     }
 
     /**

@@ -142,8 +142,11 @@ public class TrackingFragment extends BaseFragment implements CompoundButton.OnC
                 presenter.load();
                 // load() only rebuilds the list from the repository; the 500 ms delay lets the
                 // refreshed checkboxes show before the screen is left. The Handler is bound to the
-                // calling thread's looper, so this runs on the main thread.
-                new Handler().postDelayed(this::onSaveSelected, 500);
+                // calling thread's looper, so this runs on the main thread; a screen already left,
+                // by this tap's earlier twin or by the user, is not left again.
+                new Handler().postDelayed(() -> {
+                    if (isAdded()) onSaveSelected();
+                }, 500);
             });
 
             topBar.setBackgroundColor(Color.WHITE);

@@ -36,7 +36,8 @@ public class WebsitePresenter implements Presenter<WebsiteView> {
         // leaves it empty.
         if (view != null && view.setWebViewConfigsAndInit(userAgentString, cookieConfig)) {
             view.setTitleAndStyles(title, articleStylesConfig);
-            view.loadUrl(url);
+            // Without a URL argument the page stays empty.
+            if (url != null) view.loadUrl(url);
         }
     }
 
@@ -58,6 +59,8 @@ public class WebsitePresenter implements Presenter<WebsiteView> {
                 view.close();
                 break;
             case R.id.website_share_click_area:
+                // Without a URL there is nothing to share.
+                if (url == null) break;
                 trackingRepository.trackShare(url, "link");
                 view.share(url);
                 break;

@@ -96,6 +96,8 @@ class ArticleFragment : BaseFragment(), ArticleView, IWebView, View.OnClickListe
     ): View? {
         val view = inflater.inflate(R.layout.fragment_article, container, false)
         webView = view.findViewById(R.id.article_web_view)
+        // A view made anew brings a new web view, which must be set up and loaded again.
+        isWebViewInitialized = false
         progressBar = view.findViewById(R.id.progressbar)
         progressLayout = view.findViewById(R.id.progress_layout)
         paywallContainer = view.findViewById(R.id.paywall_container)

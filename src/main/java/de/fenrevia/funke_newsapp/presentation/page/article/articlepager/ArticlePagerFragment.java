@@ -65,9 +65,8 @@ import timber.log.Timber;
 
 /**
  * Pager screen that shows one article or paywall page per position and a shared header (back,
- * share, font, bookmark, counter). The presenter is created in onCreate, attached in onStart,
- * detached in onStop and dropped in onDestroyView, so view callbacks outside that window see a
- * detached or null presenter.
+ * share, font, bookmark, counter). The presenter is created in onCreate, attached in onStart and
+ * detached in onStop, so view callbacks outside that window see a detached presenter.
  */
 public class ArticlePagerFragment extends BaseFragment implements ArticlePagerView, View.OnClickListener {
 
@@ -394,8 +393,8 @@ public class ArticlePagerFragment extends BaseFragment implements ArticlePagerVi
 
     @Override
     public void onDestroyView() {
-        // Cleared here; onClick checks for null for this reason.
-        presenter = null;
+        // The presenter lives as long as the fragment; a view created again draws its pages anew.
+        presenter.refreshContent();
 
         Timber.d("%s onDestroyView", this);
 

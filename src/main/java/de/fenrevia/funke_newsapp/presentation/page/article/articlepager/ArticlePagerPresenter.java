@@ -272,8 +272,9 @@ public class ArticlePagerPresenter implements Presenter<ArticlePagerView>, Artic
                 final String encodedRessortId = URLEncoder.encode(ressortId, "UTF-8");
                 SearchHelper searchHelper = new SearchHelper();
                 searchHelper.search(encodedRessortId, rootRessort -> {
-                    // A null search result draws nothing.
-                    if (rootRessort != null) {
+                    // A null search result, or a pager left meanwhile, draws nothing; the next
+                    // attach searches again.
+                    if (rootRessort != null && view != null) {
                         handleSearchRessort(rootRessort);
                     }
                 });

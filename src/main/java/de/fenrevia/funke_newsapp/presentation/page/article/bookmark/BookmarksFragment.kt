@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -43,6 +44,7 @@ class BookmarksFragment : BaseFragment(), BookmarksView {
     private var listFetchedAtleastOneTime = false
     private var adapter: TeaserAdapter? = null
     private var currentBookmarkList: List<ArticleCard?>? = null
+    private val backStackListener = FragmentManager.OnBackStackChangedListener { fetchBookMarks() }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
@@ -63,6 +65,8 @@ class BookmarksFragment : BaseFragment(), BookmarksView {
         }
         recyclerView = view.findViewById(R.id.recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+        // A new view shows no list yet, so the next fetch must set its adapter.
+        currentBookmarkList = null
 
         bookMarkHeaderTextView = view.findViewById(R.id.bookmark_header_text)
 
@@ -71,11 +75,8 @@ class BookmarksFragment : BaseFragment(), BookmarksView {
             bookMarkHeaderTextView.text = title
         }
 
-        // This registers a new listener on every view creation and never removes it. Each reload
-        // path still passes through fetchBookMarks' activity check.
-        naActivity().supportFragmentManager.addOnBackStackChangedListener {
-            fetchBookMarks()
-        }
+        // Registered for the view's lifetime; onDestroyView removes it again.
+        naActivity().supportFragmentManager.addOnBackStackChangedListener(backStackListener)
 
         val data = BookmarkEventListener.syncBookmarkForItem()
         // Removals made elsewhere are mirrored at once by dropping the row. Additions only appear
@@ -89,6 +90,11 @@ class BookmarksFragment : BaseFragment(), BookmarksView {
         })
 
         return view
+    }
+
+    override fun onDestroyView() {
+        naActivity().supportFragmentManager.removeOnBackStackChangedListener(backStackListener)
+        super.onDestroyView()
     }
 
     override fun onResume() {

@@ -40,6 +40,8 @@ class ReadArticlesFragment : BaseFragment(), ReadArticlesView {
 
         recyclerView = rootView.findViewById(R.id.readArticlesRecyclerView)
         recyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+        // A new view shows no list yet, so the next fetch must set its adapter.
+        currentReadArticlesList = null
 
         return rootView
     }

@@ -26,13 +26,12 @@ class ReadArticlesService{
     }
 
     /**
-     * Matches on the same id, or on the stored URL containing the given URL. This means an empty
-     * articleUrl matches any stored card.
+     * Matches on the same id, or on the stored URL containing the given, non-empty URL.
      */
     fun isAdded(articleId: String, articleUrl: String) : Boolean{
         val articleList =  getReadArticles()
         return articleList.any { articleCard: ArticleCard ->
-            articleCard.articleId == articleId || articleCard.articleUrl.contains(articleUrl)
+            articleCard.articleId == articleId || (articleUrl.isNotEmpty() && articleCard.articleUrl.contains(articleUrl))
         }
     }
 

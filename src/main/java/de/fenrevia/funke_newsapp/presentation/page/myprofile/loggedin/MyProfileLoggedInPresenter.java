@@ -20,6 +20,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 public class MyProfileLoggedInPresenter implements Presenter<MyProfileLoggedInView> {
 
@@ -176,8 +177,8 @@ public class MyProfileLoggedInPresenter implements Presenter<MyProfileLoggedInVi
         User currentLoggedInUser = getCurrentUser();
         // With no current user nothing is drawn at all.
         if (currentLoggedInUser != null) {
-            String userFirstName = currentLoggedInUser.userFirstName;
-            String userLastName = currentLoggedInUser.userLastName;
+            String userFirstName = currentLoggedInUser.userFirstName != null ? currentLoggedInUser.userFirstName : "";
+            String userLastName = currentLoggedInUser.userLastName != null ? currentLoggedInUser.userLastName : "";
             welcomeText = myAccountLoggedInConfig.getUserAccountDefinition().welcomeText;
 
             // check for contains bracket once
@@ -187,17 +188,14 @@ public class MyProfileLoggedInPresenter implements Presenter<MyProfileLoggedInVi
                 welcomeText = getStringFirstOrLastName(userFirstName, userLastName, welcomeText);
             }
             else if (welcomeText.indexOf(FIRST_NAME) < welcomeText.indexOf(LAST_NAME)) {
-                // First [] is the first name: fill all placeholders with the last name,
-                // then put the first name back in place of the first occurrence
-                welcomeText = welcomeText.replaceAll("\\[(.*?)\\]", userLastName);
-                // replaceFirst takes a regex, so a last name holding regex characters would be
-                // matched as a pattern rather than as text.
-                welcomeText = welcomeText.replaceFirst(userLastName, userFirstName);
+                // First [] is the first name, every later [] the last name; the names go in as
+                // plain text.
+                welcomeText = welcomeText.replaceFirst("\\[(.*?)\\]", Matcher.quoteReplacement(userFirstName))
+                        .replaceAll("\\[(.*?)\\]", Matcher.quoteReplacement(userLastName));
             } else {
-                // First [] is the last name: fill all placeholders with the first name,
-                // then put the last name back in place of the first occurrence
-                welcomeText = welcomeText.replaceAll("\\[(.*?)\\]", userFirstName);
-                welcomeText = welcomeText.replaceFirst(userFirstName, userLastName);
+                // First [] is the last name, every later [] the first name
+                welcomeText = welcomeText.replaceFirst("\\[(.*?)\\]", Matcher.quoteReplacement(userLastName))
+                        .replaceAll("\\[(.*?)\\]", Matcher.quoteReplacement(userFirstName));
             }
 
 
@@ -280,9 +278,9 @@ public class MyProfileLoggedInPresenter implements Presenter<MyProfileLoggedInVi
         // unchanged.
         if(firstIndexOfSquareOpenBrackets != -1 && firstIndexOfSquareCloseBrackets != -1) bracketContents = welcomeText.substring(firstIndexOfSquareOpenBrackets+1, firstIndexOfSquareCloseBrackets);
         if(bracketContents.contains(FIRST_NAME)) {
-            return welcomeText.replaceAll("\\[(.*?)\\]", userFirstName);
+            return welcomeText.replaceAll("\\[(.*?)\\]", Matcher.quoteReplacement(userFirstName));
         } else if(bracketContents.contains(LAST_NAME)) {
-            return welcomeText.replaceAll("\\[(.*?)\\]", userLastName);
+            return welcomeText.replaceAll("\\[(.*?)\\]", Matcher.quoteReplacement(userLastName));
         } else {
             return welcomeText;
         }

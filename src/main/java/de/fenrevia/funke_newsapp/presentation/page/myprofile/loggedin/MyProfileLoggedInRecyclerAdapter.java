@@ -51,15 +51,14 @@ public class MyProfileLoggedInRecyclerAdapter extends RecyclerView.Adapter<MyPro
 
         holder.title.setText(item.accountLink.title);
         // Joined with "--==--" so the presenter can split the tag back into target, url and title;
-        // a null field becomes the text "null".
-        String value = item.accountLink.target + "--==--" + item.accountLink.url + "--==--" + item.accountLink.title;
+        // a missing url goes in empty, so the presenter opens nothing for it.
+        String value = item.accountLink.target + "--==--" + (item.accountLink.url != null ? item.accountLink.url : "") + "--==--" + item.accountLink.title;
         holder.itemView.setTag(value);
         holder.itemView.setOnClickListener(onClickListener);
 
         Drawable icon = null;
 
-        // A link without an icon name gets the chevron; an unknown icon name leaves the existing
-        // drawable on the recycled view.
+        // A link without an icon name gets the chevron; an unknown icon name shows no icon.
         if (item.accountLink.icon != null) {
             switch (item.accountLink.icon) {
                 case TARGET_PHONE:
@@ -75,6 +74,7 @@ public class MyProfileLoggedInRecyclerAdapter extends RecyclerView.Adapter<MyPro
                     holder.title.setCompoundDrawablesWithIntrinsicBounds(null, null, icon, null);
                     break;
                 default:
+                    holder.title.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                     break;
             }
         } else {
