@@ -59,6 +59,7 @@ public class App extends MultiDexApplication {
     public static final String KEY_FIREBASE_CONFIG = "firebase_cached_config";
 
     private boolean cleverPushInitialized = false;
+    private MainActivity cleverPushActivity;
 
     // _________________________________________________________________________
     // init
@@ -109,6 +110,8 @@ public class App extends MultiDexApplication {
     public void initCleverPush(String channelId, int maxNotifications, MainActivity context, Runnable onCleverpushSubscribeCallback) {
         System.out.println("Cleverpush initCleverPush " + channelId);
         final CleverPush cleverPush = CleverPush.getInstance(this);
+        // The listeners reach the activity of the latest call, also when that call skips init.
+        cleverPushActivity = context;
 
         // A second call runs the subscribe callback at once instead of calling init again. The
         // flag is set only in the subscribe listener and is cleared by
@@ -157,8 +160,8 @@ public class App extends MultiDexApplication {
                                     return;
                                 }
                                 if(command instanceof ReloadFirebaseConfig) {
-                                    if(context != null){
-                                        context.restartApp();
+                                    if(cleverPushActivity != null){
+                                        cleverPushActivity.restartApp();
                                     }
                                 }
 
@@ -173,7 +176,7 @@ public class App extends MultiDexApplication {
                     sendBroadcast(new Intent(CP_NOTIFICATION_RECEIVED));
                 },
                 result -> {
-                    handleNotificationTap(context, result);
+                    handleNotificationTap(cleverPushActivity, result);
                 },
                 (cpChannelId)->{
                     onCleverpushSubscribe(onCleverpushSubscribeCallback, cleverPush, configuration, cpChannelId);

@@ -60,7 +60,7 @@ class AppAuthController(
                 AuthorizationServiceConfiguration.fetchFromIssuer(
                     Uri.parse(loginParameter.issuer), { serviceConfig, ex ->
                     if(ex != null){
-
+                        displayError(ex)
                     }else {
                         serviceConfig?.let {
                             // The state starts from the discovered service configuration. It is
@@ -382,8 +382,10 @@ class AppAuthController(
                      authState = null
                      writeAuthState()
                  } else {
-                     // A refresh only reloads the user. No completion callback is passed.
-                     fetchUserInfo(null)
+                     // The refreshed tokens are stored, then the user is reloaded and the
+                     // completion callback runs once it is stored.
+                     writeAuthState()
+                     fetchUserInfo(runnable)
                  }
              }
          }

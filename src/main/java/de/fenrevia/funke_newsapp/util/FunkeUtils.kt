@@ -398,8 +398,8 @@ class FunkeUtils {
             val accentHeadline: String? = resortComponentTeaser.teaserSubtitle
             val intro: String? = resortComponentTeaser.teaserIntro
             val location: String? = resortComponentTeaser.teaserLocation
-            // toString on a null date gives the text "null", not a null value.
-            val date: String? = resortComponentTeaser.publishDate.toString()
+            // A teaser without a date keeps null rather than the text "null".
+            val date: String? = resortComponentTeaser.publishDate?.toString()
             val shareUrl = resortComponentTeaser.shareUrl
             val ui = preferredViewType ?: if (isBigTeaser) 0 else 2
             // Only the first author and first flag are used; empty lists give "".

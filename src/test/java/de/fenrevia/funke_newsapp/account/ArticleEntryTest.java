@@ -51,6 +51,18 @@ public class ArticleEntryTest {
         assertEquals(MEDIA, bookmarks.get(0).getAsJsonObject().getAsJsonObject("articleCard").get("pictureUrlWide").getAsString());
     }
 
+    /** After the reader left the app and opened it again, a tapped push opens its article in the new screen. */
+    @Test
+    public void pushAfterReopeningOpensInTheNewScreen() throws Exception {
+        AccountHost.start().pause().stop().destroy();
+        MainActivity again = AppHost.launch(null).get();
+        AccountHost.waitForTeasers(again);
+
+        CleverPush.getInstance(again).openNotification(new Notification("p3", "Eilmeldung", "Derby endet unentschieden", DERBY, "", null));
+
+        assertTrue(AccountHost.loadedUrl(AccountHost.waitForArticle(again)).startsWith(DERBY));
+    }
+
     /** A premium push for a reader without access opens the article behind its paywall (issue 12 item 15). */
     @Test
     public void premiumPushStaysBehindThePaywall() throws Exception {

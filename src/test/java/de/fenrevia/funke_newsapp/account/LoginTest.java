@@ -2,14 +2,23 @@ package de.fenrevia.funke_newsapp.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
+
+import de.fenrevia.funke_newsapp.App;
 import de.fenrevia.funke_newsapp.AppHost;
 import de.fenrevia.funke_newsapp.R;
+import de.fenrevia.funke_newsapp.auth.AppAuthController;
+import de.fenrevia.funke_newsapp.presentation.page.livedata.MainViewModel;
 import de.fenrevia.funke_newsapp.presentation.page.main.MainActivity;
+
+import net.openid.appauth.AuthState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +64,26 @@ public class LoginTest {
 
         assertEquals("", banner(activity));
         assertTrue(AccountHost.shows(activity, "Anmelden"));
+    }
+
+    /** After a restart the signed-in reader's due tokens are refreshed and stored, and the reloaded reader is handed on to the screens. */
+    @Test
+    public void restartRefreshesStoresAndHandsOnTheReader() throws Exception {
+        ActivityController<MainActivity> app = AccountHost.start();
+        AccountHost.logInFromMenu(app);
+        AuthState state = App.getAuthController().getAuthState();
+        String used = state.getAccessToken();
+        state.setNeedsTokenRefresh(true);
+        app.pause().stop().destroy();
+        AppHost.newProcess();
+
+        MainActivity activity = AppHost.launch(null).get();
+        MainViewModel main = new ViewModelProvider(activity).get(MainViewModel.class);
+
+        assertTrue(AppHost.runUntil(() -> Boolean.TRUE.equals(main.refreshUserSettings.getValue()), 20000));
+        assertNotEquals(used, state.getAccessToken());
+        String stored = activity.getSharedPreferences(AppAuthController.AUTH_SHARED_PREFS, Context.MODE_PRIVATE).getString(AppAuthController.AUTH_KEY, null);
+        assertEquals(state.getAccessToken(), AuthState.jsonDeserialize(stored).getAccessToken());
     }
 
     private static String banner(MainActivity activity) {

@@ -1,6 +1,7 @@
 package de.fenrevia.funke_newsapp.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 
 import de.fenrevia.funke_newsapp.App;
@@ -58,6 +59,24 @@ public class UserStorageTest {
             assertThrows(NoSuchElementException.class, () -> restarted.loginAndGetUser(DataSourceStrategy.TEST_CACHE_ONLY, login).blockingGet());
             assertEquals("", restarted.getCredentials().x);
             assertEquals("", restarted.getCredentials().y);
+        }
+    }
+
+    /** A login whose post model appends no app id still gets its user, asked without an app id. */
+    @Test
+    public void loginWithoutAppIdGetsTheUser() throws Exception {
+        AccountHost.start();
+        Map<String, String> answers = new HashMap<>();
+        answers.put("/login", "{\"accessToken\": \"token-1\"}");
+        answers.put("/user", "{\"userId\": \"4711\", \"userFirstName\": \"Lena\", \"userLastName\": \"Leser\", \"isSubscribed\": false}");
+        try (Recorder server = new Recorder(answers)) {
+            UserUseCase.DataHolder login = new UserUseCase.DataHolder(
+                    new LoginPostModel("lena.leser", "geheim", false, "newsapp-hao"), server.url("/login"), server.url("/user"));
+
+            User user = App.getComponent().getDataModule().getUserRepository().loginAndGetUser(DataSourceStrategy.CLOUD_ONLY, login).blockingGet();
+
+            assertEquals("Lena", user.userFirstName);
+            assertFalse(String.valueOf(server.last().query).contains("appId"));
         }
     }
 }

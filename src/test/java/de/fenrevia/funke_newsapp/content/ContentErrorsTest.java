@@ -14,6 +14,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonSyntaxException;
+import com.sun.net.httpserver.HttpServer;
 
 import de.fenrevia.funke_newsapp.App;
 import de.fenrevia.funke_newsapp.AppHost;
@@ -33,8 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.net.InetSocketAddress;
 import java.util.List;
-/** The content's error paths: an unknown ressort, an HTML ressort page, an unreadable JSON page, a search without hits. */
+/** The content's error paths: an unknown ressort, an HTML ressort page, an unreadable JSON page, an HTML error page, a search without hits. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentErrorsTest {
 
@@ -76,6 +78,26 @@ public class ContentErrorsTest {
 
         assertTrue(String.valueOf(error), error instanceof JsonSyntaxException);
         assertNull(cache().getCachedRessort("search", 300));
+    }
+
+    /** A ressort page answered with an error status as HTML fails the load instead of never ending. */
+    @Test
+    public void htmlErrorPageFails() throws Exception {
+        Reader.start();
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            Throwable error = failure(App.getComponent().getDataModule().getRessortRepository()
+                    .fetchResort(DataSourceStrategy.CLOUD_ONLY, "http://localhost:" + server.getAddress().getPort(), "politik"));
+            assertEquals("HTTP 503", error.getMessage());
+        } finally {
+            server.stop(0);
+        }
     }
 
     /** A search without hits shows "0 Treffer" and no teaser; an empty search box opens nothing. */

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import de.fenrevia.funke_newsapp.App;
 import de.fenrevia.funke_newsapp.AppHost;
 import de.fenrevia.funke_newsapp.data.app.model.ressort.ArticleCard;
 import de.fenrevia.funke_newsapp.data.app.model.ressort.Ressort;
+import de.fenrevia.funke_newsapp.data.app.repository.DataSourceStrategy;
 import de.fenrevia.funke_newsapp.data.app.repository.ressort.RessortCacheController;
 import de.fenrevia.funke_newsapp.presentation.page.article.ArticleComparator;
 import de.fenrevia.funke_newsapp.presentation.page.main.MainActivity;
@@ -58,6 +60,24 @@ public class RessortCacheRulesTest {
         assertFalse(App.getComponent().getDataModule().provideRessortCacheController().isShouldRenewCache());
     }
 
+    /** The two threads of a renewal on Wi-Fi end once its preloads are under way, so renewals leave no threads behind. */
+    @Test
+    public void renewalLeavesNoThreads() throws Exception {
+        Reader.onWifi();
+        Reader.start();
+        RessortCacheController cache = App.getComponent().getDataModule().provideRessortCacheController();
+        AppHost.runUntil(() -> !cache.isShouldRenewCache(), 20000);
+        AppHost.run(1000);
+        long before = poolThreads();
+
+        cache.setShouldRenewCache(true);
+        App.getComponent().getDataModule().getRessortUseCase().getResorts(DataSourceStrategy.CLOUD_ONLY, "politik", false).test();
+        AppHost.runUntil(() -> !cache.isShouldRenewCache(), 20000);
+        AppHost.run(1000);
+
+        assertTrue(AppHost.runUntil(() -> poolThreads() <= before, 5000));
+    }
+
     /** Article cards sort newest first, in the backend's epoch seconds as in ISO 8601; unreadable dates keep their place. */
     @Test
     public void articleComparatorSortsNewestFirst() {
@@ -81,6 +101,11 @@ public class RessortCacheRulesTest {
         assertEquals("neu", ((CellModel) cells.get(0)).getCard().title);
 
         assertEquals(0, new RessortComparator().compare(new ResortBlockHeaderCell("Sport"), cells.get(0)));
+    }
+
+    /** The live threads of plain executor pools, which a renewal's pool is. */
+    private static long poolThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().startsWith("pool-")).count();
     }
 
     private static ArticleCard card(String title, String publishDate) {

@@ -2,6 +2,8 @@ package de.fenrevia.funke_newsapp.shell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
@@ -84,6 +86,21 @@ public class StartTest {
         assertTrue(app.get().getTopFragment() instanceof MainFragment);
     }
 
+    /** Job 2: a template whose config can't be read shows the error box; its retry loads the config once it can be read. */
+    @Test
+    public void unreadableConfigErrorBoxRetries() throws Exception {
+        backend.NewsBackend.setRemoteConfigValue("config", "[]");
+        ActivityController<MainActivity> app = AppHost.launch(null);
+        View errorBox = app.get().findViewById(R.id.firebase_error_container);
+        assertTrue(AppHost.runUntil(errorBox::isShown, 10000));
+
+        AppHost.serveConfig(config -> { });
+        AppHost.click(app.get(), R.id.retry_button);
+
+        AppHost.passFirstRun(app, true);
+        assertTrue(app.get().getTopFragment() instanceof MainFragment);
+    }
+
     /** Job 3: a template that needs a newer app version shows the update screen, whose button opens the store. */
     @Test
     public void forcedUpdate() throws Exception {
@@ -118,6 +135,19 @@ public class StartTest {
         assertEquals("hao", prefs.getStringSynchronously(Util.getRessortIdKey("paperselection")));
         assertEquals(Collections.singleton("eilmeldungen"), PreferenceManager.getDefaultSharedPreferences(app.get())
                 .getStringSet("cleverpush_subscription_topics", null));
+    }
+
+    /** Job 4: before the onboarding has chosen an edition the data module gives no ressort or user use case; after it, working ones. */
+    @Test
+    public void useCasesWaitForTheEdition() {
+        ActivityController<MainActivity> app = AppHost.launch(null);
+        assertNull(App.getComponent().getDataModule().getRessortUseCase());
+        assertNull(App.getComponent().getDataModule().getUserUseCase());
+
+        AppHost.passFirstRun(app, true);
+
+        assertNotNull(App.getComponent().getDataModule().getRessortUseCase());
+        App.getComponent().getDataModule().getUserUseCase().clearAllSavedData().blockingAwait();
     }
 
     private static List<String> shown(ActivityController<MainActivity> app) {

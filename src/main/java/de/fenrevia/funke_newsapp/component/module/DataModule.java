@@ -152,7 +152,8 @@ public class DataModule {
      * @return the ressort use case
      */
     public RessortUseCase getRessortUseCase() {
-        if (ressortUseCase == null) ressortUseCase = provideRessortUseCase();
+        // Null, and not cached, until a ressort repository exists.
+        if (ressortUseCase == null && getRessortRepository() != null) ressortUseCase = provideRessortUseCase();
         return ressortUseCase;
     }
 
@@ -169,7 +170,8 @@ public class DataModule {
      * @return the user use case
      */
     public UserUseCase getUserUseCase() {
-        if (userUseCase == null) userUseCase = provideUserUseCase();
+        // Null, and not cached, until a user repository exists.
+        if (userUseCase == null && getUserRepository() != null) userUseCase = provideUserUseCase();
         return userUseCase;
     }
 
@@ -223,9 +225,9 @@ public class DataModule {
 
     private RessortRepository provideRessortRepository() {
         // Unlike the other providers this forces init; if no edition is selected networkModule
-        // stays null and the next line throws NullPointerException.
-        if (networkModule == null) {
-            init();
+        // stays null and null is returned, so the next call tries again.
+        if (networkModule == null && !init()) {
+            return null;
         }
         return new RessortRepository(
                 new RessortCache(),
@@ -239,8 +241,7 @@ public class DataModule {
     }
 
     private UserRepository provideUserRepository() {
-        // Returns null without init; UserUseCase then receives a null repository and caches it, so
-        // it never picks up a later network setup.
+        // Returns null without init; the null is not cached, so a later network setup is picked up.
         if (networkModule == null) {
             return null;
         }

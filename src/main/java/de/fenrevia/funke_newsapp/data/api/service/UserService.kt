@@ -21,7 +21,7 @@ interface UserService {
     fun getUser(
         @Url endpoint: String,
         @Header("Authorization") authorization: String,
-        @Query("appId") appId: String
+        @Query("appId") appId: String?
     ): Single<ApiUser>
 
     /**

@@ -84,8 +84,9 @@ public class FirebaseRepository {
      * USE THIS METHOD WHICH AVOID LAST REFRESH INTERVAL
      */
     public Single<FirebaseDataHolder> getFirebaseDataHolder() {
-        // Only the first call goes to the network; later calls read the last activated values, so
-        // fetchUpdates must be called directly to refresh.
+        // Only the first call, or the first after a config that could not be read, goes to the
+        // network; later calls read the last activated values, so fetchUpdates must be called
+        // directly to refresh.
         if(!fetchedDataBefore) {
             return fetchUpdates();
         } else {
@@ -143,7 +144,15 @@ public class FirebaseRepository {
                         String configJson = firebaseRemoteConfig.getString(key);
                         String styleJson = firebaseRemoteConfig.getString(STYLE_JSON_KEY);
 
-                        FirebaseDataHolder data = FirebaseTransformer.transform(jsonModule, configJson, styleJson);
+                        FirebaseDataHolder data;
+                        try {
+                            data = FirebaseTransformer.transform(jsonModule, configJson, styleJson);
+                        } catch(Exception exception) {
+                            // The next load fetches again instead of reading the unreadable values.
+                            this.fetchedDataBefore = false;
+                            emitter.onError(new FirebaseException("not able to parse FirebaseConfig"));
+                            return;
+                        }
                         saveUserAgentSuffix(data);
 
                         // Must run before the new JSON is cached, since it compares against the

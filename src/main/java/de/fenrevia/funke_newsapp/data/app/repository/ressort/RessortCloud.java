@@ -78,8 +78,8 @@ public class RessortCloud {
         return Single.create(emitter -> {
             try (ResponseBody body = response.body()) {
                 if (body == null) {
-                    // With no body the emitter is never signalled, so this Single neither succeeds
-                    // nor fails.
+                    // An error status leaves no body, so the Single fails with the status.
+                    emitter.onError(new IOException("HTTP " + response.code()));
                     return;
                 }
 

@@ -18,6 +18,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class RessortUseCase {
@@ -87,8 +88,10 @@ public class RessortUseCase {
             // The flag is cleared before the fetches start so that overlapping calls do not begin
             // a second refresh.
             cacheController.setShouldRenewCache(false);
-            // A new pool of two threads is created for each renewal.
-            Scheduler scheduler = Schedulers.from(Executors.newFixedThreadPool(2));
+            // A new pool of two threads is created for each renewal and shut down once its fetches
+            // are queued, so its threads end when they are done.
+            ExecutorService executor = Executors.newFixedThreadPool(2);
+            Scheduler scheduler = Schedulers.from(executor);
             List<StructureRessort> activeRootRessorts = RessortPagerViewModel.activeBottomNavigationTab.getTopmenu();
 
             String ressortChosenByUser = "";
@@ -131,6 +134,7 @@ public class RessortUseCase {
 
 
             }
+            executor.shutdown();
         }
     }
 }

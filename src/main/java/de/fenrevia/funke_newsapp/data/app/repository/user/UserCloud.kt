@@ -49,7 +49,7 @@ class UserCloud(
         }
     }
 
-    fun get(endpoint: String, accessToken: String, appId: String): Single<User> {
+    fun get(endpoint: String, accessToken: String, appId: String?): Single<User> {
         // The access token is sent as a Bearer authorization value.
         return userService.getUser(endpoint, "Bearer $accessToken", appId).map{ UserTransformer.transform(jsonModule, it) }
     }

@@ -76,7 +76,7 @@ class UserRepository(private val cloud: UserCloud, private val disk: UserDisk, p
             = if (accessToken != null) getUserFromServerAndPersist(endpoint, accessToken, appId) else Single.fromCallable { null }
 
     private fun getUserFromServerAndPersist(endpoint: String, accessToken: String, appId: String?): Single<User>
-            = cloud.get(endpoint, accessToken, appId!!)
+            = cloud.get(endpoint, accessToken, appId)
             .flatMap { user -> disk.save(user) }
             .flatMap { user -> cache.save(user) }
 
