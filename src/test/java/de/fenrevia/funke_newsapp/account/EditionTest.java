@@ -44,4 +44,36 @@ public class EditionTest {
         assertEquals(Arrays.asList("Startseite", "Region", "Politik", "Sport"),
                 AppHost.shownTexts(restarted.findViewById(R.id.pager_tab_strip)));
     }
+
+    /** With no edition marked default, the first run stores none; the side menu's choice then stores the tapped one. */
+    @Test
+    public void editionIsChosenWhenNoneIsDefault() throws Exception {
+        ActivityController<MainActivity> app = AppHost.start(config -> config.getAsJsonArray("localEditions")
+                .get(0).getAsJsonObject().addProperty("isDefault", false), true);
+        AccountHost.openSettingsMenu(app.get());
+        AccountHost.tapText(app.get(), "Ausgabe wählen");
+        assertTrue(AppHost.runUntil(() -> AccountHost.shows(app.get(), "Landausgabe"), 10000));
+
+        AccountHost.tapText(app.get(), "Landausgabe");
+        AppHost.click(app.get(), R.id.config_confirm);
+
+        Browser.waitForStartedActivity(app.get(), MainActivity.class.getName());
+        assertEquals("land", AccountHost.preferences().getStringSynchronously("CURRENT_LOCAL_EDITION_ID"));
+    }
+
+    /** A bottom tab's ressort page without a ressort id stays open while an edition is chosen. */
+    @Test
+    public void ressortTabWithoutIdOutlivesEditionChoice() throws Exception {
+        ActivityController<MainActivity> app = AccountHost.start(config -> config.getAsJsonArray("tabBarConfiguration")
+                .get(1).getAsJsonObject().remove("ressortId"));
+        AccountHost.tapTextIn(app.get().findViewById(R.id.bottom_navigation), "Sport");
+        AccountHost.openSettingsMenu(app.get());
+        AccountHost.tapText(app.get(), "Ausgabe wählen");
+        assertTrue(AppHost.runUntil(() -> AccountHost.shows(app.get(), "Landausgabe"), 10000));
+
+        AccountHost.tapText(app.get(), "Landausgabe");
+        AppHost.click(app.get(), R.id.config_confirm);
+
+        Browser.waitForStartedActivity(app.get(), MainActivity.class.getName());
+    }
 }

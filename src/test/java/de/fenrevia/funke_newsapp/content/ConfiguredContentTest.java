@@ -123,7 +123,7 @@ public class ConfiguredContentTest {
         assertEquals("hao", App.getComponent().getDataModule().getSharedPreferencesModule().getStringSynchronously("de.ressort.selectionregion"));
     }
 
-    /** A ressort whose components are all excluded gives an empty page without an error; other pages still load. */
+    /** A ressort whose components are all excluded gives an empty page, done loading, without an error; other pages still load. */
     @Test
     public void emptyRessortShowsNothingAndBreaksNothing() throws Exception {
         Reader.onWifi();
@@ -144,6 +144,7 @@ public class ConfiguredContentTest {
 
         RecyclerView sport = Reader.shownPage(app).requireView().findViewById(R.id.ressort_recyclerview);
         assertEquals(0, sport.getAdapter().getItemCount());
+        assertEquals(View.GONE, Reader.shownPage(app).requireView().findViewById(R.id.progress_layout).getVisibility());
         assertFalse(errors.toString(), errors.stream().anyMatch(trace -> trace.contains("RessortViewModel")));
         AppHost.tapText(Reader.screen(app), "Kultur");
         Reader.rowWith(Reader.teasers(Reader.shownPage(app)), "Köpfe der Kultur");

@@ -11,6 +11,7 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonSyntaxException;
@@ -21,6 +22,8 @@ import de.fenrevia.funke_newsapp.R;
 import de.fenrevia.funke_newsapp.data.app.model.ressort.Ressort;
 import de.fenrevia.funke_newsapp.data.app.repository.DataSourceStrategy;
 import de.fenrevia.funke_newsapp.data.app.repository.ressort.RessortCacheController;
+import de.fenrevia.funke_newsapp.presentation.model.ressort.RessortModel;
+import de.fenrevia.funke_newsapp.presentation.page.livedata.RessortViewModel;
 import de.fenrevia.funke_newsapp.presentation.page.main.MainActivity;
 import de.fenrevia.funke_newsapp.presentation.page.ressort.RessortFragment;
 import de.fenrevia.funke_newsapp.presentation.page.search.SearchResultFragment;
@@ -64,6 +67,24 @@ public class ContentErrorsTest {
         assertTrue(page.data.contains("<h1>Wetter in Altbrück</h1>"));
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals(View.GONE, wetter.requireView().findViewById(R.id.ressort_refresh).getVisibility());
+    }
+
+    /** A teaser list drawn on a page that showed a web page shows the list again. */
+    @Test
+    public void teaserListAfterWebPageShows() throws Exception {
+        MainActivity app = Reader.start().get();
+        RessortFragment home = Reader.shownPage(app);
+        Reader.teasers(home);
+        RessortModel teasers = new ViewModelProvider(home).get(RessortViewModel.class).ressortModelLiveData.getValue();
+        AppHost.tapText(Reader.screen(app), "Wetter");
+        RessortFragment wetter = Reader.shownPage(app);
+        WebView web = wetter.requireView().findViewById(R.id.web_view);
+        Reader.await("weather page", () -> shadowOf(web).getLastLoadDataWithBaseURL());
+
+        wetter.draw(teasers);
+
+        assertEquals(View.GONE, web.getVisibility());
+        assertEquals(View.VISIBLE, wetter.requireView().findViewById(R.id.ressort_refresh).getVisibility());
     }
 
     /** A JSON answer that is no ressort page fails the load instead of giving an empty page, and is not cached. */

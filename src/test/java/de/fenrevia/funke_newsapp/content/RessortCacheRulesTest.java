@@ -73,14 +73,28 @@ public class RessortCacheRulesTest {
         assertEquals(0, new ArticleComparator().compare(card("a", "null"), card("b", "1733984100")));
     }
 
-    /** Teaser cells sort newest first; cells without a card compare as equal. */
+    /** Teaser cells sort newest first; cells without a card come before them. */
     @Test
     public void ressortComparatorSortsCellsNewestFirst() {
         List<BaseModel> cells = new ArrayList<>(List.of(new CellModel(card("alt", "1733740200")), new CellModel(card("neu", "1733984100"))));
         cells.sort(new RessortComparator());
         assertEquals("neu", ((CellModel) cells.get(0)).getCard().title);
 
-        assertEquals(0, new RessortComparator().compare(new ResortBlockHeaderCell("Sport"), cells.get(0)));
+        assertEquals(-1, new RessortComparator().compare(new ResortBlockHeaderCell("Sport"), cells.get(0)));
+    }
+
+    /** Among cells without a card and cards without a readable date, the dated cards still sort newest first. */
+    @Test
+    public void ressortComparatorOrdersMixedCellsConsistently() {
+        BaseModel header = new ResortBlockHeaderCell("Sport");
+        BaseModel undated = new CellModel(card("ohne", "null"));
+        BaseModel alt = new CellModel(card("alt", "1733740200"));
+        BaseModel neu = new CellModel(card("neu", "1733984100"));
+        List<BaseModel> cells = new ArrayList<>(List.of(alt, header, undated, neu));
+
+        cells.sort(new RessortComparator());
+
+        assertEquals(List.of(header, neu, alt, undated), cells);
     }
 
     private static ArticleCard card(String title, String publishDate) {

@@ -15,6 +15,8 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import backend.NewsBackend;
+
 import de.fenrevia.funke_newsapp.App;
 import de.fenrevia.funke_newsapp.AppHost;
 import de.fenrevia.funke_newsapp.R;
@@ -33,6 +35,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The side menu: its ressort tree, meta links, search box, settings entries and the staging PIN; the in-app web page. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +103,38 @@ public class SideMenuTest {
         Reader.onTop(app, screen);
         app.onBackPressed();
         AppHost.runUntil(() -> app.getTopFragment() instanceof MainFragment, 5000);
+    }
+
+    /** After the app was in the background, one full opening of the menu is tracked once. */
+    @Test
+    public void menuOpenedAfterBackgroundIsTrackedOnce() throws Exception {
+        ActivityController<MainActivity> app = Reader.start();
+        app.pause().stop();
+        app.start().resume();
+        long before = drawerEvents();
+
+        Reader.openMenu(app.get());
+        AppHost.run(1000);
+
+        assertEquals(before + 1, drawerEvents());
+    }
+
+    private static long drawerEvents() {
+        return NewsBackend.snowplowEvents().stream().filter(e -> e.contains("\"category\":\"DrawerScreen\"")).count();
+    }
+
+    /** A config without an edition list, with an edition stored from before, still builds the settings menu. */
+    @Test
+    public void settingsMenuWithoutEditionList() throws Exception {
+        Reader.start().pause().stop().destroy();
+        AppHost.newProcess(config -> config.remove("localEditions"));
+        MainActivity app = AppHost.launch(null).get();
+        AppHost.runUntil(() -> app.getTopFragment() instanceof MainFragment, 20000);
+
+        View menu = Reader.openMenu(app);
+        AppHost.tapText(menu, "EINSTELLUNGEN");
+
+        assertTrue(Reader.rowTexts(menu.findViewById(R.id.menu_settings_recycler_view)).contains("Merkliste"));
     }
 
     /** Ten taps on the version number ask for the PIN; the right PIN stores the staging flag and restarts. */

@@ -1,11 +1,13 @@
 package de.fenrevia.funke_newsapp.shell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import de.fenrevia.funke_newsapp.App;
 import de.fenrevia.funke_newsapp.AppHost;
 import de.fenrevia.funke_newsapp.component.module.sharedpreferences.SharedPreferencesModule;
 import de.fenrevia.funke_newsapp.presentation.page.livedata.ConfigurationManager;
+import de.fenrevia.funke_newsapp.presentation.page.main.MainActivity;
 import de.fenrevia.funke_newsapp.util.Util;
 
 import org.junit.Before;
@@ -62,6 +64,17 @@ public class PreferencesTest {
         assertEquals("shared.preferences.keyNotFound", prefs.getStringSynchronously(Util.getRessortIdKey("region")));
         assertEquals("land", prefs.getStringSynchronously(PAPER_SELECTION));
         assertEquals("land", prefs.getStringSynchronously("CURRENT_LOCAL_EDITION_ID"));
+    }
+
+    /** A ressort choice stored as the marker and a comma is left as it is, and the start goes on to the teasers. */
+    @Test
+    public void markerWithCommaSurvivesTheStart() throws Exception {
+        prefs.putStringSynchronously(Util.getRessortIdKey("politik"), "shared.preferences.keyNotFound,");
+
+        MainActivity app = AppHost.start(config -> { }, true).get();
+
+        assertTrue(AppHost.runUntil(() -> AppHost.shownTexts(app.getWindow().getDecorView()).contains("Stadtrat beschließt Haushalt für 2025"), 20000));
+        assertEquals("shared.preferences.keyNotFound,", prefs.getStringSynchronously(Util.getRessortIdKey("politik")));
     }
 
     /** A stored edition the config no longer lists is replaced by the default edition at the start. */

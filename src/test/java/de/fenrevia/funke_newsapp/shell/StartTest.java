@@ -9,11 +9,15 @@ import android.view.View;
 
 import com.cleverpush.ChannelTopic;
 import com.cleverpush.CleverPush;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import backend.NewsBackend;
 
 import de.fenrevia.funke_newsapp.App;
 import de.fenrevia.funke_newsapp.AppHost;
 import de.fenrevia.funke_newsapp.R;
 import de.fenrevia.funke_newsapp.component.module.sharedpreferences.SharedPreferencesModule;
+import de.fenrevia.funke_newsapp.presentation.page.livedata.RessortPagerViewModel;
 import de.fenrevia.funke_newsapp.presentation.page.main.MainActivity;
 import de.fenrevia.funke_newsapp.presentation.page.main.ui.main.MainFragment;
 import de.fenrevia.funke_newsapp.presentation.page.notification.NotificationFragment;
@@ -22,6 +26,9 @@ import de.fenrevia.funke_newsapp.presentation.page.splash.SplashFragment;
 import de.fenrevia.funke_newsapp.presentation.page.updateapp.UpdateAppFragment;
 import de.fenrevia.funke_newsapp.util.Util;
 
+import io.reactivex.observers.TestObserver;
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -118,6 +127,50 @@ public class StartTest {
         assertEquals("hao", prefs.getStringSynchronously(Util.getRessortIdKey("paperselection")));
         assertEquals(Collections.singleton("eilmeldungen"), PreferenceManager.getDefaultSharedPreferences(app.get())
                 .getStringSet("cleverpush_subscription_topics", null));
+    }
+
+    /** Job 2: the splash moves on with the config the retry loaded when its own fetch of the template fails. */
+    @Test
+    public void splashMovesOnWhenItsConfigFetchFails() throws Exception {
+        Field fetched = FirebaseRemoteConfig.class.getDeclaredField("fetched");
+        fetched.setAccessible(true);
+        System.clearProperty("remoteconfig.url");
+        ActivityController<MainActivity> app = AppHost.launch(null);
+        AppHost.runUntil(app.get().findViewById(R.id.firebase_error_container)::isShown, 10000);
+
+        System.setProperty("remoteconfig.url", AppHost.BACKEND + "/remoteconfig");
+        app.get().findViewById(R.id.retry_button).performClick();
+        // The retry has its template; the main looper has not gone on to the splash yet.
+        for (long end = System.currentTimeMillis() + 20000; fetched.get(FirebaseRemoteConfig.getInstance()) == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        System.clearProperty("remoteconfig.url");
+
+        AppHost.passFirstRun(app, true);
+        assertTrue(app.get().getTopFragment() instanceof MainFragment);
+    }
+
+    /**
+     * Job 1: the splash's structure preload on a model no load has run on yet (an edition stored)
+     * succeeds; with the backend down it fails without an error left unhandled.
+     */
+    @Test
+    public void structurePreloadOnFreshModel() throws Exception {
+        App.getComponent().getDataModule().getSharedPreferencesModule().putStringSynchronously("CURRENT_LOCAL_EDITION_ID", "hao");
+        App.getComponent().getDataModule().init();
+        List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+
+        TestObserver<Boolean> preload = new RessortPagerViewModel().preload().test();
+        AppHost.runUntil(() -> preload.valueCount() + preload.errorCount() > 0, 20000);
+        preload.assertValue(true);
+
+        NewsBackend.stop();
+        TestObserver<Boolean> offline = new RessortPagerViewModel().preload().test();
+        AppHost.runUntil(() -> offline.errorCount() > 0, 20000);
+        offline.assertNoValues();
+        RxJavaPlugins.setErrorHandler(null);
+        assertEquals(List.of(), unhandled);
     }
 
     private static List<String> shown(ActivityController<MainActivity> app) {

@@ -60,7 +60,7 @@ public class ConfigurationRessortPresenter implements Presenter<ConfigurationRes
 	private String myRegionIdPrefix = null;
 	private String mainScreenTitle = null;
 	private final ConfigurationManager configmodel;
-    private List<FirebaseConfigLocalEdition> localEditions;
+    private List<FirebaseConfigLocalEdition> localEditions = new ArrayList<>();
 
 	ConfigurationRessortPresenter(
 			LifecycleOwner lifecycleOwner,
@@ -256,8 +256,7 @@ public class ConfigurationRessortPresenter implements Presenter<ConfigurationRes
      */
     void onClickWithBaseModel(ConfigurationRecyclerModel baseModel, boolean useSuperclass) {
     	if ( selectedViewModel == null ) {
-    		// prefillSelectedViewModel leaves this null when nothing is stored, and the next line
-    		// would then throw.
+    		// prefillSelectedViewModel starts an empty selection when nothing is stored.
     		prefillSelectedViewModel();
 		}
     	if ( selectedViewModel.getValueCount() > 1 && selectedViewModel.includesValue( baseModel.getId() ) ) {
@@ -331,8 +330,8 @@ public class ConfigurationRessortPresenter implements Presenter<ConfigurationRes
 	private void maybeSaveDefaultLocalEdition()
 	{
 		// Only when no edition was ever stored. Every default edition is applied in turn, so the
-		// last one wins. localEditions is set only after showNormalData has run for
-		// "PaperSelection"; before that, this loop would hit null.
+		// last one wins. localEditions is filled only after showNormalData has run for
+		// "PaperSelection"; before that, and in other pickers, it is empty.
 		if (sharedPreferencesModule.getStringSynchronously("CURRENT_LOCAL_EDITION_ID").equals("shared.preferences.keyNotFound")) {
 			// maybe default is set
 			for (FirebaseConfigLocalEdition localEdition : localEditions)
@@ -498,7 +497,7 @@ public class ConfigurationRessortPresenter implements Presenter<ConfigurationRes
 	}
 
 	/**
-	 * Restores the stored comma-separated ids. It leaves selectedViewModel null when nothing is
+	 * Restores the stored comma-separated ids. It starts an empty selection when nothing is
 	 * stored.
 	 */
 	private void prefillSelectedViewModel() {
@@ -511,6 +510,8 @@ public class ConfigurationRessortPresenter implements Presenter<ConfigurationRes
 				selectionIdList.add( selectionString );
 			}
 			selectedViewModel = new MainViewModel.UserRessortSelectionData(parentId, selectionIdList);
+		} else {
+			selectedViewModel = new MainViewModel.UserRessortSelectionData(parentId, new ArrayList<>());
 		}
 	}
 

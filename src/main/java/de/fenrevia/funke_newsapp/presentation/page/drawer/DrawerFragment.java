@@ -240,8 +240,8 @@ public class DrawerFragment extends BaseFragment implements Observer, DrawerView
     // formula gives at 0.
     ic_menu_close.setTranslationY(-800);
 
-    // This is registered on every onStart. Each registration is tied to the view lifecycle owner,
-    // which already holds this observer.
+    // This is registered on every onStart, so the one of the previous start is removed first.
+    mainViewModel.drawerSlideActionLiveData.removeObservers(getViewLifecycleOwner());
     mainViewModel.drawerSlideActionLiveData.observe(getViewLifecycleOwner(), aFloat -> {
       // Maps the slide offset 0..1 to a Y translation of -800..0. For example, 0 gives -800, 0.5
       // gives -400 and 1 gives 0.

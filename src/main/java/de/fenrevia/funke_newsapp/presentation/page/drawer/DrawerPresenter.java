@@ -419,13 +419,17 @@ public class DrawerPresenter extends DisposableObserver<DrawerViewModel> impleme
         final ArrayList<NavDrawerItem> settingsNavDrawerItems = getSettingsItems();
 
         if (structure != null && structure.menu != null) {
+            // add plus ressort, as in the collapsed drawer
+            if (structure.menu.plusRessort != null) {
+                ressortNavDrawerItems.add(new NavDrawerItem(new StructureRessort(structure.menu.plusRessort.getId(), structure.menu.plusRessort.getTitle(), false, 1, new ArrayList<>(), true)));
+            }
 
             // add other ressorts
             if (structure.menu.structureRessorts != null && !structure.menu.structureRessorts.isEmpty()) {
                 for (final StructureRessort ressort : structure.menu.structureRessorts) {
                     final NavDrawerItem navDrawerItem = new NavDrawerItem(ressort);
 
-                    if (structure.menu.structureRessorts.indexOf(ressort) == 0) {
+                    if (structure.menu.structureRessorts.indexOf(ressort) == 0 && ressortNavDrawerItems.isEmpty()) {
                         navDrawerItem.setShowFirstItemDivider(true);
                     }
 

@@ -3,6 +3,7 @@ package de.fenrevia.funke_newsapp.presentation.page.livedata;
 import com.android.billingclient.api.Purchase;
 
 import de.fenrevia.funke_newsapp.App;
+import de.fenrevia.funke_newsapp.BuildConfig;
 import de.fenrevia.funke_newsapp.component.module.ThreadingModule;
 import de.fenrevia.funke_newsapp.data.app.model.firebase.FirebaseDataHolder;
 import de.fenrevia.funke_newsapp.data.app.model.firebase.config.FirebaseConfigAppRate;
@@ -469,9 +470,9 @@ public class ConfigurationManager {
             // A missing or non-numeric minimum version makes parseInt throw, and the empty catch
             // then leaves the result false, so a malformed value never forces an update.
             int minCompatibleVersionAndroid = Integer.parseInt(minCompatibleVersionNumberAndroid);
-            int currentVersion = 608;
-            // Only a minimum strictly greater than the built-in value 608 forces an update; for
-            // example "609" returns true while "608" and "600" return false.
+            int currentVersion = BuildConfig.VERSION_CODE;
+            // Only a minimum strictly greater than this build's version code forces an update; for
+            // example, with 608, "609" returns true while "608" and "600" return false.
             if (minCompatibleVersionAndroid > currentVersion) {
                 shouldForceUpdate = true;
             }
@@ -485,9 +486,9 @@ public class ConfigurationManager {
      */
     private static boolean isEpaperOptionEnabled(FirebaseDataHolder firebaseDataHolder, String currentLocalEditionID) {
         boolean isEpaperOptionEnabled = false;
-        // With no stored edition ID (the preference default is empty) the loop is skipped and the
-        // option stays off.
-        if(currentLocalEditionID != null && !currentLocalEditionID.isEmpty()) {
+        // With no stored edition ID (the preference default is empty) or no edition list the loop
+        // is skipped and the option stays off.
+        if(currentLocalEditionID != null && !currentLocalEditionID.isEmpty() && firebaseDataHolder.config.localEditions != null) {
             for (FirebaseConfigLocalEdition firebaseConfigLocalEdition : firebaseDataHolder.config.localEditions) {
                 // The first edition whose ID matches decides the result; later entries with the
                 // same ID are ignored.

@@ -126,7 +126,7 @@ public class RessortPagerViewModel extends ViewModel {
     /**
      * Checks the structure can be fetched and cleans stored ids; it does not post LiveData. The
      * emitter is completed inside the inner subscription, so the Maybe ends only when the fetch
-     * ends.
+     * ends; the inner subscription itself only drops the error that doOnError has passed on.
      */
     public Maybe<Boolean> preload() {
         return Maybe.create( emitter -> {
@@ -134,13 +134,17 @@ public class RessortPagerViewModel extends ViewModel {
             ApplicationComponent component = App.getComponent();
             structureUseCase = component.getDataModule().getStructureUseCase();
             threadingModule = component.getThreadingModule();
+            sharedPreferencesModule = component.getDataModule().getSharedPreferencesModule();
 
             if (structureUseCase != null && threadingModule != null) {
                 structureUseCase.getStructure(DataSourceStrategy.CLOUD_ONLY)
                                     .doOnSuccess( structure -> {
                                         Log.e("RessortPagerViewModel", "preload onSuccess called");
-                                        // Reads activeBottomNavigationTab, so a prior successful
-                                        // load must have set it.
+                                        // Reads activeBottomNavigationTab; before any load has set
+                                        // it, the fetched structure's first tab is taken.
+                                        if (activeBottomNavigationTab == null) {
+                                            activeBottomNavigationTab = structure.tabs.get(0);
+                                        }
                                         cleanSavedSubressortIds(structure);
                                         emitter.onSuccess(true);
                                         emitter.onComplete();
@@ -152,7 +156,7 @@ public class RessortPagerViewModel extends ViewModel {
                                     })
                                     .subscribeOn(threadingModule.getIoScheduler())
                                     .observeOn(threadingModule.getMainScheduler())
-                                    .subscribe();
+                                    .subscribe(result -> { }, error -> { });
             } else {
                 emitter.onError(new Throwable("Error while pre-loading structure"));
                 emitter.onComplete();
@@ -275,11 +279,11 @@ public class RessortPagerViewModel extends ViewModel {
     private String filterNotFoundIdsAndSave(String ressort) {
         String oldIds = sharedPreferencesModule.getStringSynchronously(ressort);
         // Strips the not-found marker, e.g. "shared.preferences.keyNotFound,12" becomes "12" and
-        // "a,shared.preferences.keyNotFound,b" becomes "a,b". If nothing remains, the stored value
-        // is left untouched.
+        // "a,shared.preferences.keyNotFound,b" becomes "a,b". If nothing but commas remains, the
+        // stored value is left untouched.
         if(oldIds.contains("shared.preferences.keyNotFound")) {
             String cleanedIds = oldIds.replace("shared.preferences.keyNotFound", "");
-            if(!cleanedIds.isEmpty()) {
+            if(!cleanedIds.replace(",", "").isEmpty()) {
                 cleanedIds = cleanedIds.replace(",,", ",");
 
                 if (String.valueOf(cleanedIds.charAt(0)).equals(",")) {

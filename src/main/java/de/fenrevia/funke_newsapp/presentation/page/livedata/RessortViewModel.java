@@ -137,7 +137,7 @@ public class RessortViewModel extends ViewModel {
 		// Looks up this pager's tab in the shared static active bottom navigation tab, so the
 		// result depends on which bottom tab is active, not only on the structure set here.
 		for (StructureRessort topMenuTab : RessortPagerViewModel.activeBottomNavigationTab.getTopmenu()) {
-			if (topMenuTab.id.contentEquals(ressortId)) {
+			if (topMenuTab.id.equals(ressortId)) {
 				if (topMenuTab.children != null && topMenuTab.children.size() > 0) {
 					SharedPreferencesModule sharedPreferencesModule = App.getComponent().getDataModule().getSharedPreferencesModule();
 					String ressortIdKey = Util.getRessortIdKey(ressortId.toLowerCase());
@@ -312,8 +312,8 @@ public class RessortViewModel extends ViewModel {
 	 * the hidden-footer list and still requires the more button.
 	 */
 	private boolean isAllowedToShowFooter(boolean showMoreButton, String ressortId, String ressorttitle, FirebaseDataHolder firebaseDataHolder) {
-		// Don't show footer if ressortTitle is empty
-		if (ressorttitle.isEmpty()) {
+		// Don't show footer if ressortTitle is empty or missing
+		if (ressorttitle == null || ressorttitle.isEmpty()) {
 			return false;
 		}
 
@@ -480,6 +480,9 @@ public class RessortViewModel extends ViewModel {
 			}
 
 			ressortModelLiveData.postValue(result);
+		} else {
+			// An empty load reaches the page too, which then shows an empty list.
+			ressortModelLiveData.postValue(new RessortModel(ressortId, ressortId, null, ressortModels, false));
 		}
 	}
 

@@ -156,6 +156,10 @@ public class MainActivity extends BaseActivity implements PurchasesUpdatedListen
 
 		// Check local edition id in loaded editions.
 		List<FirebaseConfigLocalEdition> editions = App.getFirebaseDataHolder().config.localEditions;
+		// A config without an edition list has no edition to find.
+		if (editions == null) {
+			editions = new ArrayList<>();
+		}
 		for (FirebaseConfigLocalEdition edition : editions) {
 			if (edition.id.contentEquals(localEditionId)) {
 				ConfigurationManager.getInstance().setCurrentLocalEdition(edition);
@@ -394,7 +398,11 @@ public class MainActivity extends BaseActivity implements PurchasesUpdatedListen
 			ConsentManagement consentManagement = App.getComponent().getDataModule().getConsentManagement();
 			ConfigurationManager.getInstance().setGdprConsentSeen(true);
 			consentManagement.createInstance(this, (type) -> {
-				consentCallback.run();
+				// As above: a closed consent screen leaves the callback to onResume.
+				if (type == CMPResult.NotOpened && this.consentCallback != null) {
+					this.consentCallback.run();
+					this.consentCallback = null;
+				}
 			});
 		}
 		App.getApplication().initTracking(this);

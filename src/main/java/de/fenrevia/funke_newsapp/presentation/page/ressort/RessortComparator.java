@@ -5,14 +5,11 @@ import de.fenrevia.funke_newsapp.presentation.page.article.ArticleComparator;
 import de.fenrevia.funke_newsapp.presentation.page.teasers.viewholder.models.BaseModel;
 import de.fenrevia.funke_newsapp.presentation.page.teasers.viewholder.models.CellModel;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Comparator;
-import java.util.Date;
 
 /**
  * Sorts newest first, so a later publish date gives -1; models that are not CellModels, or lack a
- * card, compare as equal.
+ * card, come first, and cards whose date no format reads come last.
  */
 public class RessortComparator implements Comparator<BaseModel> {
 
@@ -22,24 +19,11 @@ public class RessortComparator implements Comparator<BaseModel> {
         ArticleCard secondCard = getArticleCard(second);
 
         if(firstCard == null || secondCard == null) {
-            return 0;
+            return Boolean.compare(firstCard != null, secondCard != null);
         } else{
-            // Each format in ArticleComparator is tried in turn; if none parses both dates the
-            // pair counts as equal, so the order is not guaranteed to be consistent across mixed
-            // formats.
-            try{
-                return parseDateAndCompare(firstCard.publishDate, secondCard.publishDate, ArticleComparator.sdformat1);
-            } catch (Exception e) {
-                try{
-                    return parseDateAndCompare(firstCard.publishDate, secondCard.publishDate, ArticleComparator.sdformat2);
-                } catch (Exception e1){
-                    try {
-                        return parseDateAndCompare(firstCard.publishDate, secondCard.publishDate, ArticleComparator.sdformat3);
-                    } catch (Exception e2) {
-                        return 0;
-                    }
-                }
-            }
+            // Each date is read on its own, in the first format of ArticleComparator that takes it,
+            // so mixed formats still give one consistent order.
+            return Long.compare(parseDate(secondCard.publishDate), parseDate(firstCard.publishDate));
         }
     }
 
@@ -53,19 +37,22 @@ public class RessortComparator implements Comparator<BaseModel> {
     }
 
     /**
-     * Throws ParseException when either string fails, and the caller then moves on to the next
-     * format.
+     * The time of the date in the first format that reads it, or Long.MIN_VALUE (oldest) when none
+     * does.
      */
-    private int parseDateAndCompare(String s1, String s2, SimpleDateFormat sdformat) throws ParseException {
-        Date date1 = sdformat.parse(s1);
-        Date date2 = sdformat.parse(s2);
-
-        if(date1.after(date2)) {
-            return -1;
-        } else if(date1.before(date2)) {
-            return 1;
-        } else {
-            return 0;
+    private long parseDate(String s) {
+        try{
+            return ArticleComparator.sdformat1.parse(s).getTime();
+        } catch (Exception e) {
+            try{
+                return ArticleComparator.sdformat2.parse(s).getTime();
+            } catch (Exception e1){
+                try {
+                    return ArticleComparator.sdformat3.parse(s).getTime();
+                } catch (Exception e2) {
+                    return Long.MIN_VALUE;
+                }
+            }
         }
     }
 }

@@ -337,6 +337,7 @@ open class RessortFragment : BaseFragment(), RessortView, OnRefreshListener, Vie
             }
         } else {
             webView?.visibility = View.GONE
+            refreshLayout.visibility = View.VISIBLE
             recyclerView.visibility = View.VISIBLE
             mAdapter?.setData(model.baseModels)
 

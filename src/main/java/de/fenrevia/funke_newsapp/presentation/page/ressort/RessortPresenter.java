@@ -228,9 +228,8 @@ public class RessortPresenter implements Presenter<RessortView> {
 
         mainViewModel.userRessortSelectionActionLiveData.observe(lifecycleOwner, userRessortSelectionLiveData -> {
 
-            // Matching ignores case, and this observer dereferences ressortId, so a null ressortId
-            // throws once any selection event arrives.
-            if (userRessortSelectionLiveData.getRessortId().toLowerCase().equals(ressortId.toLowerCase())) {
+            // Matching ignores case; a page without a ressortId matches no selection.
+            if (userRessortSelectionLiveData.getRessortId().equalsIgnoreCase(ressortId)) {
                 Timber.d("mainViewModel.userRessortSelectionAction.observe " + userRessortSelectionLiveData.getRessortId() + ":" + title);
 
                 int size = userRessortSelectionLiveData.getValueCount();

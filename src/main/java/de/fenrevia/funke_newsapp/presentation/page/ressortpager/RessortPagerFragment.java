@@ -117,9 +117,8 @@ public class RessortPagerFragment extends BaseFragment implements RessortPagerVi
         viewPager = view.findViewById(R.id.ressort_viewpager);
         tabStrip = view.findViewById(R.id.pager_tab_strip);
 
-        // Observed with the activity as owner, so the observer outlives this view; each
-        // onCreateView adds another one.
-        mainViewModel.userLoggedInViaBookMark.observe(requireActivity(), bookMarkId -> {
+        // Observed with this view's lifecycle, so the observer goes with the view it was added for.
+        mainViewModel.userLoggedInViaBookMark.observe(getViewLifecycleOwner(), bookMarkId -> {
             Timber.d("User Logged in via paywall");
             showBookMarkFragment(bookMarkId);
         });

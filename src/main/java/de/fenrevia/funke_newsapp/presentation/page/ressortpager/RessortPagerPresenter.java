@@ -78,6 +78,7 @@ public class RessortPagerPresenter implements Presenter<RessortPagerView> {
         // exactly as declared.
         mainViewModel.оnAppReady.removeObservers(lifecycleOwner);
         mainViewModel.reloadRessortActionLiveData.removeObservers(lifecycleOwner);
+        mainViewModel.maybeShowRatingDialogLiveData.removeObservers(lifecycleOwner);
 
         // Called after the observers are removed, so no late value reaches a detached view.
         ressortPagerViewModel.detach();

@@ -76,7 +76,8 @@ class SplashPresenter implements Presenter<SplashView> {
     private void load() {
         Log.e("SplashPresenter", "load called");
         // Guards against refetching when the presenter is reattached after a successful load; the
-        // cache is set inside map, before onSuccess runs.
+        // cache is set inside map, on the main thread in the same step as onSuccess, so a detach
+        // before delivery leaves it unset.
         if (firebaseData != null) {
             Log.e("SplashPresenter", "load - early return");
             return;
@@ -84,7 +85,10 @@ class SplashPresenter implements Presenter<SplashView> {
         view.showProgress();
 
         compositeDisposable.add(
-            firebaseRepository.fetchUpdates().map(firebaseData -> {
+            firebaseRepository.fetchUpdates()
+            .subscribeOn(threadingModule.getIoScheduler())
+            .observeOn(threadingModule.getMainScheduler())
+            .map(firebaseData -> {
                         this.firebaseData = firebaseData;
                         String splashImage = null;
                         int splashDuration = 0;
@@ -101,9 +105,7 @@ class SplashPresenter implements Presenter<SplashView> {
                         return new SplashViewModel(splashDuration, splashImage, splashLink);
                     }
 
-            ).subscribeOn(threadingModule.getIoScheduler())
-            .observeOn(threadingModule.getMainScheduler())
-            .subscribe(this::onSuccess, this::onError)
+            ).subscribe(this::onSuccess, this::onError)
         );
 
     }
@@ -147,11 +149,13 @@ class SplashPresenter implements Presenter<SplashView> {
     }
 
     /**
-     * Only logs the error; the progress indicator stays up and the view is not told.
+     * Logs the error and goes on as after a load without splash data (no ad, the default
+     * duration), with the configuration the app has already loaded.
      */
     private void onError(Throwable e) {
         Log.e("SplashPresenter", "onError called");
         Timber.e(e);
+        onSuccess(new SplashViewModel(0, null, null));
     }
 
     /**
