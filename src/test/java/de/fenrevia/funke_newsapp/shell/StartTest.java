@@ -78,21 +78,16 @@ public class StartTest {
         assertFalse(shown(app).contains("Nachrichten"));
     }
 
-    /** Job 2: without a fetchable template the error box shows; its retry loads the config once it can be fetched. */
+    /** Job 2: without a fetchable template the app starts on the bundled config, with no error box. */
     @Test
-    public void configErrorBoxRetries() {
+    public void unfetchableConfigStartsOnTheBundledOne() {
         System.clearProperty("remoteconfig.url");
         ActivityController<MainActivity> app = AppHost.launch(null);
-        View errorBox = app.get().findViewById(R.id.firebase_error_container);
-        assertTrue(AppHost.runUntil(errorBox::isShown, 10000));
-        assertEquals(null, app.get().getTopFragment());
 
-        System.setProperty("remoteconfig.url", AppHost.BACKEND + "/remoteconfig");
-        AppHost.click(app.get(), R.id.retry_button);
-
-        assertFalse(errorBox.isShown());
         AppHost.passFirstRun(app, true);
+
         assertTrue(app.get().getTopFragment() instanceof MainFragment);
+        assertFalse(app.get().findViewById(R.id.firebase_error_container).isShown());
     }
 
     /** Job 2: a template whose config can't be read shows the error box; its retry loads the config once it can be read. */
@@ -159,25 +154,26 @@ public class StartTest {
         App.getComponent().getDataModule().getUserUseCase().clearAllSavedData().blockingAwait();
     }
 
-    /** Job 2: the splash moves on with the config the retry loaded when its own fetch of the template fails. */
+    /** Job 2: the splash moves on to the onboarding with the config the retry loaded when its own fetch brings one it can't read. */
     @Test
-    public void splashMovesOnWhenItsConfigFetchFails() throws Exception {
+    public void splashMovesOnWhenItsConfigCantBeRead() throws Exception {
         Field fetched = FirebaseRemoteConfig.class.getDeclaredField("fetched");
         fetched.setAccessible(true);
-        System.clearProperty("remoteconfig.url");
+        NewsBackend.setRemoteConfigValue("config", "[]");
         ActivityController<MainActivity> app = AppHost.launch(null);
         AppHost.runUntil(app.get().findViewById(R.id.firebase_error_container)::isShown, 10000);
+        Object unreadable = fetched.get(FirebaseRemoteConfig.getInstance());
 
-        System.setProperty("remoteconfig.url", AppHost.BACKEND + "/remoteconfig");
+        AppHost.serveConfig(config -> { });
         app.get().findViewById(R.id.retry_button).performClick();
         // The retry has its template; the main looper has not gone on to the splash yet.
-        for (long end = System.currentTimeMillis() + 20000; fetched.get(FirebaseRemoteConfig.getInstance()) == null && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 20000; fetched.get(FirebaseRemoteConfig.getInstance()) == unreadable && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
         }
-        System.clearProperty("remoteconfig.url");
+        NewsBackend.setRemoteConfigValue("config", "[]");
 
-        AppHost.passFirstRun(app, true);
-        assertTrue(app.get().getTopFragment() instanceof MainFragment);
+        AppHost.chooseConsent(app, true);
+        assertTrue(AppHost.runUntil(() -> app.get().getTopFragment() instanceof NotificationFragment, 20000));
     }
 
     /**

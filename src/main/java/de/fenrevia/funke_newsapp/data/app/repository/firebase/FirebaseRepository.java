@@ -162,7 +162,9 @@ public class FirebaseRepository {
                         emitter.onSuccess(data);
                     });
 
-                } else {
+                } else if (task.isCanceled()) {
+                    // A failed fetch is answered by the failure listener below, with the active or
+                    // default values.
                     emitter.onError(new FirebaseException("FirebaseConfig Update failed"));
                 }
         }).addOnFailureListener((e) -> {
