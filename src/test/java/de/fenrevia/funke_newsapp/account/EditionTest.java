@@ -50,14 +50,8 @@ public class EditionTest {
     public void editionIsChosenWhenNoneIsDefault() throws Exception {
         ActivityController<MainActivity> app = AppHost.start(config -> config.getAsJsonArray("localEditions")
                 .get(0).getAsJsonObject().addProperty("isDefault", false), true);
-        AccountHost.openSettingsMenu(app.get());
-        AccountHost.tapText(app.get(), "Ausgabe wählen");
-        assertTrue(AppHost.runUntil(() -> AccountHost.shows(app.get(), "Landausgabe"), 10000));
 
-        AccountHost.tapText(app.get(), "Landausgabe");
-        AppHost.click(app.get(), R.id.config_confirm);
-
-        Browser.waitForStartedActivity(app.get(), MainActivity.class.getName());
+        chooseLandEdition(app);
         assertEquals("land", AccountHost.preferences().getStringSynchronously("CURRENT_LOCAL_EDITION_ID"));
     }
 
@@ -67,13 +61,17 @@ public class EditionTest {
         ActivityController<MainActivity> app = AccountHost.start(config -> config.getAsJsonArray("tabBarConfiguration")
                 .get(1).getAsJsonObject().remove("ressortId"));
         AccountHost.tapTextIn(app.get().findViewById(R.id.bottom_navigation), "Sport");
+
+        chooseLandEdition(app);
+    }
+
+    /** Chooses "Landausgabe" under "Ausgabe wählen" in the side menu and waits for the app's restart. */
+    private static void chooseLandEdition(ActivityController<MainActivity> app) {
         AccountHost.openSettingsMenu(app.get());
         AccountHost.tapText(app.get(), "Ausgabe wählen");
         assertTrue(AppHost.runUntil(() -> AccountHost.shows(app.get(), "Landausgabe"), 10000));
-
         AccountHost.tapText(app.get(), "Landausgabe");
         AppHost.click(app.get(), R.id.config_confirm);
-
         Browser.waitForStartedActivity(app.get(), MainActivity.class.getName());
     }
 }

@@ -31,12 +31,8 @@ public class UserStorageTest {
     @Test
     public void loginIsStoredReadBackAndCleared() throws Exception {
         AccountHost.start();
-        Map<String, String> answers = new HashMap<>();
-        answers.put("/login", "{\"accessToken\": \"token-1\"}");
-        answers.put("/user", "{\"userId\": \"4711\", \"userFirstName\": \"Lena\", \"userLastName\": \"Leser\", \"isSubscribed\": false}");
-        try (Recorder server = new Recorder(answers)) {
-            UserUseCase.DataHolder login = new UserUseCase.DataHolder(
-                    new LoginPostModel("lena.leser", "geheim", true, "newsapp-hao"), server.url("/login"), server.url("/user"));
+        try (Recorder server = userServer()) {
+            UserUseCase.DataHolder login = login(server, true);
             UserRepository repository = App.getComponent().getDataModule().getUserRepository();
 
             User user = repository.loginAndGetUser(DataSourceStrategy.ANY, login).blockingGet();
@@ -66,17 +62,26 @@ public class UserStorageTest {
     @Test
     public void loginWithoutAppIdGetsTheUser() throws Exception {
         AccountHost.start();
-        Map<String, String> answers = new HashMap<>();
-        answers.put("/login", "{\"accessToken\": \"token-1\"}");
-        answers.put("/user", "{\"userId\": \"4711\", \"userFirstName\": \"Lena\", \"userLastName\": \"Leser\", \"isSubscribed\": false}");
-        try (Recorder server = new Recorder(answers)) {
-            UserUseCase.DataHolder login = new UserUseCase.DataHolder(
-                    new LoginPostModel("lena.leser", "geheim", false, "newsapp-hao"), server.url("/login"), server.url("/user"));
+        try (Recorder server = userServer()) {
+            UserUseCase.DataHolder login = login(server, false);
 
             User user = App.getComponent().getDataModule().getUserRepository().loginAndGetUser(DataSourceStrategy.CLOUD_ONLY, login).blockingGet();
 
             assertEquals("Lena", user.userFirstName);
             assertFalse(String.valueOf(server.last().query).contains("appId"));
         }
+    }
+
+    /** A login and user server that knows Lena Leser. */
+    private static Recorder userServer() throws Exception {
+        Map<String, String> answers = new HashMap<>();
+        answers.put("/login", "{\"accessToken\": \"token-1\"}");
+        answers.put("/user", "{\"userId\": \"4711\", \"userFirstName\": \"Lena\", \"userLastName\": \"Leser\", \"isSubscribed\": false}");
+        return new Recorder(answers);
+    }
+
+    /** Lena's login at the server, with or without the app id appended. */
+    private static UserUseCase.DataHolder login(Recorder server, boolean appendAppId) {
+        return new UserUseCase.DataHolder(new LoginPostModel("lena.leser", "geheim", appendAppId, "newsapp-hao"), server.url("/login"), server.url("/user"));
     }
 }
