@@ -132,10 +132,6 @@ public class SideMenuTest {
         assertEquals(before + 1, drawerEvents());
     }
 
-    private static long drawerEvents() {
-        return NewsBackend.snowplowEvents().stream().filter(e -> e.contains("\"category\":\"DrawerScreen\"")).count();
-    }
-
     /** A config without an edition list, with an edition stored from before, still builds the settings menu. */
     @Test
     public void settingsMenuWithoutEditionList() throws Exception {
@@ -169,5 +165,9 @@ public class SideMenuTest {
         Intent restart = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         assertFalse(prefs.contains("firebase_cached_config"));
+    }
+
+    private static long drawerEvents() {
+        return NewsBackend.snowplowEvents().stream().filter(e -> e.contains("\"category\":\"DrawerScreen\"")).count();
     }
 }

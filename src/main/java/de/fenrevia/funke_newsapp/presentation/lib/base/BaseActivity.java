@@ -253,19 +253,20 @@ public class BaseActivity extends NABaseActivity {
             mainViewModel.оnAppReady.observe(this, new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean appReady) {
-                if (appReady) {
-                    if (getIntent() != null) {
-                        onReadyToHandlePush(finalExtras);
-                        // Opened once: a later ready signal must not open the same pager again.
-                        mainViewModel.оnAppReady.removeObserver(this);
-                        if (intent != null && intent.getExtras() != null) {
-                            // getExtras returns a copy, so clearing it does not empty the intent's
-                            // own extras.
-                            intent.getExtras().clear();
+                    if (appReady) {
+                        if (getIntent() != null) {
+                            onReadyToHandlePush(finalExtras);
+                            // Opened once: a later ready signal must not open the same pager again.
+                            mainViewModel.оnAppReady.removeObserver(this);
+                            if (intent != null && intent.getExtras() != null) {
+                                // getExtras returns a copy, so clearing it does not empty
+                                // the intent's own extras.
+                                intent.getExtras().clear();
+                            }
                         }
                     }
                 }
-            }});
+            });
             
         }
     }

@@ -55,11 +55,11 @@ public class PaywallFragment extends BaseFragment implements PaywallView, View.O
     public static final String TEASER_ARTICLE_TITLE = "teaser_title";
     public static final String BOOKMARKS_MENU_TITLE = "bookmarks_menu_title";
     public static final String IS_FROM_BOOKMARKS = "is_from_bookmarks";
+    private static final String SHARE_URL = "share_url";
     /**
      * Static state is shared by every instance.
      */
     private static int backPressCounter = 0;
-    private static final String SHARE_URL = "share_url";
     private PaywallPresenter presenter;
     private ViewGroup paywallTeaserArea;
     private RelativeLayout paywallContentArea;
