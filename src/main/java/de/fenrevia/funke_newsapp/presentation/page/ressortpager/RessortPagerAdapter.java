@@ -1,5 +1,7 @@
 package de.fenrevia.funke_newsapp.presentation.page.ressortpager;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -14,7 +16,7 @@ import java.util.Map;
 
 /**
  * Keeps its own position-to-fragment map because the state adapter does not expose its fragments;
- * the map is filled only when getItem creates a fragment.
+ * the map is filled only when getItem creates a fragment and loses it when the page is destroyed.
  */
 public class RessortPagerAdapter extends FragmentStatePagerAdapter {
     private final Map<Integer, RessortFragment> fragmentMap = new HashMap<>();
@@ -54,6 +56,12 @@ public class RessortPagerAdapter extends FragmentStatePagerAdapter {
         fragmentMap.put(position, fragment);
 
         return fragment;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        fragmentMap.remove(position, object);
+        super.destroyItem(container, position, object);
     }
 
     /**

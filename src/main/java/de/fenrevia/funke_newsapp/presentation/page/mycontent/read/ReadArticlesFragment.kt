@@ -120,9 +120,8 @@ class ReadArticlesFragment : BaseFragment(), ReadArticlesView {
 
     /**
      * Returns true and stores newList as the current list when there is no current list, the sizes
-     * differ, or some current articleId is missing from newList. Order is not compared, so a
-     * reordered list with the same ids counts as unchanged. Duplicate ids can also hide a change:
-     * current [a, a] and new [a, b] give the same result.
+     * differ, or some current articleId is not at the same position in newList, so a reordered
+     * list counts as changed.
      */
     private fun isListRefreshRequired(newList: List<ArticleCard>): Boolean {
         var notifyDataSetChanged = false
@@ -136,17 +135,17 @@ class ReadArticlesFragment : BaseFragment(), ReadArticlesView {
             } else {
                 // list size is same. Need to validate the article ids of each element, if they are same
                 Timber.d("Lists has same size. need to check the article ids")
-                for (currentCard in currentReadArticlesList!!) {
+                for ((index, currentCard) in currentReadArticlesList!!.withIndex()) {
                     // Once a difference is found, the remaining elements are skipped.
                     if (!notifyDataSetChanged) {
                         var isElementAvailable = false
-                        for (newCard in newList) {
-                            if (newCard.articleId == currentCard.articleId) {
-                                // element is available in both list.
-                                isElementAvailable = true
-                            }
+                        // Clicks open by position, so the element must stand at the same place.
+                        val newCard = newList[index]
+                        if (newCard.articleId == currentCard.articleId) {
+                            // element is available in both list.
+                            isElementAvailable = true
                         }
-                        // if element is not available in the new list something is changed. need to refresh
+                        // if element is not at its place in the new list something is changed. need to refresh
                         if (!isElementAvailable) {
                             Timber.d("Lists are different. need to refresh")
                             notifyDataSetChanged = true
