@@ -138,13 +138,8 @@ class ReadArticlesFragment : BaseFragment(), ReadArticlesView {
                 for ((index, currentCard) in currentReadArticlesList!!.withIndex()) {
                     // Once a difference is found, the remaining elements are skipped.
                     if (!notifyDataSetChanged) {
-                        var isElementAvailable = false
                         // Clicks open by position, so the element must stand at the same place.
-                        val newCard = newList[index]
-                        if (newCard.articleId == currentCard.articleId) {
-                            // element is available in both list.
-                            isElementAvailable = true
-                        }
+                        val isElementAvailable = newList[index].articleId == currentCard.articleId
                         // if element is not at its place in the new list something is changed. need to refresh
                         if (!isElementAvailable) {
                             Timber.d("Lists are different. need to refresh")
