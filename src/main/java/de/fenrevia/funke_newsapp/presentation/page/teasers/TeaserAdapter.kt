@@ -218,13 +218,12 @@ class TeaserAdapter(
         } else {
             val itemBaseModel = mList[position]
            if (itemBaseModel is CellModel) {
-                val cellModelOfResort = itemBaseModel as CellModel
                 // The offset position is written back into the cell model, so the model keeps the
                 // last computed value until it is bound again.
-                cellModelOfResort.position = calculateTeaserPositionOffset(position)
+                itemBaseModel.position = calculateTeaserPositionOffset(position)
                 (holder as? BaseViewHolder<BaseModel>)?.bindViewHolder(
                     itemBaseModel,
-                    cellModelOfResort.position ,
+                    itemBaseModel.position,
                     ressortCellConfig
                 )
             } else {
@@ -273,9 +272,9 @@ class TeaserAdapter(
         // - 2 = 3.
         val offsetList = ArrayList(mList.subList(0, position))
         for (item in offsetList) {
-            if (item.getViewType() == TeaserAdapter.TYPE_GOOGLE_AD || item.getViewType() == TeaserAdapter.TYPE_GOOGLE_AD_SMALL ||
-                item.getViewType() == TeaserAdapter.TYPE_RESSORT_SELECTOR || item.getViewType() == TeaserAdapter.TYPE_SEARCH_SELECTOR ||
-                item.getViewType() == TeaserAdapter.TYPE_BLOCK_HEADER || item.getViewType() == TYPE_DIVIDER || item.getViewType() == TeaserAdapter.TYPE_BLOCK_FOOTER
+            if (item.getViewType() == TYPE_GOOGLE_AD || item.getViewType() == TYPE_GOOGLE_AD_SMALL ||
+                item.getViewType() == TYPE_RESSORT_SELECTOR || item.getViewType() == TYPE_SEARCH_SELECTOR ||
+                item.getViewType() == TYPE_BLOCK_HEADER || item.getViewType() == TYPE_DIVIDER || item.getViewType() == TYPE_BLOCK_FOOTER
             )
                 newPosition += 1
         }
