@@ -49,7 +49,7 @@ class TeaserAdapter(
      * The layout params are computed once from the construction context.
      */
     var params: RelativeLayout.LayoutParams = TeaserViewHolder.getParams(context)
-    var inflator: LayoutInflater = LayoutInflater.from(context)
+    var contextInflater: LayoutInflater = LayoutInflater.from(context)
     private var inflater: LayoutInflater? = null
     private var isResortMarkActive = false
     private var ressortCellConfig: ConfigurationManager.RessortCellConfig? = null

@@ -23,7 +23,7 @@ public class RessortPersonalizerHolder extends TeaserViewHolder implements BaseV
     private final TextView title;
 
     public RessortPersonalizerHolder(TeaserAdapter adapter, ViewGroup parent, View.OnClickListener clickListener) {
-        super(adapter.getInflator().inflate(R.layout.holder_ressort_personalizer, parent, false));
+        super(adapter.getContextInflater().inflate(R.layout.holder_ressort_personalizer, parent, false));
         title = itemView.findViewById(R.id.holder_ressort_selection_title);
         itemView.setOnClickListener(clickListener);
     }

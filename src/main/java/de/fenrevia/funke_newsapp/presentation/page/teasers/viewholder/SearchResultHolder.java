@@ -27,7 +27,7 @@ public class SearchResultHolder extends TeaserViewHolder implements BaseViewHold
     }
 
     public SearchResultHolder(TeaserAdapter adapter, ViewGroup parent) {
-        super(adapter.getInflator().inflate(R.layout.holder_search_information, parent, false));
+        super(adapter.getContextInflater().inflate(R.layout.holder_search_information, parent, false));
         textViewCount = itemView.findViewById(R.id.searchcount);
         textView = itemView.findViewById(R.id.searchtitle);
     }
