@@ -265,7 +265,7 @@ class TeaserAdapter(
     }
 
     private fun calculateTeaserPositionOffset(position: Int): Int {
-        var newPosition = 0
+        var nonTeaserCount = 0
         // Counts the entries before position that are ads, the ressort or search selector, block
         // headers, dividers or block footers, and subtracts them. The result is the teaser's index
         // among content cells only. Example: position 5 with an ad at 1 and a header at 3 gives 5
@@ -276,9 +276,9 @@ class TeaserAdapter(
                 item.getViewType() == TYPE_RESSORT_SELECTOR || item.getViewType() == TYPE_SEARCH_SELECTOR ||
                 item.getViewType() == TYPE_BLOCK_HEADER || item.getViewType() == TYPE_DIVIDER || item.getViewType() == TYPE_BLOCK_FOOTER
             )
-                newPosition += 1
+                nonTeaserCount += 1
         }
-        return position - newPosition
+        return position - nonTeaserCount
     }
 
     fun setRessortMarks(activateRessortMarks: Boolean) {
@@ -286,24 +286,24 @@ class TeaserAdapter(
     }
 
     fun recalculateArticleFontSizeFactor() {
-        val ressortManager =
+        val preferences =
             App.getComponent().getDataModule().getSharedPreferencesModule()
         // The stored value is a Long read synchronously with -1 as the absent marker. It is
         // compared as a Long with the ArticleFontType values.
-        var ressortFontSizeConfig =
-            ressortManager.getLongSynchronously("key_article_font_size", -1L)
+        var articleFontSize =
+            preferences.getLongSynchronously("key_article_font_size", -1L)
         // fall back to medium if no value is stored
-        if (ressortFontSizeConfig == -1L) {
-            ressortFontSizeConfig = ArticleFontType.Medium.`val`
+        if (articleFontSize == -1L) {
+            articleFontSize = ArticleFontType.Medium.`val`
         }
 
         // A stored value matching none of the three types leaves the previous factor unchanged,
         // which is 1.0 until one of them matches.
-        if (ressortFontSizeConfig == ArticleFontType.Small.`val`) {
+        if (articleFontSize == ArticleFontType.Small.`val`) {
             articleFontSizeFactor = 0.8f
-        } else if (ressortFontSizeConfig == ArticleFontType.Medium.`val`) {
+        } else if (articleFontSize == ArticleFontType.Medium.`val`) {
             articleFontSizeFactor = 1.0f
-        } else if (ressortFontSizeConfig == ArticleFontType.Large.`val`) {
+        } else if (articleFontSize == ArticleFontType.Large.`val`) {
             articleFontSizeFactor = 1.2f
         }
     }
@@ -334,12 +334,12 @@ class TeaserAdapter(
             // An item matches if its card's articleId equals the id, or if any teaser inside the
             // card (a carousel) has that full path. Only the first match is returned, and -1 means
             // no CellModel refers to the id.
-            val isInTeasers = cellModel != null && cellModel.card?.articleId == articleId
+            val matchesCard = cellModel != null && cellModel.card?.articleId == articleId
             val isInCarousel = cellModel != null &&
                     cellModel.card?.teasers?.any{ article ->
                         article.getFullPath() == articleId
             } ?: false
-            if (isInTeasers || isInCarousel) {
+            if (matchesCard || isInCarousel) {
                 return index
             } else {
                 index+=1
