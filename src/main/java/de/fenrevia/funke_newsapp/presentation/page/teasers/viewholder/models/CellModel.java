@@ -3,6 +3,7 @@ package de.fenrevia.funke_newsapp.presentation.page.teasers.viewholder.models;
 import de.fenrevia.funke_newsapp.data.app.model.ressort.ArticleCard;
 import de.fenrevia.funke_newsapp.presentation.page.teasers.ArticleMeta;
 import de.fenrevia.funke_newsapp.presentation.page.teasers.ExtraTypes;
+import de.fenrevia.funke_newsapp.presentation.page.teasers.TeaserAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,8 +123,8 @@ public class CellModel extends BaseModel {
         // returned by getType.
         if (card != null) {
             // a default card without a picture is shown with view type 1
-            if (card.viewType == 0 && (card.pictureUrl == null || card.pictureUrl.isEmpty())) {
-                return 1;
+            if (card.viewType == TeaserAdapter.TYPE_BIG && (card.pictureUrl == null || card.pictureUrl.isEmpty())) {
+                return TeaserAdapter.TYPE_BIG_NO_IMAGE;
             }
             return card.viewType;
         }

@@ -3,6 +3,7 @@ package de.fenrevia.funke_newsapp.presentation.page.teasers.viewholder.models;
 import de.fenrevia.funke_newsapp.data.app.model.ressort.Ressort;
 import de.fenrevia.funke_newsapp.presentation.page.teasers.ArticleMeta;
 import de.fenrevia.funke_newsapp.presentation.page.teasers.ExtraTypes;
+import de.fenrevia.funke_newsapp.presentation.page.teasers.TeaserAdapter;
 
 import java.util.List;
 
@@ -42,6 +43,6 @@ public class ResortBlockFooterCell extends BaseModel {
     // view type of the ressort block footer
     @Override
     public int getViewType() {
-        return 9;
+        return TeaserAdapter.TYPE_BLOCK_FOOTER;
     }
 }

@@ -2,6 +2,7 @@ package de.fenrevia.funke_newsapp.presentation.page.teasers.viewholder.models;
 
 import de.fenrevia.funke_newsapp.presentation.page.teasers.ArticleMeta;
 import de.fenrevia.funke_newsapp.presentation.page.teasers.ExtraTypes;
+import de.fenrevia.funke_newsapp.presentation.page.teasers.TeaserAdapter;
 
 import java.util.List;
 
@@ -41,6 +42,6 @@ public class ResortBlockHeaderCell extends BaseModel {
     // view type of the ressort block header
     @Override
     public int getViewType() {
-        return 8;
+        return TeaserAdapter.TYPE_BLOCK_HEADER;
     }
 }

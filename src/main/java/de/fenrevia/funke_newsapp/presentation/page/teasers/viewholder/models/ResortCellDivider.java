@@ -2,6 +2,7 @@ package de.fenrevia.funke_newsapp.presentation.page.teasers.viewholder.models;
 
 import de.fenrevia.funke_newsapp.presentation.page.teasers.ArticleMeta;
 import de.fenrevia.funke_newsapp.presentation.page.teasers.ExtraTypes;
+import de.fenrevia.funke_newsapp.presentation.page.teasers.TeaserAdapter;
 
 import java.util.List;
 
@@ -31,6 +32,6 @@ public class ResortCellDivider extends BaseModel {
     // view type of the divider
     @Override
     public int getViewType() {
-        return 14;
+        return TeaserAdapter.TYPE_DIVIDER;
     }
 }

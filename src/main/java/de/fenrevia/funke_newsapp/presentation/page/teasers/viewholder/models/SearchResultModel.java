@@ -2,6 +2,7 @@ package de.fenrevia.funke_newsapp.presentation.page.teasers.viewholder.models;
 
 import de.fenrevia.funke_newsapp.presentation.page.teasers.ArticleMeta;
 import de.fenrevia.funke_newsapp.presentation.page.teasers.ExtraTypes;
+import de.fenrevia.funke_newsapp.presentation.page.teasers.TeaserAdapter;
 
 import java.util.List;
 
@@ -47,6 +48,6 @@ public class SearchResultModel extends BaseModel {
     // view type of the search result count cell
     @Override
     public int getViewType() {
-        return 4;
+        return TeaserAdapter.TYPE_SEARCH_SELECTOR;
     }
 }
