@@ -24,7 +24,7 @@ class WebTeaserViewHolder(itemView: View) : TeaserViewHolder(itemView), BaseView
     private var teaserUrl: String? = null
 
     override fun bindViewHolder(model: CellModel?, position: Int,
-                                r: ConfigurationManager.RessortCellConfig?) {
+                                cellConfig: ConfigurationManager.RessortCellConfig?) {
     }
 
     /**

@@ -23,7 +23,7 @@ class ArticleGroupTitleViewHolder constructor(itemView: View) :
     private val titleView: TextView = itemView.findViewById(R.id.titleView)
 
     override fun bindViewHolder(model: CellModel?, position: Int,
-                                r: ConfigurationManager.RessortCellConfig?) {
+                                cellConfig: ConfigurationManager.RessortCellConfig?) {
 
     }
 

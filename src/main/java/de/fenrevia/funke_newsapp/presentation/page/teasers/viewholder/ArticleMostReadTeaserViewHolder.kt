@@ -26,7 +26,7 @@ class ArticleMostReadTeaserViewHolder constructor(itemView: View) :
     private val bottomSpacing: Space = itemView.findViewById(R.id.bottomSpacing)
 
     override fun bindViewHolder(model: CellModel?, position: Int,
-                                r: ConfigurationManager.RessortCellConfig?) {
+                                cellConfig: ConfigurationManager.RessortCellConfig?) {
     }
 
     override fun getImageId(): Int {

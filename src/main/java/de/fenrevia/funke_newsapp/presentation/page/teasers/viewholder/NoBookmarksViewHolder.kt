@@ -21,7 +21,7 @@ class NoBookmarksViewHolder constructor(itemView: View) :
     private val detailsView: TextView = itemView.findViewById(R.id.noBookmarksSubtitle)
 
     override fun bindViewHolder(model: CellModel?, position: Int,
-                                r: ConfigurationManager.RessortCellConfig?) {
+                                cellConfig: ConfigurationManager.RessortCellConfig?) {
     }
 
     override fun getImageId(): Int {

@@ -20,7 +20,7 @@ class NoReadArticlesViewHolder constructor(itemView: View) :
     private val titleView: TextView = itemView.findViewById(R.id.noReadArticlesTitle)
 
     override fun bindViewHolder(model: CellModel?, position: Int,
-                                r: ConfigurationManager.RessortCellConfig?) {
+                                cellConfig: ConfigurationManager.RessortCellConfig?) {
     }
 
     override fun getImageId(): Int {

@@ -25,7 +25,7 @@ class ResortBlockFooterViewHolder constructor(itemView: View) :
     private val titleHolder: View = itemView.findViewById(R.id.titleHolderResortBlockFooter)
 
     override fun bindViewHolder(model: CellModel?, position: Int,
-                                r: ConfigurationManager.RessortCellConfig?) {
+                                cellConfig: ConfigurationManager.RessortCellConfig?) {
     }
 
     override fun getImageId(): Int {

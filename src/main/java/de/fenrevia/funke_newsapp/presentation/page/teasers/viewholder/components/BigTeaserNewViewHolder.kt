@@ -325,9 +325,9 @@ class BigTeaserNewViewHolder(itemView: View?) : TeaserViewHolder(itemView),
      * Binding for this cell goes through setup instead. This override leaves the views untouched.
      */
     override fun bindViewHolder(
-        `object`: CellModel,
+        model: CellModel,
         position: Int,
-        r: ConfigurationManager.RessortCellConfig
+        cellConfig: ConfigurationManager.RessortCellConfig
     ) {
 
     }

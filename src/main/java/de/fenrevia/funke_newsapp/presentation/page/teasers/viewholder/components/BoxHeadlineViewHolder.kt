@@ -36,7 +36,7 @@ class BoxHeadlineViewHolder(itemView: View?) : TeaserViewHolder(itemView), BaseV
         itemView.isClickable = !ressortPath.isNullOrEmpty()
     }
 
-    override fun bindViewHolder(t: CellModel?, position: Int, resortCellConfig: RessortCellConfig?) {}
+    override fun bindViewHolder(model: CellModel?, position: Int, resortCellConfig: RessortCellConfig?) {}
 
     fun getTitle(): String = title
 

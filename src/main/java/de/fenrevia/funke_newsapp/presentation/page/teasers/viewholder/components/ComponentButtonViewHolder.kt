@@ -52,7 +52,7 @@ class ComponentButtonViewHolder(itemView: View?) : TeaserViewHolder(itemView), B
         titleHolder?.background = shape
     }
 
-    override fun bindViewHolder(t: CellModel?, position: Int, resortCellConfig: RessortCellConfig?) {}
+    override fun bindViewHolder(model: CellModel?, position: Int, resortCellConfig: RessortCellConfig?) {}
 
     /**
      * A null label yields the string "null", not an empty string.

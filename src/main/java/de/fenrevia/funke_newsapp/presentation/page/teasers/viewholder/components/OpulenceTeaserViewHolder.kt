@@ -320,9 +320,9 @@ class OpulenceTeaserViewHolder(itemView: View?) : TeaserViewHolder(itemView), Ba
      * Binding for this holder goes through setup instead, so this method does nothing.
      */
     override fun bindViewHolder(
-        `object`: CellModel?,
+        model: CellModel?,
         position: Int,
-        r: ConfigurationManager.RessortCellConfig?,
+        cellConfig: ConfigurationManager.RessortCellConfig?,
     ) {
         //empty
     }

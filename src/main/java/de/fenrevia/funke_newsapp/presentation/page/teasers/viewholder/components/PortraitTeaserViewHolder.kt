@@ -276,7 +276,7 @@ class PortraitTeaserViewHolder(itemView: View?) : TeaserViewHolder(itemView), Ba
     /**
      * Binding for this holder goes through setup, so the BaseViewHolder entry point does nothing.
      */
-    override fun bindViewHolder(cellModel: CellModel?, position: Int, r: ConfigurationManager.RessortCellConfig?) {}
+    override fun bindViewHolder(cellModel: CellModel?, position: Int, cellConfig: ConfigurationManager.RessortCellConfig?) {}
 
     override fun getImageId(): Int {
         return 0

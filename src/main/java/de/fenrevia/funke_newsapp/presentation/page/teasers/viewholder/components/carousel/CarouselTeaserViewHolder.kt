@@ -98,7 +98,7 @@ class CarouselTeaserViewHolder(itemView: View?) : TeaserViewHolder(itemView),
     override fun bindViewHolder(
         model: CellModel?,
         position: Int,
-        r: RessortCellConfig?
+        cellConfig: RessortCellConfig?
     ) {
     }
 }
