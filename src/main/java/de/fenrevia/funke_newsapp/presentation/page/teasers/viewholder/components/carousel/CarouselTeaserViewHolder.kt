@@ -23,12 +23,7 @@ class CarouselTeaserViewHolder(itemView: View?) : TeaserViewHolder(itemView),
     val pageNumber = itemView?.findViewById<TextView>(R.id.pageNumber)
     private val backButton = itemView?.findViewById<ImageView>(R.id.backButton)
     private val nextButton = itemView?.findViewById<ImageView>(R.id.nextButton)
-    private var view: View?
     private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
-
-    init {
-        view = itemView
-    }
 
     /**
      * Handles setup and initialization for the ViewPager2 and its adapter.
