@@ -303,23 +303,23 @@ class CarouselViewPagerAdapter(
      *
      * @param title The title of the article.
      * @param isPremium A flag indicating whether the article is premium.
-     * @param itemView The `TextView` to set the title on.
+     * @param titleView The `TextView` to set the title on.
      */
     private fun setTeaserTitle(
         title: String?,
         isPremium: Boolean?,
-        itemView: TextView,
+        titleView: TextView,
     ) {
         // A null or empty title hides the view but keeps its old text, which only matters if
         // visibility is later changed elsewhere.
         if (!title.isNullOrEmpty()) {
-            itemView.visibility = View.VISIBLE
+            titleView.visibility = View.VISIBLE
 
             // A null isPremium is treated as not premium.
             if (isPremium == true) {
 
                 val drawableCompat =
-                    ContextCompat.getDrawable(itemView.context, R.drawable.cell_plus)
+                    ContextCompat.getDrawable(titleView.context, R.drawable.cell_plus)
 
                 // A drawable has zero bounds until set, so without this the ImageSpan would draw
                 // nothing.
@@ -350,12 +350,12 @@ class CarouselViewPagerAdapter(
                 // text.
                 spannableString.setSpan(imageSpan, 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-                itemView.text = spannableString
+                titleView.text = spannableString
             } else {
-                itemView.text = title
+                titleView.text = title
             }
         } else {
-            itemView.visibility = View.GONE
+            titleView.visibility = View.GONE
         }
     }
 
