@@ -44,20 +44,11 @@ class PortraitTeaserViewHolder(itemView: View?) : TeaserViewHolder(itemView), Ba
         // override any colour the label style sets.
         setBookmark(card)
         setStyles(resortCellConfig)
-        val url: String = card.pictureUrl
-        val urlWide: String = card.pictureUrlWide
-        setImage(url, urlWide)
-        val premium: Boolean = card.isPremium
-        val title: String? = card.title
-        setTeaserTitle(premium, title)
-        val teaserText: String? = card.teaserText
-        setTeaserDescription(teaserText)
-        val authorName: String? = card.author
-        val date: String? = card.publishDate
-        val flags: String? = card.flags
-        setTeaserSubline(authorName, date, flags)
-        val topic: String? = card.topic
-        setTeaserTopicAndFlag(topic, flags)
+        setImage(card.pictureUrl, card.pictureUrlWide)
+        setTeaserTitle(card.isPremium, card.title)
+        setTeaserDescription(card.teaserText)
+        setTeaserSubline(card.author, card.publishDate, card.flags)
+        setTeaserTopicAndFlag(card.topic, card.flags)
         // The adapter position is stored as the tag so the shared click listener can tell which
         // card was tapped.
         itemView.setTag(position)
@@ -170,12 +161,9 @@ class PortraitTeaserViewHolder(itemView: View?) : TeaserViewHolder(itemView), Ba
         // Only "update" teasers get a relative time, and it is read from publishDate as epoch
         // seconds. A value that is not a plain integer makes toLong() throw here.
         if (flags == "update" && date != null && !date.isEmpty()) {
-            val articleDate: String = date
-            val now = Instant.now().epochSecond
-            val finalDate = articleDate.toLong()
             // Whole minutes since publish, truncated toward zero. For example, 7500 seconds gives
             // 125 minutes.
-            val timeDifferenceInMinutes = (now - finalDate) / 60L
+            val timeDifferenceInMinutes = (Instant.now().epochSecond - date.toLong()) / 60L
             var timeSinceArticleAdded = ""
             // The time text has three bands: under 60 minutes gives "vor N Min", 60 to 119 gives
             // "vor 1 Stunde", and 120 to 1439 gives "vor N Stunden" with hours truncated. So 125
@@ -189,13 +177,12 @@ class PortraitTeaserViewHolder(itemView: View?) : TeaserViewHolder(itemView), Ba
             } else if (timeDifferenceInMinutes < 1440) {
                 timeSinceArticleAdded = SUBLINE_WORDS_UPDATE_AGO + timeDifferenceInMinutes / 60 + SUBLINE_WORDS_UPDATE_HOURS
             }
-            var updatedSubline: String = subline
             // The bullet separator is only added between a non-empty author part and a time, so an
             // update without a byline shows just the time.
-            if (!updatedSubline.isEmpty() && !timeSinceArticleAdded.isEmpty()) {
-                updatedSubline += SUBLINE_UPDATE
+            if (!subline.isEmpty() && !timeSinceArticleAdded.isEmpty()) {
+                subline += SUBLINE_UPDATE
             }
-            subline = updatedSubline + timeSinceArticleAdded
+            subline += timeSinceArticleAdded
         }
         if (teaserAuthor != null) {
             if (!subline.isEmpty()) {
@@ -229,8 +216,7 @@ class PortraitTeaserViewHolder(itemView: View?) : TeaserViewHolder(itemView), Ba
     private fun setTeaserTitle(premium: Boolean, title: String?) {
         if (premium) {
             // The first five placeholder characters are covered by the premium icon span
-            val updatedTitle: String = "ABCDE " + title
-            val spannableString: SpannableString = SpannableString(updatedTitle)
+            val spannableString: SpannableString = SpannableString("ABCDE " + title)
             val drawable: Drawable? = ContextCompat.getDrawable(this.itemView.context, R.drawable.cell_plus)
             // An ImageSpan draws nothing unless the drawable has bounds, so they are set to its
             // intrinsic size.
