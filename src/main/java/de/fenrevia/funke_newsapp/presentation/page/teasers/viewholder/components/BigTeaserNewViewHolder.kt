@@ -273,8 +273,7 @@ class BigTeaserNewViewHolder(itemView: View?) : TeaserViewHolder(itemView),
     }
 
     private fun setTeaserTitle(isPremium: Boolean, title: String?) {
-        val addImageToText = isPremium
-        if (addImageToText) {
+        if (isPremium) {
             // the first five placeholder characters are replaced by the premium icon
             val ssb = SpannableString(
                 "ABCDE $title"

@@ -251,8 +251,8 @@ class OpulenceTeaserViewHolder(itemView: View?) : TeaserViewHolder(itemView), Ba
 
     private fun setTeaserDescription(teaserLocation: String?, teaserText: String?) {
         // Without a location the text stands alone; a null text becomes the literal "null".
-        val str1: String = if (teaserLocation != null) "$teaserLocation. $teaserText" else "$teaserText"
-        val spannable = SpannableString(str1)
+        val descriptionText: String = if (teaserLocation != null) "$teaserLocation. $teaserText" else "$teaserText"
+        val spannable = SpannableString(descriptionText)
         if (teaserLocation != null) {
             spannable.setSpan(
                 ForegroundColorSpan(
@@ -276,8 +276,7 @@ class OpulenceTeaserViewHolder(itemView: View?) : TeaserViewHolder(itemView), Ba
             // The five-character placeholder is what the image span covers, so the title starts at
             // index 6 after the space; changing its length means changing the span end below to
             // match.
-            val text = "ABCDE $title"
-            val ssb = SpannableString(text)
+            val ssb = SpannableString("ABCDE $title")
             val drawable = ContextCompat.getDrawable(itemView.context, R.drawable.cell_plus)
             // ImageSpan draws nothing without bounds, so the drawable is sized to its intrinsic
             // dimensions first.
