@@ -66,10 +66,10 @@ class ComponentButtonViewHolder(itemView: View?) : TeaserViewHolder(itemView), B
         return 0
     }
 
-    private fun getOpacity(float: Float): Int {
+    private fun getOpacity(opacity: Float): Int {
         // Maps a 0..1 opacity to a 0..255 alpha; the *100 and /100 cancel, so 0.5 gives 127 after
         // truncation.
-        return (255 * (float * 100) / 100).toInt()
+        return (255 * (opacity * 100) / 100).toInt()
     }
 
 }

@@ -267,9 +267,9 @@ class TextTeaserViewHolder(view: View?) : TeaserViewHolder(view), BaseViewHolder
         if (flags == "update" && !date.isNullOrEmpty()) {
             // publishDate here is taken as epoch seconds, so the difference is the article age in
             // seconds; a non-numeric date throws NumberFormatException.
-            val utcTimestamp = Instant.now().epochSecond - date.toInt()
+            val secondsSincePublish = Instant.now().epochSecond - date.toInt()
             // Calculate the difference in minutes
-            val minutes = utcTimestamp / 60
+            val minutes = secondsSincePublish / 60
 
             // Example: 4500 seconds is 75 minutes, giving "vor 1 Stunde"; 9000 seconds is 150
             // minutes, giving "vor 2 Stunden". From 24 hours on the text is empty but the view is
