@@ -88,7 +88,7 @@ class BigTeaserNewViewHolder(itemView: View?) : TeaserViewHolder(itemView),
                 if (v.isSelected) {
                     // New bookmarks are always filed under this fixed ressort id, whatever list
                     // the card came from.
-                    bookmarkService.addArticle("bookmarksRessortId", card)
+                    bookmarkService.addArticle(BookmarkService.bookmarksRessortId, card)
                 } else {
                     bookmarkService.removeArticle(card.articleId)
                 }

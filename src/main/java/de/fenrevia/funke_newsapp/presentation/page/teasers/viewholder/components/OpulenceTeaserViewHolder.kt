@@ -75,7 +75,7 @@ class OpulenceTeaserViewHolder(itemView: View?) : TeaserViewHolder(itemView), Ba
                 // article is added or removed and what is posted.
                 it.isSelected = !it.isSelected
                 if (it.isSelected) {
-                    bookmarkService?.addArticle("bookmarksRessortId", card)
+                    bookmarkService?.addArticle(BookmarkService.bookmarksRessortId, card)
                 } else {
                     bookmarkService?.removeArticle(card.articleId)
                 }

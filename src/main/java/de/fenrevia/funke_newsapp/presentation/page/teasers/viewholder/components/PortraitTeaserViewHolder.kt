@@ -71,7 +71,7 @@ class PortraitTeaserViewHolder(itemView: View?) : TeaserViewHolder(itemView), Ba
                 teaserBookmark.setOnClickListener { view ->
                     view.setSelected(!view.isSelected())
                     if (view.isSelected()) {
-                        bookmarkService.addArticle(BOOKMARK_RESSORT_ID, card)
+                        bookmarkService.addArticle(BookmarkService.bookmarksRessortId, card)
                     } else {
                         bookmarkService.removeArticle(card.articleId)
                     }
@@ -275,6 +275,5 @@ class PortraitTeaserViewHolder(itemView: View?) : TeaserViewHolder(itemView), Ba
         private val SUBLINE_WORDS_UPDATE_HOUR = "1 Stunde"
         private val SUBLINE_WORDS_UPDATE_HOURS = " Stunden"
         private val SUBLINE_WORDS_UPDATE_MINUTES = " Min"
-        private val BOOKMARK_RESSORT_ID = "bookmarksRessortId"
     }
 }

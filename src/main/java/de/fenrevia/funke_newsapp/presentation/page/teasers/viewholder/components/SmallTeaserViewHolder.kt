@@ -83,7 +83,7 @@ class SmallTeaserViewHolder(itemView: View?) : TeaserViewHolder(itemView), BaseV
                 if (v.isSelected) {
                     // Bookmarked cards are stored under the fixed ressort id "bookmarksRessortId",
                     // the same value compared against card.id below.
-                    bookmarkService.addArticle("bookmarksRessortId", card)
+                    bookmarkService.addArticle(BookmarkService.bookmarksRessortId, card)
                 } else {
                     bookmarkService.removeArticle(card.articleId)
                 }
@@ -94,7 +94,7 @@ class SmallTeaserViewHolder(itemView: View?) : TeaserViewHolder(itemView), BaseV
                     v.isSelected,
                     card.articleId,
                     itemView.isShown,
-                    card.id == "bookmarksRessortId"
+                    card.id == BookmarkService.bookmarksRessortId
                 )
             }
         } else {

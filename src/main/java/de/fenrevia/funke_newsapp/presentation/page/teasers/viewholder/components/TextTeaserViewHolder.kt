@@ -101,7 +101,7 @@ class TextTeaserViewHolder(view: View?) : TeaserViewHolder(view), BaseViewHolder
                 // it became selected, remove otherwise.
                 it.isSelected = !it.isSelected
                 if (it.isSelected) {
-                    bookmarkService?.addArticle("bookmarksRessortId", card)
+                    bookmarkService?.addArticle(BookmarkService.bookmarksRessortId, card)
                 } else {
                     bookmarkService?.removeArticle(card.articleId)
                 }

@@ -154,7 +154,7 @@ class CarouselViewPagerAdapter(
             // can mirror it.
             view.isSelected = !view.isSelected
             if (view.isSelected) holder.bookmarkService?.addArticle(
-                "bookmarksRessortId",
+                BookmarkService.bookmarksRessortId,
                 card
             ) else holder.bookmarkService?.removeArticle(card.articleId)
             BookmarkEventListener.postBookmarkChange(
