@@ -26,10 +26,10 @@ public class RessortTransformer {
     public static RootRessort transformForSearch(List<RessortComponentTeaser> teasers){
 
         final List<ArticleCard> articleCards = new ArrayList<>();
-        for(RessortComponentTeaser apiRessortArticleCard: teasers){
+        for(RessortComponentTeaser teaser: teasers){
             // Teasers are converted without any of the optional context the other arguments would
             // carry.
-            articleCards.add(FunkeUtils.Companion.getSingleTeaser(apiRessortArticleCard, null, false, null, null, null));
+            articleCards.add(FunkeUtils.Companion.getSingleTeaser(teaser, null, false, null, null, null));
         }
 
         final List<Ressort> ressorts = new ArrayList<>();
