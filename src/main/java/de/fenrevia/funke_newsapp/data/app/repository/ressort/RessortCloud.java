@@ -28,8 +28,8 @@ public class RessortCloud {
      * The id "home" maps to the base url itself, any other id to "base/id/"; both keep a trailing
      * slash.
      */
-    Single<RootRessort> get(String directurl, String ressortId) {
-        String pageUrl = ressortId.equals("home") ? String.format("%s/", directurl) : String.format("%s/%s/", directurl, ressortId);
+    Single<RootRessort> get(String baseUrl, String ressortId) {
+        String pageUrl = ressortId.equals("home") ? String.format("%s/", baseUrl) : String.format("%s/%s/", baseUrl, ressortId);
         // the response is either json ressort data or an html page, depending on its Content-Type
         return service.getRessort(pageUrl)
                 .flatMap(response -> {
