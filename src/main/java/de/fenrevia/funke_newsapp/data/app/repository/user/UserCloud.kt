@@ -31,10 +31,10 @@ class UserCloud(
         var loginRequestEncodeInUrl = false
         try {
             // The current local edition decides whether the login request is sent URL-encoded
-            val currentLocaleId: String? = App.getComponent().getDataModule().getSharedPreferencesModule().getStringSynchronously("CURRENT_LOCAL_EDITION_ID", "sta")
+            val currentLocalEditionId: String? = App.getComponent().getDataModule().getSharedPreferencesModule().getStringSynchronously("CURRENT_LOCAL_EDITION_ID", "sta")
             // The id defaults to "sta" when nothing is stored. If no local edition matches, the
             // URL-encoded flag stays false.
-            var localEdition = App.getFirebaseDataHolder().config.localEditions.firstOrNull { it.id == currentLocaleId }
+            val localEdition = App.getFirebaseDataHolder().config.localEditions.firstOrNull { it.id == currentLocalEditionId }
             loginRequestEncodeInUrl = localEdition?.loginRequestEncodeInUrl ?: false
         } catch (e: Exception) {
             e.printStackTrace()
