@@ -139,7 +139,7 @@ public class FirebaseRepository {
                     // Set before activation finishes, so a concurrent getFirebaseDataHolder may
                     // read values that are not yet activated.
                     this.fetchedDataBefore = true;
-                    firebaseRemoteConfig.activate().addOnCompleteListener((task2) -> {
+                    firebaseRemoteConfig.activate().addOnCompleteListener((activation) -> {
                         String key = isStaging ? CONFIG_STAGING_JSON_KEY : CONFIG_JSON_KEY;
                         String configJson = firebaseRemoteConfig.getString(key);
                         String styleJson = firebaseRemoteConfig.getString(STYLE_JSON_KEY);
