@@ -40,10 +40,10 @@ public class RessortUseCase {
     public Single<List<Ressort>> getResorts(DataSourceStrategy dataSourceStrategy, String ressortId, boolean isCalledWhileCacheWorker) {
         return firebaseRepository.getFirebaseDataHolder().flatMap(firebaseDataHolder ->
                 doGetResorts(dataSourceStrategy, ressortId, firebaseDataHolder, isCalledWhileCacheWorker)
-                        .flatMap(res -> {
+                        .flatMap(ressorts -> {
                             RessortCacheController cacheController = App.getComponent().getDataModule().provideRessortCacheController();
                             renewCacheIfNeeded(cacheController, firebaseDataHolder);
-                            return Single.just(res);
+                            return Single.just(ressorts);
                         })
         );
     }
@@ -97,10 +97,10 @@ public class RessortUseCase {
             String ressortChosenByUser = "";
             for (StructureRessort ressort : activeRootRessorts) {
                 String ressortIdKey = Util.getRessortIdKey(ressort.id.toLowerCase());
-                String sharedPreferenceResortKey = sharedPreferencesModule.getStringSynchronously(ressortIdKey);
+                String storedRessortIds = sharedPreferencesModule.getStringSynchronously(ressortIdKey);
                 // A stored user choice replaces the tab's own id; a missing or blank value falls
                 // back to the tab id.
-                ressortChosenByUser = sharedPreferenceResortKey
+                ressortChosenByUser = storedRessortIds
                         .replace("shared.preferences.keyNotFound,", "")
                         .replace(",shared.preferences.keyNotFound", "")
                         .replace("shared.preferences.keyNotFound", "");
