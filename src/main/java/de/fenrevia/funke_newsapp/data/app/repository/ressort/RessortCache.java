@@ -1,6 +1,7 @@
 package de.fenrevia.funke_newsapp.data.app.repository.ressort;
 
 import de.fenrevia.funke_newsapp.App;
+import de.fenrevia.funke_newsapp.component.module.sharedpreferences.SharedPreferencesModule;
 import de.fenrevia.funke_newsapp.data.app.model.ressort.Ressort;
 import de.fenrevia.funke_newsapp.data.app.model.ressort.RootRessort;
 
@@ -71,9 +72,9 @@ public class RessortCache {
      */
     public static String ressortCacheIdentifier(String input) {
         return input
-                .replace("shared.preferences.keyNotFound,", "")
-                .replace(",shared.preferences.keyNotFound", "")
-                .replace("shared.preferences.keyNotFound", "");
+                .replace(SharedPreferencesModule.KEY_NOT_FOUND + ",", "")
+                .replace("," + SharedPreferencesModule.KEY_NOT_FOUND, "")
+                .replace(SharedPreferencesModule.KEY_NOT_FOUND, "");
     }
 
     /**

@@ -101,10 +101,10 @@ public class RessortUseCase {
                 // A stored user choice replaces the tab's own id; a missing or blank value falls
                 // back to the tab id.
                 ressortChosenByUser = storedRessortIds
-                        .replace("shared.preferences.keyNotFound,", "")
-                        .replace(",shared.preferences.keyNotFound", "")
-                        .replace("shared.preferences.keyNotFound", "");
-                if (ressortChosenByUser.equals("shared.preferences.keyNotFound")) {
+                        .replace(SharedPreferencesModule.KEY_NOT_FOUND + ",", "")
+                        .replace("," + SharedPreferencesModule.KEY_NOT_FOUND, "")
+                        .replace(SharedPreferencesModule.KEY_NOT_FOUND, "");
+                if (ressortChosenByUser.equals(SharedPreferencesModule.KEY_NOT_FOUND)) {
                     ressortChosenByUser = "";
                 }
                 if (ressortChosenByUser == null || ressortChosenByUser.isEmpty()) {
