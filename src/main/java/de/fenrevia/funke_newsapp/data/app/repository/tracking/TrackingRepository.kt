@@ -18,6 +18,7 @@ import de.fenrevia.funke_newsapp.App
 import de.fenrevia.funke_newsapp.FlavorConfiguration
 import de.fenrevia.funke_newsapp.component.module.sharedpreferences.SharedPreferencesModule
 import de.fenrevia.funke_newsapp.data.app.model.ressort.ArticleCard
+import de.fenrevia.funke_newsapp.data.app.repository.firebase.FirebaseRepository
 import de.fenrevia.funke_newsapp.flavor.ConsentManagement
 import de.fenrevia.funke_newsapp.util.FlavorConfigurator
 
@@ -74,7 +75,7 @@ class TrackingRepository(
                 var endpoint = getFlavorConfiguration().snowplowInitParams().liveUrl
 				// The "isStaging" preference swaps the live endpoint for the staging one; it is
 				// read once, when the tracker is created.
-				if (sharedPreferencesModule.getBooleanSynchronously("isStaging")) {
+				if (sharedPreferencesModule.getBooleanSynchronously(FirebaseRepository.IS_STAGING_KEY)) {
                     endpoint = getFlavorConfiguration().snowplowInitParams().stagingUrl
 				}
                 val networkConfig = NetworkConfiguration(endpoint, HttpMethod.POST)
