@@ -235,14 +235,14 @@ class TrackingRepository(
         // Without both the article and the ressort id, no bookmark event is sent.
         if (articleCard != null && ressortId != null) {
             Bundle().apply {
-                val analyticsTitle = if (event == BookmarkTrackEvent.ADD) "add_bookmark" else "delete_bookmark"
+                val eventName = if (event == BookmarkTrackEvent.ADD) "add_bookmark" else "delete_bookmark"
                 putString("artikel_title", articleCard.title)
                 putString("artikel_id", articleCard.articleId)
                 putString("artikel_ressort", ressortId)
                 // isPremium is sent as the string "premium" or "not_premium", whereas the headline
                 // widget sends artikel_type as a boolean.
                 putString("artikel_type", if (articleCard.isPremium) {"premium"} else {"not_premium"})
-                trackEvent("ArticlePagerScreen", analyticsTitle, this)
+                trackEvent("ArticlePagerScreen", eventName, this)
             }
         }
     }
