@@ -18,6 +18,7 @@ import de.fenrevia.funke_newsapp.App
 import de.fenrevia.funke_newsapp.FlavorConfiguration
 import de.fenrevia.funke_newsapp.component.module.sharedpreferences.SharedPreferencesModule
 import de.fenrevia.funke_newsapp.data.app.model.ressort.ArticleCard
+import de.fenrevia.funke_newsapp.data.app.repository.firebase.FirebaseRepository
 import de.fenrevia.funke_newsapp.flavor.ConsentManagement
 import de.fenrevia.funke_newsapp.util.FlavorConfigurator
 
@@ -74,7 +75,7 @@ class TrackingRepository(
                 var endpoint = getFlavorConfiguration().snowplowInitParams().liveUrl
 				// The "isStaging" preference swaps the live endpoint for the staging one; it is
 				// read once, when the tracker is created.
-				if (sharedPreferencesModule.getBooleanSynchronously("isStaging")) {
+				if (sharedPreferencesModule.getBooleanSynchronously(FirebaseRepository.IS_STAGING_KEY)) {
                     endpoint = getFlavorConfiguration().snowplowInitParams().stagingUrl
 				}
                 val networkConfig = NetworkConfiguration(endpoint, HttpMethod.POST)
@@ -234,14 +235,14 @@ class TrackingRepository(
         // Without both the article and the ressort id, no bookmark event is sent.
         if (articleCard != null && ressortId != null) {
             Bundle().apply {
-                val analyticsTitle = if (event == BookmarkTrackEvent.ADD) "add_bookmark" else "delete_bookmark"
+                val eventName = if (event == BookmarkTrackEvent.ADD) "add_bookmark" else "delete_bookmark"
                 putString("artikel_title", articleCard.title)
                 putString("artikel_id", articleCard.articleId)
                 putString("artikel_ressort", ressortId)
                 // isPremium is sent as the string "premium" or "not_premium", whereas the headline
                 // widget sends artikel_type as a boolean.
                 putString("artikel_type", if (articleCard.isPremium) {"premium"} else {"not_premium"})
-                trackEvent("ArticlePagerScreen", analyticsTitle, this)
+                trackEvent("ArticlePagerScreen", eventName, this)
             }
         }
     }
