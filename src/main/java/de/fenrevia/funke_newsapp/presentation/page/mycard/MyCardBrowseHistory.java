@@ -160,8 +160,8 @@ public class MyCardBrowseHistory implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel paracel, int arg1) {
-        paracel.writeList(historyUrls);
-        paracel.writeList(allowedDomains);
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeList(historyUrls);
+        dest.writeList(allowedDomains);
     }
 }

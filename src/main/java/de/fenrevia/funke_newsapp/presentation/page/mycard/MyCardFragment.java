@@ -151,19 +151,19 @@ public class MyCardFragment extends BaseFragment implements LifecycleOwner, View
             String wrongQrAlertDescription = config.getWrongQrErrorAlertDescription();
             String wrongQrAlertTitle = config.getWrongQrErrorAlertTitle();
 
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-            builder1.setMessage(wrongQrAlertDescription);
-            builder1.setTitle(wrongQrAlertTitle);
+            builder.setMessage(wrongQrAlertDescription);
+            builder.setTitle(wrongQrAlertTitle);
 
-            builder1.setCancelable(true);
+            builder.setCancelable(true);
 
-            builder1.setPositiveButton(
+            builder.setPositiveButton(
                     "OK",
                     (dialog, id) -> dialog.cancel());
 
-            AlertDialog alert11 = builder1.create();
-            alert11.show();
+            AlertDialog alert = builder.create();
+            alert.show();
         }
 
     }
@@ -218,7 +218,6 @@ public class MyCardFragment extends BaseFragment implements LifecycleOwner, View
             designatedInitialUrl = initialUrl;
         } else {
             if (cardConfigSettings != null) {
-                cardConfigSettings.getInitalUrl();
                 designatedInitialUrl = cardConfigSettings.getInitalUrl();
             }
         }
