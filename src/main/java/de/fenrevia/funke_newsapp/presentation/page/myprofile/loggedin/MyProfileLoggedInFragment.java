@@ -132,8 +132,8 @@ public class MyProfileLoggedInFragment extends BaseFragment implements MyProfile
         if (getActivity() != null) {
             Bundle bundle = new Bundle();
             // The title is always sent empty; the targetTitle parameter is not passed on.
-            bundle.putString("title", "");
-            bundle.putString("url", url);
+            bundle.putString(WebsiteFragment.TITLE, "");
+            bundle.putString(WebsiteFragment.URL, url);
 
             WebsiteFragment fragment = new WebsiteFragment();
             fragment.setArguments(bundle);

@@ -159,15 +159,15 @@ public class MyProfileLoggedInPresenter implements Presenter<MyProfileLoggedInVi
         ConfigurationManager.MyAccountLoggedInConfig myAccountLoggedInConfig = ConfigurationManager.createMyAccountLoggedInConfig();
         // Each inner list is one group; a divider goes after the last link of every group except
         // the last group.
-        List<List<AccountLink>> listList = myAccountLoggedInConfig.getUserAccountDefinition().userAccountOptions;
+        List<List<AccountLink>> accountLinkGroups = myAccountLoggedInConfig.getUserAccountDefinition().userAccountOptions;
         ArrayList<MyProfileListItem> listItems = new ArrayList<>();
-        for (List<AccountLink> accountLinkList: listList) {
-            for (AccountLink accountLink: accountLinkList) {
+        for (List<AccountLink> accountLinkGroup: accountLinkGroups) {
+            for (AccountLink accountLink: accountLinkGroup) {
                 MyProfileListItem myProfileListItem = new MyProfileListItem(accountLink);
                 // indexOf compares by equals, so duplicate groups or links would put the divider
                 // on the wrong entry.
-                if (listList.indexOf(accountLinkList) != (listList.size() - 1)) {
-                    if (accountLinkList.indexOf(accountLink) == accountLinkList.size() - 1) {
+                if (accountLinkGroups.indexOf(accountLinkGroup) != (accountLinkGroups.size() - 1)) {
+                    if (accountLinkGroup.indexOf(accountLink) == accountLinkGroup.size() - 1) {
                         myProfileListItem.setShouldShowDivider(true);
                     }
                 }
@@ -288,7 +288,7 @@ public class MyProfileLoggedInPresenter implements Presenter<MyProfileLoggedInVi
 
     // Returns true if the string contains exactly one opening square bracket.
     private boolean containsOnce(String str) {
-        String substring = "[".toString();
+        String substring = "[";
         int firstIndex = str.indexOf(substring);
 
         if (firstIndex == -1) {
