@@ -78,7 +78,7 @@ public class NotificationFragment extends BaseFragment implements NotificationVi
 
         progressBar = view.findViewById(R.id.progressbar);
         LayoutUtils.setProgressColor(progressBar);
-        hideProgresBar();
+        hideProgressBar();
 
         PushInboxViewModel pushInboxViewModel = new ViewModelProvider(requireActivity()).get(PushInboxViewModel.class);
         DataModule dataModule = App.getComponent().getDataModule();
@@ -126,7 +126,7 @@ public class NotificationFragment extends BaseFragment implements NotificationVi
         setupNotificationsAvailabilityMessaging();
     }
 
-    private void hideProgresBar() {
+    private void hideProgressBar() {
         progressBar.setVisibility(View.GONE);
     }
 

@@ -84,10 +84,10 @@ public class NotificationPresenter implements Presenter<NotificationView>, Compo
         // Confirm first records that subscribing is allowed. When not yet subscribed, the click is
         // queued as a callback and replayed after CleverPush subscribes.
         if (id == R.id.config_confirm) {
-            sharedPreferencesModule.putBooleanSynchronously("cleverpush_subscribe_allowed", true);
+            sharedPreferencesModule.putBooleanSynchronously(App.CP_SUBSCRIBE_ALLOWED, true);
 
             if (!cleverPush.isSubscribed()) {
-                App.getApplication().cpSubscribeCallbacks.add((Runnable) () -> executeClick(id));
+                App.getApplication().cpSubscribeCallbacks.add(() -> executeClick(id));
                 cleverPush.subscribe();
             } else {
                 executeClick(id);
@@ -96,7 +96,7 @@ public class NotificationPresenter implements Presenter<NotificationView>, Compo
             // Skipping during onboarding withdraws consent: pending toggles are dropped, topics
             // are emptied, and CleverPush unsubscribes once the topics are set.
             if (isOnboarding()) {
-                sharedPreferencesModule.putBooleanSynchronously("cleverpush_subscribe_allowed", false);
+                sharedPreferencesModule.putBooleanSynchronously(App.CP_SUBSCRIBE_ALLOWED, false);
 
                 pushChannelMap.clear();
                 cleverPush.setSubscriptionTopics(new String[]{}, cleverPush::unsubscribe);
@@ -181,11 +181,11 @@ public class NotificationPresenter implements Presenter<NotificationView>, Compo
                     NotificationChannelCategory category = new NotificationChannelCategory(pushChannel.id, pushChannel.name, false);
                     item = new NotificationItem(category);
                     result.add(item);
-                    for (FirebaseConfigPushChannel it : pushChannel.children) {
-                        NotificationItem child = new NotificationItem(new NotificationChannel(it.id, it.name, it.isDefault), null);
+                    for (FirebaseConfigPushChannel childChannel : pushChannel.children) {
+                        NotificationItem child = new NotificationItem(new NotificationChannel(childChannel.id, childChannel.name, childChannel.isDefault), null);
                         result.add(child);
                         // Only the last child of a group shows the group divider.
-                        child.setShouldShowGroupDivider(pushChannel.children.contains(it) && pushChannel.children.indexOf(it) == pushChannel.children.size() - 1);
+                        child.setShouldShowGroupDivider(pushChannel.children.contains(childChannel) && pushChannel.children.indexOf(childChannel) == pushChannel.children.size() - 1);
                     }
                 }
                 // The first and last top-level entries get outer spacing. For a group, this
@@ -254,7 +254,7 @@ public class NotificationPresenter implements Presenter<NotificationView>, Compo
             saveOrRemoveSubscribedChannel(key, subscribed);
         }
         // A skipped onboarding has emptied the topics and withdrawn consent; they stay empty.
-        if (!sharedPreferencesModule.getBooleanSynchronously("cleverpush_subscribe_allowed", false)) {
+        if (!sharedPreferencesModule.getBooleanSynchronously(App.CP_SUBSCRIBE_ALLOWED, false)) {
             return;
         }
 
