@@ -37,8 +37,8 @@ public class DetailedInfoFragment extends DialogFragment implements View.OnClick
     private ImageView closeArea;
     private View detailedInfoCurtain;
     private TextView detailedInfoTitle;
-    private TextView detailedInfoDecription;
-    private TextView detailedInfoFullDecription;
+    private TextView detailedInfoShortDescription;
+    private TextView detailedInfoFullDescription;
     private LinearLayout detailedInfoFullDescriptionContainer;
     private LinearLayout detailedInfoContainer;
 
@@ -75,8 +75,8 @@ public class DetailedInfoFragment extends DialogFragment implements View.OnClick
         closeArea = rootView.findViewById(R.id.detailed_info_close_area);
         detailedInfoCurtain = rootView.findViewById(R.id.detailed_info_curtain);
         detailedInfoTitle = rootView.findViewById(R.id.detailed_info_title);
-        detailedInfoDecription = rootView.findViewById(R.id.detailed_info_short_description);
-        detailedInfoFullDecription = rootView.findViewById(R.id.detailed_info_full_description);
+        detailedInfoShortDescription = rootView.findViewById(R.id.detailed_info_short_description);
+        detailedInfoFullDescription = rootView.findViewById(R.id.detailed_info_full_description);
 
         detailedInfoContainer = rootView.findViewById(R.id.detailed_info_container);
         detailedInfoFullDescriptionContainer = rootView.findViewById(R.id.detailed_info_full_description_container);
@@ -103,8 +103,8 @@ public class DetailedInfoFragment extends DialogFragment implements View.OnClick
             rootView.setBackgroundColor(backgroundColor);
 
             ConfigUtils.setFirebaseItemStyle(detailedInfoTitle, firebaseStylePaywall.infoOverlay.title);
-            ConfigUtils.setFirebaseItemStyle(detailedInfoDecription, firebaseStylePaywall.infoOverlay.description);
-            ConfigUtils.setFirebaseItemStyle(detailedInfoFullDecription, firebaseStylePaywall.infoOverlay.text);
+            ConfigUtils.setFirebaseItemStyle(detailedInfoShortDescription, firebaseStylePaywall.infoOverlay.description);
+            ConfigUtils.setFirebaseItemStyle(detailedInfoFullDescription, firebaseStylePaywall.infoOverlay.text);
 
 
             // The box gets a GradientDrawable instead of a plain colour so its corners can be
@@ -178,7 +178,7 @@ public class DetailedInfoFragment extends DialogFragment implements View.OnClick
     @Override
     public void draw(DetailedInfoViewModel viewModel) {
         detailedInfoTitle.setText(viewModel.title);
-        detailedInfoDecription.setText(viewModel.description);
-        detailedInfoFullDecription.setText(viewModel.fullDescription);
+        detailedInfoShortDescription.setText(viewModel.description);
+        detailedInfoFullDescription.setText(viewModel.fullDescription);
     }
 }
