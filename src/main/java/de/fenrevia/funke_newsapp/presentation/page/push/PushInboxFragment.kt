@@ -4,7 +4,6 @@ import android.content.Intent
 import android.graphics.PorterDuff
 import android.net.Uri
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -150,23 +149,21 @@ class PushInboxFragment : BaseFragment(), View.OnClickListener,
             val pushItemCustomData = pushItem.customData
             var isPaywall = false
             if (pushItemCustomData != null && pushItemCustomData.containsKey("isPremium")) {
-                val constant = "true"
                 // Only the exact lowercase string "true" marks the article as paywalled; any other
                 // value, including a Boolean true, leaves it false.
-                isPaywall = pushItemCustomData["isPremium"] == constant
+                isPaywall = pushItemCustomData["isPremium"] == "true"
             }
             var shareUrl = pushItem.url
             if (pushItemCustomData != null && pushItemCustomData.containsKey("shareUrl")) {
-                // A null "shareUrl" value keeps the item url; a non-null value must be a String or
-                // the cast throws.
-                pushItemCustomData.get("shareUrl")?.let { shareUrl = it as kotlin.String }
+                // A null "shareUrl" value keeps the item url; a non-null value replaces it.
+                pushItemCustomData.get("shareUrl")?.let { shareUrl = it }
             }
             var imageUrl = pushItem.imageUrl
             if (pushItemCustomData != null && pushItemCustomData.containsKey("mediaUrl")) {
                 // A present "mediaUrl" key overrides the item image even when its value is null,
                 // which then becomes an empty string rather than falling back to
                 // pushItem.imageUrl.
-                imageUrl = pushItemCustomData["mediaUrl"] as kotlin.String? ?: ""
+                imageUrl = pushItemCustomData["mediaUrl"] ?: ""
             }
 
             val linkUrl = pushItem.url
@@ -178,19 +175,19 @@ class PushInboxFragment : BaseFragment(), View.OnClickListener,
             }
             shareUrl = PushUtils.refineShareUrl(shareUrl)
 
-            val artiCard = ArticleCard(imageUrl, pushItem.title, linkUrl, isPaywall, shareUrl, "")
+            val articleCard = ArticleCard(imageUrl, pushItem.title, linkUrl, isPaywall, shareUrl, "")
 
-            openArticleCardWithIntent(artiCard)
+            openArticleCardWithIntent(articleCard)
         }
     }
 
-    private fun openArticleCardWithIntent(artiCard: ArticleCard) {
+    private fun openArticleCardWithIntent(articleCard: ArticleCard) {
         val intent = Intent(context, MainActivity::class.java)
-        intent.action = "openArticleSeparately"
+        intent.action = PushInboxViewModel.OPEN_ARTICLE_SEPARATELY
         // Starting from requireContext() rather than an activity call needs a new task flag if the
         // context is not an activity.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        intent.putExtra("articleCard", artiCard as Parcelable)
+        intent.putExtra("articleCard", articleCard)
         // Embeds the whole intent in its own data URI, so two intents that differ only in extras,
         // such as two different article cards, no longer compare as equal for filtering or
         // pending-intent matching.

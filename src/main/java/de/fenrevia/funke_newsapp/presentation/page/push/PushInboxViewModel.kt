@@ -14,6 +14,7 @@ import com.cleverpush.CleverPush
 import com.cleverpush.Notification
 import de.fenrevia.funke_newsapp.App
 import de.fenrevia.funke_newsapp.R
+import de.fenrevia.funke_newsapp.presentation.page.notification.NotificationPresenter
 import de.fenrevia.funke_newsapp.presentation.page.push.model.PushInboxItem
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -30,7 +31,7 @@ class PushInboxViewModel : ViewModel() {
     private var broadcastReceiver: BroadcastReceiver? = null
 
     private var sdFormatCleverpush: SimpleDateFormat? = null
-    private var sdFormatCleverpush2: SimpleDateFormat? = null
+    private var sdFormatCleverpushWithOffset: SimpleDateFormat? = null
     private var sdFormatDisplay: SimpleDateFormat? = null
 
     companion object {
@@ -54,9 +55,9 @@ class PushInboxViewModel : ViewModel() {
             notifications = ArrayList(CleverPush.getInstance(context).notifications)
 
             // Newest notifications first
-            notifications.sortWith(Comparator { o1, o2 ->
-                getNotificationTime(o2.createdAt).compareTo(
-                    getNotificationTime(o1.createdAt)
+            notifications.sortWith(Comparator { first, second ->
+                getNotificationTime(second.createdAt).compareTo(
+                    getNotificationTime(first.createdAt)
                 )
             })
 
@@ -65,9 +66,8 @@ class PushInboxViewModel : ViewModel() {
             // A missing remote config yields 0, so an empty list is posted and unreadItemsCount
             // becomes 0.
             maxNotifications = getMaxItemsCountAllowed()
-            val passedNotificationsToShow =
+            maxNotifications =
                 if (maxNotifications > notifications.size) notifications.size else maxNotifications
-            maxNotifications = passedNotificationsToShow
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -137,7 +137,7 @@ class PushInboxViewModel : ViewModel() {
         // The receiver lives on the application context and outlives this ViewModel. It stays
         // registered until stopObservingCleverpush is called.
         broadcastReceiver = object : BroadcastReceiver() {
-            override fun onReceive(p0: Context?, p1: Intent?) {
+            override fun onReceive(receiverContext: Context?, intent: Intent?) {
                 viewModelScope.launch {
                     getCleverpushNotifications(context)
                 }
@@ -148,13 +148,13 @@ class PushInboxViewModel : ViewModel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             App.getApplication().registerReceiver(
                 broadcastReceiver,
-                IntentFilter("cleverpush_notification_received"),
+                IntentFilter(App.CP_NOTIFICATION_RECEIVED),
                 Context.RECEIVER_NOT_EXPORTED
             )
         } else {
             App.getApplication().registerReceiver(
                 broadcastReceiver,
-                IntentFilter("cleverpush_notification_received")
+                IntentFilter(App.CP_NOTIFICATION_RECEIVED)
             )
         }
     }
@@ -234,13 +234,13 @@ class PushInboxViewModel : ViewModel() {
                 // parses as 09:00 GMT. Below API 24 there is no second attempt and the result is
                 // 0L.
                 try {
-                    if (sdFormatCleverpush2 == null) {
-                        sdFormatCleverpush2 =
+                    if (sdFormatCleverpushWithOffset == null) {
+                        sdFormatCleverpushWithOffset =
                             SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSX", Locale.GERMAN)
                     }
 
-                    sdFormatCleverpush2?.timeZone = TimeZone.getTimeZone("GMT")
-                    return sdFormatCleverpush2?.parse(dateString)?.time ?: 0L
+                    sdFormatCleverpushWithOffset?.timeZone = TimeZone.getTimeZone("GMT")
+                    return sdFormatCleverpushWithOffset?.parse(dateString)?.time ?: 0L
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -257,7 +257,7 @@ class PushInboxViewModel : ViewModel() {
 
     fun getSubscribedNotificationChannelsCount(): Int {
         val subscribedPushChannels =
-            App.getComponent().dataModule.sharedPreferencesModule.getSetSynchronously("subscribed_push_channels")
+            App.getComponent().dataModule.sharedPreferencesModule.getSetSynchronously(NotificationPresenter.SUBSCRIBED_PUSH_CHANNELS_KEY)
         // Copying into an ArraySet drops duplicates before counting.
         val subscribedNotificationChannels = ArraySet(subscribedPushChannels)
         return subscribedNotificationChannels.size
