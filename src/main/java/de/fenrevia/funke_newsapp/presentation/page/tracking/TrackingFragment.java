@@ -64,7 +64,7 @@ public class TrackingFragment extends BaseFragment implements CompoundButton.OnC
     private FrameLayout trackingContainer;
     private TextView title;
     private TextView description;
-    private TextView more_infos1;
+    private TextView footerText;
     private String link;
 
     private boolean isOnboarding = false;
@@ -91,7 +91,7 @@ public class TrackingFragment extends BaseFragment implements CompoundButton.OnC
         closeButton = rootView.findViewById(R.id.closeButton);
 
         RecyclerView recyclerView = rootView.findViewById(R.id.recyclelist);
-        more_infos1 = rootView.findViewById(R.id.more_infos1);
+        footerText = rootView.findViewById(R.id.more_infos1);
         description = rootView.findViewById(R.id.description);
 
         Button btnSave = rootView.findViewById(R.id.btnSave);
@@ -136,8 +136,8 @@ public class TrackingFragment extends BaseFragment implements CompoundButton.OnC
             btnAddAllAndSave.setOnClickListener(v -> {
                 // Only the three platform ids from the presenter are switched on, not every system
                 // listed in the config sections.
-                for (String platforms : presenter.getTrackingPlatforms()) {
-                    presenter.setTrackingEnabled(platforms, true);
+                for (String platform : presenter.getTrackingPlatforms()) {
+                    presenter.setTrackingEnabled(platform, true);
                 }
                 presenter.load();
                 // load() only rebuilds the list from the repository; the 500 ms delay lets the
@@ -215,12 +215,12 @@ public class TrackingFragment extends BaseFragment implements CompoundButton.OnC
         ConfigUtils.setFirebaseItemStyle(description, trackingConfig.getStyleModelView().text);
         // create footnote with link:
         String footer = trackingConfig.getTextTrackingFooter();
-        Pattern pattern1 = Pattern.compile("([^\\[]*)\\[([^\\]]*)\\][^(]*\\(([^)]*)\\)");
-        final Matcher matcher1 = pattern1.matcher(footer);
-        if (matcher1.find()) {
-            String linkText = matcher1.group(2);
-            String infotext = matcher1.group(1);
-            link = matcher1.group(3);
+        Pattern footerLinkPattern = Pattern.compile("([^\\[]*)\\[([^\\]]*)\\][^(]*\\(([^)]*)\\)");
+        final Matcher matcher = footerLinkPattern.matcher(footer);
+        if (matcher.find()) {
+            String linkText = matcher.group(2);
+            String infotext = matcher.group(1);
+            link = matcher.group(3);
             if (infotext != null && linkText != null) {
                 Pair<String, View.OnClickListener> linkPair = TextViewUtils.Companion.getLinkPair(linkText, new View.OnClickListener() {
                     @Override
@@ -228,13 +228,13 @@ public class TrackingFragment extends BaseFragment implements CompoundButton.OnC
                         // The link is stored as the view's tag and routed through onClick so the
                         // footer link and a direct click share the same open-internally-or-browser
                         // logic.
-                        more_infos1.setTag(link);
-                        TrackingFragment.this.onClick(more_infos1);
+                        footerText.setTag(link);
+                        TrackingFragment.this.onClick(footerText);
                         Timber.d("Link clicked %s", link);
                     }
                 });
-                more_infos1.setText(getLinkStyle(more_infos1, infotext, linkText));
-                TextViewUtils.Companion.makeLinks(more_infos1, linkPair);
+                footerText.setText(getLinkStyle(footerText, infotext, linkText));
+                TextViewUtils.Companion.makeLinks(footerText, linkPair);
             }
         }
     }
@@ -285,15 +285,15 @@ public class TrackingFragment extends BaseFragment implements CompoundButton.OnC
         Typeface infoFontTypeFace = Typeface.createFromAsset(requireContext().getAssets(), "fonts/open_sans_regular.ttf");
         Typeface linkFontTypeFace = Typeface.createFromAsset(requireContext().getAssets(), "fonts/open_sans_bold.ttf");
 
-        int start1 = infoText.length();
-        int start2 = linkText.length();
+        int infoLength = infoText.length();
+        int linkLength = linkText.length();
         SpannableStringBuilder info = new SpannableStringBuilder(infoText);
         SpannableStringBuilder link = new SpannableStringBuilder(linkText);
         // Both spans use the same 1/12 factor, and the text size is fixed to 12 below, so info and
         // link text match in size.
-        info.setSpan(new CustomTypefaceSpan("", infoFontTypeFace, 1f / 12f), 0, start1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        link.setSpan(new CustomTypefaceSpan("", linkFontTypeFace, 1f / 12f), 0, start2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        link.setSpan(new UnderlineSpan(), 0, start2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        info.setSpan(new CustomTypefaceSpan("", infoFontTypeFace, 1f / 12f), 0, infoLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        link.setSpan(new CustomTypefaceSpan("", linkFontTypeFace, 1f / 12f), 0, linkLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        link.setSpan(new UnderlineSpan(), 0, linkLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // A missing paywall style or unparsable colour only leaves the link without its colour;
         // the font and underline are already applied.
@@ -301,7 +301,7 @@ public class TrackingFragment extends BaseFragment implements CompoundButton.OnC
             FirebaseStylePaywall paywall = App.getFirebaseDataHolder().style.paywall;
             // privacyLink is preferred; infoText is the fallback when it is null.
             FirebaseStyleItem firstAvailable = paywall.privacyLink != null ? paywall.privacyLink : paywall.infoText;
-            link.setSpan(new ForegroundColorSpan(LayoutUtils.parseColor(firstAvailable.linkColor)), 0, start2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            link.setSpan(new ForegroundColorSpan(LayoutUtils.parseColor(firstAvailable.linkColor)), 0, linkLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -317,8 +317,8 @@ public class TrackingFragment extends BaseFragment implements CompoundButton.OnC
             if (link != null) {
                 if (FlavorConfigurator.Companion.configuration().openPrivacyLinkInternally()) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("title", "Datenschutz");
-                    bundle.putString("url", link);
+                    bundle.putString(WebsiteFragment.TITLE, "Datenschutz");
+                    bundle.putString(WebsiteFragment.URL, link);
                     WebsiteFragment fragment = new WebsiteFragment();
                     fragment.setArguments(bundle);
                     naActivity().openFragmentBottomInBottomOut(fragment);
