@@ -85,11 +85,11 @@ public class UpdateAppFragment extends BaseFragment implements UpdateAppView, Vi
     }
 
     @Override
-    public void draw(UpdateAppViewModel uavm) {
-        updateAppTitle.setText(uavm.title);
-        updateDescription.setText(uavm.description);
+    public void draw(UpdateAppViewModel viewModel) {
+        updateAppTitle.setText(viewModel.title);
+        updateDescription.setText(viewModel.description);
 
-        setStyles(uavm.style);
+        setStyles(viewModel.style);
 
         FirebaseDataHolder firebaseDataHolder = App.getFirebaseDataHolder();
         // Each level of the remote style may be absent, so every link is checked before the
@@ -107,22 +107,22 @@ public class UpdateAppFragment extends BaseFragment implements UpdateAppView, Vi
             }
         } else {
             // This fallback only runs when the gradient config is missing, and it assumes
-            // uavm.style is not null.
-            rootView.setBackgroundColor(LayoutUtils.parseColor(uavm.style.backgroundColor));
+            // viewModel.style is not null.
+            rootView.setBackgroundColor(LayoutUtils.parseColor(viewModel.style.backgroundColor));
         }
     }
 
     @Override
     public void openPlayStore() {
-        Context appContext =  getActivity();
+        Context context = getActivity();
 
         // The fragment may already be detached from its activity, in which case there is nothing
         // to launch from.
-        if (appContext == null) {
+        if (context == null) {
             return;
         }
 
-        final String appPackageName = appContext.getPackageName();
+        final String appPackageName = context.getPackageName();
         try {
             // Try the store app's market scheme first; if no app handles it, open the same package
             // page in a browser.
