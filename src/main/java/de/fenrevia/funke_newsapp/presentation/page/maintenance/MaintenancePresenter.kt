@@ -6,6 +6,7 @@ import com.google.gson.Gson
 
 import de.fenrevia.funke_newsapp.App
 import de.fenrevia.funke_newsapp.R
+import de.fenrevia.funke_newsapp.component.module.sharedpreferences.SharedPreferencesModule
 
 /**
  * Remote commands sent as the URL of a CleverPush notification, in the app's deep-link scheme:
@@ -20,7 +21,6 @@ class MaintenancePresenter {
         private const val MAINTENANCE_HOST = "maintenance"
         private const val RELOAD_CONFIG_HOST = "reloadconfig"
         private const val PLANNED_MAINTENANCE_KEY = "plannedMaintenanceConfig"
-        private const val KEY_NOT_FOUND = "shared.preferences.keyNotFound"
 
         /**
          * The command a notification URL holds, or null for any other URL. The second value is
@@ -61,7 +61,7 @@ class MaintenancePresenter {
         fun cachedConfig(): PlannedMaintenanceConfig? {
             val json = App.getComponent().dataModule.sharedPreferencesModule
                 .getStringSynchronously(PLANNED_MAINTENANCE_KEY)
-            if (json == KEY_NOT_FOUND) {
+            if (json == SharedPreferencesModule.KEY_NOT_FOUND) {
                 return null
             }
             val config = Gson().fromJson(json, PlannedMaintenanceConfig::class.java)
