@@ -106,7 +106,7 @@ public class PaywallFragment extends BaseFragment implements PaywallView, View.O
     public PushNotificationData getNotificationDataFromArgument() {
         Bundle args = getArguments();
         if ( args != null) {
-            return args.getParcelable("pushNotificationData");
+            return args.getParcelable(ArticleFragment.PUSH_NOTIFICATION_DATA);
         }
         return null;
     }
