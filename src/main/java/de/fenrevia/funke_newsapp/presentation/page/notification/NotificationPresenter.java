@@ -67,7 +67,7 @@ public class NotificationPresenter implements Presenter<NotificationView>, Compo
         this.compositeDisposable = new CompositeDisposable();
         this.view.initUI(this.isOnboarding);
 
-        setFirebaseDataHolder(App.getFirebaseDataHolder());
+        drawChannels(App.getFirebaseDataHolder());
     }
 
     @Override
@@ -156,7 +156,7 @@ public class NotificationPresenter implements Presenter<NotificationView>, Compo
         }
     }
 
-    public void setFirebaseDataHolder(FirebaseDataHolder firebaseDataHolder) {
+    public void drawChannels(FirebaseDataHolder firebaseDataHolder) {
         List<NotificationItem> notificationChannels = getNotificationChannels(firebaseDataHolder);
         NotificationViewModel notificationViewModel = setSubscribedChannelsAndStyles(firebaseDataHolder.style, notificationChannels, firebaseDataHolder.config);
         view.draw(notificationViewModel);
@@ -226,7 +226,7 @@ public class NotificationPresenter implements Presenter<NotificationView>, Compo
         }
 
         if (!isOnboarding)
-            this.checkSubscribedChannelsAndMaybeRemoveBrokenId(channels);
+            this.checkSubscribedChannelsAndMaybeRemoveBreakingNews(channels);
 
         return new NotificationViewModel(items, firebaseStyle.selectionView, firebaseStyle.buttons, config.textSelectPushChannel);
     }
@@ -234,7 +234,7 @@ public class NotificationPresenter implements Presenter<NotificationView>, Compo
     /**
      * Removes the "breaking_news" channel from the stored subscriptions if the flavor requires it.
      */
-    private void checkSubscribedChannelsAndMaybeRemoveBrokenId(Set<String> channels) {
+    private void checkSubscribedChannelsAndMaybeRemoveBreakingNews(Set<String> channels) {
         if (FlavorConfigurator.Companion.configuration().removeBreakingNewsCpChannel()) {
             // The loop edits the stored preference set, not the snapshot it iterates over, so
             // removing entries during the loop is fine.
