@@ -183,10 +183,9 @@ public class RessortPresenter implements Presenter<RessortView> {
 
     private void setViewModelConfig(boolean showRessortMarkInTile) {
         String ressortBundleTitle = view.getBundleTitle();
-        String ressortTitle = ressortId;
-        boolean centerTitle = view.getRessortHeaderFooterVisibility();
-        boolean showLogoHeaderFooter = view.areRessortsForStartPage();
-        ressortViewModel.setConfig(ressortBundleTitle, ressortTitle, showRessortMarkInTile, centerTitle, showLogoHeaderFooter);
+        boolean showHeadersFooters = view.getRessortHeaderFooterVisibility();
+        boolean showRessortsForStartPage = view.areRessortsForStartPage();
+        ressortViewModel.setConfig(ressortBundleTitle, ressortId, showRessortMarkInTile, showHeadersFooters, showRessortsForStartPage);
     }
 
     void load(final boolean showProgress) {
@@ -226,13 +225,13 @@ public class RessortPresenter implements Presenter<RessortView> {
             }
         });
 
-        mainViewModel.userRessortSelectionActionLiveData.observe(lifecycleOwner, userRessortSelectionLiveData -> {
+        mainViewModel.userRessortSelectionActionLiveData.observe(lifecycleOwner, selection -> {
 
             // Matching ignores case; a page without a ressortId matches no selection.
-            if (userRessortSelectionLiveData.getRessortId().equalsIgnoreCase(ressortId)) {
-                Timber.d("mainViewModel.userRessortSelectionAction.observe " + userRessortSelectionLiveData.getRessortId() + ":" + title);
+            if (selection.getRessortId().equalsIgnoreCase(ressortId)) {
+                Timber.d("mainViewModel.userRessortSelectionAction.observe " + selection.getRessortId() + ":" + title);
 
-                int size = userRessortSelectionLiveData.getValueCount();
+                int size = selection.getValueCount();
                 boolean showRessortMarkInTile = calculateRessortMarkVisibility(size);
                 view.setRessortMark(showRessortMarkInTile);
 
@@ -260,8 +259,8 @@ public class RessortPresenter implements Presenter<RessortView> {
 
         });
 
-        mainViewModel.reloadRessortActionLiveData.observe(lifecycleOwner, ressort -> {
-            if (title.equals(ressort)) {
+        mainViewModel.reloadRessortActionLiveData.observe(lifecycleOwner, ressortTitle -> {
+            if (title.equals(ressortTitle)) {
                 view.drawRefreshLayout(true);
                 ressortViewModel.reload();
             }
