@@ -345,7 +345,7 @@ open class RessortFragment : BaseFragment(), RessortView, OnRefreshListener, Vie
             // the shared MainViewModel.
             if (refreshLayout.isRefreshing) {
                 ViewModelProvider(requireActivity()).get(MainViewModel::class.java).refreshPageActionLiveData.postValue(
-                    "DONE"
+                    MainViewModel.receivedDataStatePage
                 )
             }
             hideProgress()

@@ -220,7 +220,7 @@ public class RessortPresenter implements Presenter<RessortView> {
         pagerViewModel.currentAppStructureLiveData.observe(lifecycleOwner, ressortViewModel::setStructure);
 
         mainViewModel.refreshPageActionLiveData.observe(lifecycleOwner, refreshAction -> {
-            if (refreshAction.equals("DONE")) {
+            if (refreshAction.equals(MainViewModel.receivedDataStatePage)) {
                 view.drawRefreshLayout(false);
             }
         });

@@ -11,6 +11,7 @@ import de.fenrevia.funke_newsapp.presentation.mvp.Presenter;
 import de.fenrevia.funke_newsapp.presentation.page.livedata.ConfigurationManager;
 import de.fenrevia.funke_newsapp.presentation.page.livedata.MainViewModel;
 import de.fenrevia.funke_newsapp.presentation.page.livedata.RessortPagerViewModel;
+import de.fenrevia.funke_newsapp.presentation.page.main.MainActivity;
 import de.fenrevia.funke_newsapp.presentation.page.maintenance.MaintenancePresenter;
 import de.fenrevia.funke_newsapp.util.LogUtils;
 
@@ -94,8 +95,7 @@ public class RessortPagerPresenter implements Presenter<RessortPagerView> {
 
         mainViewModel.refreshPageActionLiveData.observe(lifecycleOwner, pageActionResult -> {
             // Any value other than DONE asks for the current ressort to be reloaded by its title.
-            boolean c = !pageActionResult.equals("DONE");
-            if (c) {
+            if (!pageActionResult.equals(MainViewModel.receivedDataStatePage)) {
                 String viewPagersCurrentItem = view.getViewPagersCurrentItem();
                 mainViewModel.reloadRessortActionLiveData.postValue(viewPagersCurrentItem);
                 LogUtils.logLive("refresh Page Action Bad Case");
@@ -151,7 +151,7 @@ public class RessortPagerPresenter implements Presenter<RessortPagerView> {
             instance.setFirstStart(false);
 
             long configInterval = App.getFirebaseDataHolder().config.updateInterval;
-            long backgroundTimestamp = sharedPreferencesModule.getLongSynchronously("backgroundTimestampKey");
+            long backgroundTimestamp = sharedPreferencesModule.getLongSynchronously(MainActivity.BACKGROUND_TIMESTAMP_KEY);
 
             // Example: background at 1 000 000 ms and now 1 090 000 ms gives 90 seconds; with an
             // interval of 60 a fresh load is made.
