@@ -26,7 +26,7 @@ class CustomOnPageChangedListener implements ViewPager.OnPageChangeListener {
      * Position to the wall-clock millis of the last full presenter attach; entries are never
      * removed, so a position stays known until its 15-minute window runs out.
      */
-    private Map<Integer, Long> attachedFragments = new HashMap<>();
+    private Map<Integer, Long> lastAttachTimes = new HashMap<>();
 
     CustomOnPageChangedListener(RessortPagerFragment ressortPagerFragment, FragmentActivity activity) {
         this.ressortPagerFragment = ressortPagerFragment;
@@ -74,14 +74,14 @@ class CustomOnPageChangedListener implements ViewPager.OnPageChangeListener {
         RessortFragment fragment;
         // A full attach happens on first visit or when the last one was 15 minutes or more ago;
         // otherwise only the LiveData observers are registered again.
-        if (!attachedFragments.containsKey(position) || shouldReattachRessort(position)) {
+        if (!lastAttachTimes.containsKey(position) || shouldReattachRessort(position)) {
             //not attached yet or attached too long ago: attach the presenter and remember when
             fragment = getFragmentAtPosition(position);
             if (fragment != null) {
                 fragment.attachPresenter();
                 // The time is stored only when a fragment exists, so a page whose fragment is not
                 // created yet is attached fully on its next selection.
-                attachedFragments.put(position, new Date().getTime());
+                lastAttachTimes.put(position, new Date().getTime());
             }
         } else {
             //attached recently: only register the observers again
@@ -95,7 +95,7 @@ class CustomOnPageChangedListener implements ViewPager.OnPageChangeListener {
         // Returns null while the adapter is missing or the position is past the data; the adapter
         // may also hold no fragment yet for a valid position.
         if (ressortPagerFragment.viewPagerAdapter != null && ressortPagerFragment.viewPagerAdapter.getCount() > position) {
-            return (RessortFragment) ressortPagerFragment.viewPagerAdapter.getFragmentAtPosition(position);
+            return ressortPagerFragment.viewPagerAdapter.getFragmentAtPosition(position);
         }
         return null;
     }
@@ -104,7 +104,7 @@ class CustomOnPageChangedListener implements ViewPager.OnPageChangeListener {
         if (ressortPagerFragment.viewPagerAdapter != null) {
             for (int i = 0; i < ressortPagerFragment.viewPagerAdapter.getCount(); i++) {
                 if (ressortPagerFragment.viewPagerAdapter.getFragmentAtPosition(i) != null) {
-                    ((RessortFragment) ressortPagerFragment.viewPagerAdapter.getFragmentAtPosition(i)).detachPresenter();
+                    ressortPagerFragment.viewPagerAdapter.getFragmentAtPosition(i).detachPresenter();
                 }
             }
         }
@@ -112,14 +112,14 @@ class CustomOnPageChangedListener implements ViewPager.OnPageChangeListener {
 
     private boolean shouldReattachRessort(int position) {
         boolean shouldReattach = true;
-        if (attachedFragments.containsKey(position)) {
+        if (lastAttachTimes.containsKey(position)) {
             long now = new Date().getTime();
-            long then = attachedFragments.get(position);
+            long then = lastAttachTimes.get(position);
             long diff = now - then;
             // Whole minutes, rounded down: 14 min 59 s gives 14 and keeps the old attach; a clock
             // set back gives a negative value and also keeps it.
             int minutes = (int) TimeUnit.MILLISECONDS.toMinutes(diff);
-            shouldReattach = minutes >= 15;
+            shouldReattach = minutes >= RessortFragment.RESSORTS_REFRESH_INTERVAL_MINUTES;
         }
         return shouldReattach;
     }
