@@ -86,8 +86,8 @@ public class RessortPagerFragment extends BaseFragment implements RessortPagerVi
         ressortPagerPresenter = new RessortPagerPresenter(mainViewModel, ressortPagerViewModel, App.getComponent().getDataModule().getSharedPreferencesModule());
     }
 
-    public void onDataModuleInitEvent(boolean b) {
-        ressortPagerPresenter.onDatamoduleInitEvent(b);
+    public void onDataModuleInitEvent(boolean isInitialised) {
+        ressortPagerPresenter.onDatamoduleInitEvent(isInitialised);
     }
 
     public Integer getResortIndexById(String ressortBundleId) {
