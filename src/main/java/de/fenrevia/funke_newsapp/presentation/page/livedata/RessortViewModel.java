@@ -21,6 +21,7 @@ import de.fenrevia.funke_newsapp.presentation.model.ressort.RessortModel;
 import de.fenrevia.funke_newsapp.presentation.page.ressort.RessortComparator;
 import de.fenrevia.funke_newsapp.presentation.page.teasers.ArticleMeta;
 import de.fenrevia.funke_newsapp.presentation.page.teasers.ExtraTypes;
+import de.fenrevia.funke_newsapp.presentation.page.teasers.TeaserAdapter;
 import de.fenrevia.funke_newsapp.presentation.page.teasers.viewholder.models.BaseModel;
 import de.fenrevia.funke_newsapp.presentation.page.teasers.viewholder.models.CellModel;
 import de.fenrevia.funke_newsapp.presentation.page.teasers.viewholder.models.ResortBlockFooterCell;
@@ -290,8 +291,8 @@ public class RessortViewModel extends ViewModel {
 	 * The first ressort never gets a block header. Later ones get one unless their id is in the
 	 * hidden-header list, compared ignoring case.
 	 */
-	private boolean isAllowedToShowHeader(Ressort ressort, boolean is_ressortOfPosition0, FirebaseDataHolder firebaseDataHolder) {
-		if (Util.isRessortsBlockEnabled() && showHeadersFooters && !is_ressortOfPosition0) {
+	private boolean isAllowedToShowHeader(Ressort ressort, boolean isFirstRessort, FirebaseDataHolder firebaseDataHolder) {
+		if (Util.isRessortsBlockEnabled() && showHeadersFooters && !isFirstRessort) {
 			FirebaseConfigRessortSettings ressortBlocksSettings = firebaseDataHolder.config.ressortBlocksSettings;
 			if (ressortBlocksSettings != null && ressortBlocksSettings.getHideHeaderForRessortIds() != null) {
 				List<String> ressortListWhereHeaderHidden = ressortBlocksSettings.getRessortListWhereHeaderHidden();
@@ -354,7 +355,7 @@ public class RessortViewModel extends ViewModel {
 			boolean firstRessortWithOneCell = false;
 
 			int ressortCounter = 0;
-			boolean is_ressortOfPosition0 = true;
+			boolean isFirstRessort = true;
 			boolean isMergedContents = false;
 			for (Ressort ressort : ressorts) {
 
@@ -368,7 +369,7 @@ public class RessortViewModel extends ViewModel {
 
 				boolean allowedToShowMoreButton = checkIfAllowedToShowMoreButton(ressortCounter, firstRessortWithOneCell);
 
-				boolean isRessortHeaderAllowed = isAllowedToShowHeader(ressort, is_ressortOfPosition0, holder);
+				boolean isRessortHeaderAllowed = isAllowedToShowHeader(ressort, isFirstRessort, holder);
 				if (isRessortHeaderAllowed
 						&& ressort.title != null
 						&& !ressort.title.isEmpty()) {
@@ -380,9 +381,9 @@ public class RessortViewModel extends ViewModel {
 					isMergedContents = true;
 				}
 
-				// is_ressortOfPosition0 is passed as addChildCell, so only the first ressort
+				// isFirstRessort is passed as addChildCell, so only the first ressort
 				// carries the sub-ressort selector cell.
-				ArrayList<BaseModel> ressortCells = doHandleRessort(ressort, holder, new ArrayList<>(), is_ressortOfPosition0, currentSubId);
+				ArrayList<BaseModel> ressortCells = doHandleRessort(ressort, holder, new ArrayList<>(), isFirstRessort, currentSubId);
 
 				// the ad schemes are walked through, but no ad cells are inserted here
 				if (ressortsBlockEnabled && showRessortsForStartPage) {
@@ -395,7 +396,7 @@ public class RessortViewModel extends ViewModel {
 						for (FirebaseConfigAdScheme adScheme : firebaseConfigAdScheme) {
 						}
 					}
-				} else if (!ressortsBlockEnabled && is_ressortOfPosition0) {
+				} else if (!ressortsBlockEnabled && isFirstRessort) {
 					if (showRessortsForStartPage) {
 						if (startpageAdScheme != null) {
 							for (FirebaseConfigAdScheme adScheme : startpageAdScheme) {
@@ -423,7 +424,7 @@ public class RessortViewModel extends ViewModel {
 					}
 				}
 
-				is_ressortOfPosition0 = false;
+				isFirstRessort = false;
 				ressortCounter += 1;
 			}
 
@@ -432,33 +433,33 @@ public class RessortViewModel extends ViewModel {
 			// id contains a comma, is put back in front.
 			if (!showHeadersFooters && isMergedContents) {
 				try {
-					List<Integer> mySecondList = new ArrayList<>();
-					List<BaseModel> mySorted = new ArrayList<>();
+					List<Integer> keptPositions = new ArrayList<>();
+					List<BaseModel> sortedCells = new ArrayList<>();
 
 					for (BaseModel baseModel : ressortModels) {
 						if (baseModel instanceof CellModel && ((CellModel) baseModel).getCard() != null) {
-							mySorted.add(baseModel);
+							sortedCells.add(baseModel);
 						}
 					}
 
-					Collections.sort(mySorted, new RessortComparator());
+					Collections.sort(sortedCells, new RessortComparator());
 
 
 					if(ressortModels.size() > 0) {
 						CellModel cellModel = (CellModel) ressortModels.get(0);
-						if (cellModel.getCellId().contains(",")) {
-							mySorted.add(0, ressortModels.get(0));
+						if (cellModel.getCellId().contains(MULTIPLE_RESORTS_SEPARATOR)) {
+							sortedCells.add(0, ressortModels.get(0));
 						}
 					}
 
-					for (Integer positioningPointer : mySecondList) {
+					for (Integer positioningPointer : keptPositions) {
 						BaseModel cellModel = ressortModels.get(positioningPointer);
-						mySorted.add(positioningPointer, cellModel);
+						sortedCells.add(positioningPointer, cellModel);
 					}
 
-					ressortModels = mySorted;
-				} catch (Exception eee) {
-					eee.printStackTrace();
+					ressortModels = sortedCells;
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			} else if (isMergedContents) {
 				try {
@@ -473,8 +474,8 @@ public class RessortViewModel extends ViewModel {
 			// In block mode, tracking uses the first ressort's id. Otherwise the page's own
 			// ressortId is used for both ids.
 			if (ressortsBlockEnabled) {
-				Ressort ressortAndon = ressorts.get(0);
-				result = new RessortModel(ressortId, ressortAndon.id, ressortAndon.ivw, ressortModels, true);
+				Ressort firstRessort = ressorts.get(0);
+				result = new RessortModel(ressortId, firstRessort.id, firstRessort.ivw, ressortModels, true);
 			} else {
 				result = new RessortModel(ressortId, ressortId, ressorts.get(0).ivw, ressortModels, false);
 			}
@@ -501,7 +502,7 @@ public class RessortViewModel extends ViewModel {
 		}
 
 		if (childCell != null) {
-			CellModel childCellModel = new CellModel(childCell.id, childCell.title, null, 3, ArticleMeta.NORMAL, ExtraTypes.NO, false, null, null, "", CellModel.LABELSTYLE.DEFAULT);
+			CellModel childCellModel = new CellModel(childCell.id, childCell.title, null, TeaserAdapter.TYPE_RESSORT_SELECTOR, ArticleMeta.NORMAL, ExtraTypes.NO, false, null, null, "", CellModel.LABELSTYLE.DEFAULT);
 			childCellModel.setRessortId(ressortId);
 			if (addChildCell) {
 				models.add(childCellModel);
@@ -555,12 +556,12 @@ public class RessortViewModel extends ViewModel {
 		for (int pos = 0; pos < ressort.articleCards.size(); pos++) {
 			ArticleCard card = ressort.articleCards.get(pos);
 
-			if (card.viewType == 12) {
+			if (card.viewType == TeaserAdapter.TYPE_ARTICLE_GROUP_HEADLINE) {
 				articleCards.add(new ResortBlockHeaderCell(card.title));
-			} else if (card.viewType == 14) {
+			} else if (card.viewType == TeaserAdapter.TYPE_DIVIDER) {
 				articleCards.add(new ResortCellDivider());
-			} else if (card.viewType == 13) {
-				boolean isLastCard = !((ressort.articleCards.size() > (pos + 1)) && (ressort.articleCards.get(pos + 1).viewType == 13));
+			} else if (card.viewType == TeaserAdapter.TYPE_ARTICLE_MOST_READ) {
+				boolean isLastCard = !((ressort.articleCards.size() > (pos + 1)) && (ressort.articleCards.get(pos + 1).viewType == TeaserAdapter.TYPE_ARTICLE_MOST_READ));
 				articleCards.add(new CellModel(card, listDividerIndex, isLastCard));
 				listDividerIndex++;
 			} else {
@@ -574,8 +575,8 @@ public class RessortViewModel extends ViewModel {
 	/**
 	 * Case-insensitive match. An empty list always gives false.
 	 */
-	private boolean listContainsString(List<String> ressortListWhereFooterHidden, String theString) {
-		for (String ressortFromList : ressortListWhereFooterHidden) {
+	private boolean listContainsString(List<String> list, String theString) {
+		for (String ressortFromList : list) {
 			if (ressortFromList.equalsIgnoreCase(theString))
 				return true;
 		}
