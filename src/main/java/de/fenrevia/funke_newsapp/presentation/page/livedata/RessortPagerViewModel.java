@@ -273,11 +273,11 @@ public class RessortPagerViewModel extends ViewModel {
      * saves the new string (without the not found string) replacing the old string
      * value in the sharedpref
      *
-     * @param ressort String the ressort-id
+     * @param ressortIdKey String the ressort-id-key
      * @return String the cleaned string if it was saved, otherwise the stored value
      */
-    private String filterNotFoundIdsAndSave(String ressort) {
-        String oldIds = sharedPreferencesModule.getStringSynchronously(ressort);
+    private String filterNotFoundIdsAndSave(String ressortIdKey) {
+        String oldIds = sharedPreferencesModule.getStringSynchronously(ressortIdKey);
         // Strips the not-found marker, e.g. "shared.preferences.keyNotFound,12" becomes "12" and
         // "a,shared.preferences.keyNotFound,b" becomes "a,b". If nothing but commas remains, the
         // stored value is left untouched.
@@ -292,7 +292,7 @@ public class RessortPagerViewModel extends ViewModel {
                 if (String.valueOf(cleanedIds.charAt(cleanedIds.length() - 1)).equals(",")) {
                     cleanedIds = cleanedIds.substring(0, cleanedIds.length() - 1);
                 }
-                sharedPreferencesModule.putStringSynchronously(ressort, cleanedIds);
+                sharedPreferencesModule.putStringSynchronously(ressortIdKey, cleanedIds);
                 return cleanedIds;
             }
         }
@@ -328,13 +328,11 @@ public class RessortPagerViewModel extends ViewModel {
                 activeBottomNavigationTab.getIcon(), activeBottomNavigationTab.getUrl(), newRessorts);
         List<Tab> tabs = new ArrayList<>(intermediateDataHolder.structure.tabs);
         tabs.set(0, activeBottomNavigationTab);
-        Structure magicallyAlteredStructure = new Structure(
+        return new Structure(
                 intermediateDataHolder.structure.version,
                 tabs,
                 intermediateDataHolder.structure.menu
         );
-
-        return magicallyAlteredStructure;
     }
 
     private StructureRessort setChildrenArtificially (StructureRessort structureRessort, IntermediateDataHolder dataHolder) {
