@@ -180,7 +180,7 @@ public class ConfigurationRessortPresenter implements Presenter<ConfigurationRes
 				// resumes onboarding instead of closing.
 				if ( "PaperSelection".contentEquals(this.parentId) ) {
 					final List<String> ids = loadModel();
-					if (ids.size() == 1 && ids.get(0).contentEquals("shared.preferences.keyNotFound"))
+					if (ids.size() == 1 && ids.get(0).contentEquals(SharedPreferencesModule.KEY_NOT_FOUND))
 					{
 						saveModel(PostOperationType.RESUME_ONBOARDING, false);
 					}
@@ -218,7 +218,7 @@ public class ConfigurationRessortPresenter implements Presenter<ConfigurationRes
 		} else {
     		selection = this.selectedViewModel.getValue();
 		}
-    	if ( !selection.equalsIgnoreCase("shared.preferences.keyNotFound") ) {
+    	if ( !selection.equalsIgnoreCase(SharedPreferencesModule.KEY_NOT_FOUND) ) {
 		    sharedPreferencesModule.putStringSynchronously(userDefaultRessortIdKey, selection);
 		}
 	}
@@ -239,7 +239,7 @@ public class ConfigurationRessortPresenter implements Presenter<ConfigurationRes
 			if (myRegionIdPrefix != null && !myRegionIdPrefix.isEmpty()) {
 				selection = selectedViewModel.getValue().replace(myRegionIdPrefix, "");
 			}
-			if (!selection.equalsIgnoreCase("shared.preferences.keyNotFound")) {
+			if (!selection.equalsIgnoreCase(SharedPreferencesModule.KEY_NOT_FOUND)) {
 				sharedPreferencesModule.putStringSynchronously(userDefaultRessortIdKey, selection);
 			}
 		}
@@ -283,7 +283,7 @@ public class ConfigurationRessortPresenter implements Presenter<ConfigurationRes
 	private void saveModel(PostOperationType postOperationType, boolean shouldSaveRegionSelectionFromUserInteraction) {
 		if (selectedViewModel != null) {
 			String selection = selectedViewModel.getValue();
-			if ( selection.equalsIgnoreCase("shared.preferences.keyNotFound") ) {
+			if ( selection.equalsIgnoreCase(SharedPreferencesModule.KEY_NOT_FOUND) ) {
 				return;
 			}
 			sharedPreferencesModule.putStringSynchronously( key, selection );
@@ -332,7 +332,7 @@ public class ConfigurationRessortPresenter implements Presenter<ConfigurationRes
 		// Only when no edition was ever stored. Every default edition is applied in turn, so the
 		// last one wins. localEditions is filled only after showNormalData has run for
 		// "PaperSelection"; before that, and in other pickers, it is empty.
-		if (sharedPreferencesModule.getStringSynchronously("CURRENT_LOCAL_EDITION_ID").equals("shared.preferences.keyNotFound")) {
+		if (sharedPreferencesModule.getStringSynchronously("CURRENT_LOCAL_EDITION_ID").equals(SharedPreferencesModule.KEY_NOT_FOUND)) {
 			// maybe default is set
 			for (FirebaseConfigLocalEdition localEdition : localEditions)
 			{
@@ -419,7 +419,7 @@ public class ConfigurationRessortPresenter implements Presenter<ConfigurationRes
 				for ( StructureRessortChild innerRessort :ressorts ) {
 					ConfigurationRecyclerModel model = new ConfigurationRecyclerModel( innerRessort.title, innerRessort.id );
 					for ( String id :selection ) {
-						if (!id.contentEquals("shared.preferences.keyNotFound")) {
+						if (!id.contentEquals(SharedPreferencesModule.KEY_NOT_FOUND)) {
 							if ( ! model.getId().contentEquals( id ) ) continue;
 							model.setUserSelection( true );
 						}
@@ -470,7 +470,7 @@ public class ConfigurationRessortPresenter implements Presenter<ConfigurationRes
     		ConfigurationRecyclerModel model = new ConfigurationRecyclerModel(apeLocalEdition.name, apeLocalEdition.id);
     		model.setMeta(apeLocalEdition);
 		    for (String selected_ : userSelection) {
-		    	if (selected_.contentEquals("shared.preferences.keyNotFound")) {
+		    	if (selected_.contentEquals(SharedPreferencesModule.KEY_NOT_FOUND)) {
 		    		model.setUserSelection(apeLocalEdition.isDefault);
 				    if ( apeLocalEdition.isDefault ) {
 					    List<String> ids = new ArrayList<>();
@@ -502,7 +502,7 @@ public class ConfigurationRessortPresenter implements Presenter<ConfigurationRes
 	 */
 	private void prefillSelectedViewModel() {
 		String selectionString = sharedPreferencesModule.getStringSynchronously( key );
-		if (!selectionString.equals("shared.preferences.keyNotFound")) {
+		if (!selectionString.equals(SharedPreferencesModule.KEY_NOT_FOUND)) {
 			List<String> selectionIdList = new ArrayList<>();
 			if ( selectionString.contains(",") ) {
 				selectionIdList = Arrays.asList( selectionString.split(",") );

@@ -281,8 +281,8 @@ public class RessortPagerViewModel extends ViewModel {
         // Strips the not-found marker, e.g. "shared.preferences.keyNotFound,12" becomes "12" and
         // "a,shared.preferences.keyNotFound,b" becomes "a,b". If nothing but commas remains, the
         // stored value is left untouched.
-        if(oldIds.contains("shared.preferences.keyNotFound")) {
-            String cleanedIds = oldIds.replace("shared.preferences.keyNotFound", "");
+        if(oldIds.contains(SharedPreferencesModule.KEY_NOT_FOUND)) {
+            String cleanedIds = oldIds.replace(SharedPreferencesModule.KEY_NOT_FOUND, "");
             if(!cleanedIds.replace(",", "").isEmpty()) {
                 cleanedIds = cleanedIds.replace(",,", ",");
 
@@ -390,7 +390,7 @@ public class RessortPagerViewModel extends ViewModel {
 
                         if (rawIds != null
                                 && !rawIds.isEmpty()
-                                && !rawIds.equalsIgnoreCase("shared.preferences.keyNotFound")) {
+                                && !rawIds.equalsIgnoreCase(SharedPreferencesModule.KEY_NOT_FOUND)) {
 
                             ids = rawIds.split(",");
 
@@ -430,7 +430,7 @@ public class RessortPagerViewModel extends ViewModel {
 
                         // Read again because the write above may have left an empty string.
                         rawIds = sharedPreferencesModule.getStringSynchronously(ressortKey);
-                        if (rawIds == null || rawIds.isEmpty() || rawIds.equalsIgnoreCase("shared.preferences.keyNotFound")) {
+                        if (rawIds == null || rawIds.isEmpty() || rawIds.equalsIgnoreCase(SharedPreferencesModule.KEY_NOT_FOUND)) {
                             setDefaultRessort(sharedPreferencesModule, structureRessort, ressortKey);
                         }
 
@@ -449,7 +449,7 @@ public class RessortPagerViewModel extends ViewModel {
      */
     private void setDefaultRessort(SharedPreferencesModule sharedPreferencesModule, StructureRessort structureRessort, String ressortKey) {
         for (StructureRessortChild child : structureRessort.children) {
-            if (child.isDefault && !child.id.equalsIgnoreCase("shared.preferences.keyNotFound")) {
+            if (child.isDefault && !child.id.equalsIgnoreCase(SharedPreferencesModule.KEY_NOT_FOUND)) {
                 sharedPreferencesModule.putStringSynchronously(ressortKey, child.id);
             }
         }

@@ -144,7 +144,7 @@ public class RessortViewModel extends ViewModel {
 					String ressortIdKey = Util.getRessortIdKey(ressortId.toLowerCase());
 
 					// no stored selection yet: store the default child, or the first one
-					if (sharedPreferencesModule.getStringSynchronously(ressortIdKey).equals("shared.preferences.keyNotFound")) {
+					if (sharedPreferencesModule.getStringSynchronously(ressortIdKey).equals(SharedPreferencesModule.KEY_NOT_FOUND)) {
 						for (StructureRessortChild child : topMenuTab.children) {
 							if (child.isDefault) {
 								subRessort = child.id.toLowerCase();
@@ -153,7 +153,7 @@ public class RessortViewModel extends ViewModel {
 						if (subRessort == null) {
 							subRessort = topMenuTab.children.get(0).id.toLowerCase();
 						}
-						if (!subRessort.equalsIgnoreCase("shared.preferences.keyNotFound")) {
+						if (!subRessort.equalsIgnoreCase(SharedPreferencesModule.KEY_NOT_FOUND)) {
 							sharedPreferencesModule.putStringSynchronously(ressortIdKey, subRessort);
 						}
 					}
@@ -163,8 +163,8 @@ public class RessortViewModel extends ViewModel {
 					subRessort = sharedPreferencesModule.getStringSynchronously(ressortIdKey);
 
 					// clean up a stored selection containing the not-found marker or stray separators
-					if (subRessort.contains("shared.preferences.keyNotFound") || subRessort.startsWith(MULTIPLE_RESORTS_SEPARATOR) || subRessort.endsWith(MULTIPLE_RESORTS_SEPARATOR)) {
-						subRessort = subRessort.replace("shared.preferences.keyNotFound", "").replace(",,", ",");
+					if (subRessort.contains(SharedPreferencesModule.KEY_NOT_FOUND) || subRessort.startsWith(MULTIPLE_RESORTS_SEPARATOR) || subRessort.endsWith(MULTIPLE_RESORTS_SEPARATOR)) {
+						subRessort = subRessort.replace(SharedPreferencesModule.KEY_NOT_FOUND, "").replace(",,", ",");
 						if (subRessort.startsWith(MULTIPLE_RESORTS_SEPARATOR)) {
 							subRessort = subRessort.substring(1);
 						}

@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity implements PurchasesUpdatedListen
 			}
 		}
 
-		if (!localEditionId.equalsIgnoreCase("shared.preferences.keyNotFound")) {
+		if (!localEditionId.equalsIgnoreCase(SharedPreferencesModule.KEY_NOT_FOUND)) {
 			// do the following if an edition id has been chosen (shared preference available)
 			boolean found = false;
 			for (FirebaseConfigLocalEdition fde : editions) {

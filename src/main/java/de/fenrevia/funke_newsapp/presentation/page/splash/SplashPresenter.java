@@ -145,7 +145,7 @@ class SplashPresenter implements Presenter<SplashView> {
     }
 
     private boolean shouldShowOnboarding(String currentEdition) {
-        return (currentEdition != null && "shared.preferences.keyNotFound".contentEquals(currentEdition));
+        return (currentEdition != null && SharedPreferencesModule.KEY_NOT_FOUND.contentEquals(currentEdition));
     }
 
     /**
