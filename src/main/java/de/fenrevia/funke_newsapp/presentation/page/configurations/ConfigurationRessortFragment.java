@@ -38,7 +38,7 @@ import java.util.Arrays;
 public class ConfigurationRessortFragment extends BaseFragment implements ConfigurationRessortView, View.OnClickListener {
 
     public static final String PARENT_PAPER_SELECTION = "PaperSelection";
-    public static final String PARENT_PAPER__SELECTION_ONBOARDING = "PaperOnboardingSelection";
+    public static final String PARENT_PAPER_SELECTION_ONBOARDING = "PaperOnboardingSelection";
     public static final String PARENT_BUNDLE_TITLE = "title";
 
     private ConfigurationRessortPresenter presenter;
@@ -74,7 +74,7 @@ public class ConfigurationRessortFragment extends BaseFragment implements Config
                 getViewLifecycleOwner(),
                 viewModelProvider.get(MainViewModel.class),
                 viewModelProvider.get(RessortPagerViewModel.class),
-                parentBundleTitle.contentEquals(PARENT_PAPER__SELECTION_ONBOARDING) ? PARENT_PAPER_SELECTION : getArguments().getString(PARENT_BUNDLE_TITLE),
+                parentBundleTitle.contentEquals(PARENT_PAPER_SELECTION_ONBOARDING) ? PARENT_PAPER_SELECTION : getArguments().getString(PARENT_BUNDLE_TITLE),
                 ConfigurationManager.getInstance(),
                 dataModule.getSharedPreferencesModule(),
                 dataModule.getTrackingRepository()
@@ -94,7 +94,7 @@ public class ConfigurationRessortFragment extends BaseFragment implements Config
     public boolean isPartOfOnboarding() {
         // Throws if the arguments exist but hold no title, since contentEquals is then called on
         // null.
-        return getArguments() != null && (getArguments().getString(PARENT_BUNDLE_TITLE).contentEquals("PaperOnboardingSelection"));
+        return getArguments() != null && (getArguments().getString(PARENT_BUNDLE_TITLE).contentEquals(PARENT_PAPER_SELECTION_ONBOARDING));
     }
 
 
@@ -229,7 +229,7 @@ public class ConfigurationRessortFragment extends BaseFragment implements Config
             // Multi-value mode applies only to non-paper ressorts holding at least two values. The
             // value is either one id or a comma-separated list such as "a,b", and each listed id
             // turns the matching model's selection on.
-            if (!data.getRessortId().equals(PARENT_PAPER_SELECTION) && !data.getRessortId().equals(PARENT_PAPER__SELECTION_ONBOARDING) && data.getValueCount() >= 2) {
+            if (!data.getRessortId().equals(PARENT_PAPER_SELECTION) && !data.getRessortId().equals(PARENT_PAPER_SELECTION_ONBOARDING) && data.getValueCount() >= 2) {
                 // Stays empty when the value has no comma, so the check below then deselects every
                 // removed id.
                 String[] values = {};
@@ -332,7 +332,7 @@ public class ConfigurationRessortFragment extends BaseFragment implements Config
 
         // During onboarding the close button is made INVISIBLE rather than GONE, so it keeps its
         // space in the layout while being hidden.
-        if(getArguments().getString(PARENT_BUNDLE_TITLE).contentEquals("PaperOnboardingSelection")) {
+        if(getArguments().getString(PARENT_BUNDLE_TITLE).contentEquals(PARENT_PAPER_SELECTION_ONBOARDING)) {
             confirm.setText(getString(R.string.configuration_ressort_fragm_onboard_confirm));
             cancel.setText(getString(R.string.configuration_ressort_fragm_onboard_cancel));
             if(FlavorConfigurator.Companion.configuration().articleFontManageUseCustomCloseButton()){
@@ -340,7 +340,7 @@ public class ConfigurationRessortFragment extends BaseFragment implements Config
             } else {
                 closeButton.setVisibility(View.INVISIBLE);
             }
-        } else if(getArguments().getString(PARENT_BUNDLE_TITLE).contentEquals("PaperSelection")){
+        } else if(getArguments().getString(PARENT_BUNDLE_TITLE).contentEquals(PARENT_PAPER_SELECTION)){
             confirm.setText(getString(R.string.configuration_ressort_fragm_confirm));
             cancel.setVisibility(View.VISIBLE);
         }

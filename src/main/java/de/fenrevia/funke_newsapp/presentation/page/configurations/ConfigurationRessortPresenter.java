@@ -59,7 +59,7 @@ public class ConfigurationRessortPresenter implements Presenter<ConfigurationRes
 	private String myRegionId = null;
 	private String myRegionIdPrefix = null;
 	private String mainScreenTitle = null;
-	private final ConfigurationManager configmodel;
+	private final ConfigurationManager configurationManager;
     private List<FirebaseConfigLocalEdition> localEditions = new ArrayList<>();
 
 	ConfigurationRessortPresenter(
@@ -67,7 +67,7 @@ public class ConfigurationRessortPresenter implements Presenter<ConfigurationRes
 			MainViewModel mainViewModel,
 			RessortPagerViewModel pagerViewModel,
 			String id,
-			ConfigurationManager model,
+			ConfigurationManager configurationManager,
 			SharedPreferencesModule sharedPreferencesModule,
 			TrackingRepository trackingRepository
 	) {
@@ -79,7 +79,7 @@ public class ConfigurationRessortPresenter implements Presenter<ConfigurationRes
 		this.trackingRepository = trackingRepository;
 		// id must be non-null here, since toLowerCase is called on it unguarded.
 		this.key = Util.getRessortIdKey( id.toLowerCase() );
-		this.configmodel = model;
+		this.configurationManager = configurationManager;
 	}
 
 	@Override
@@ -178,7 +178,7 @@ public class ConfigurationRessortPresenter implements Presenter<ConfigurationRes
 				// Preferences return "shared.preferences.keyNotFound" for a missing key. That
 				// sentinel as the only stored id means no edition was chosen yet, so confirming
 				// resumes onboarding instead of closing.
-				if ( "PaperSelection".contentEquals(this.parentId) ) {
+				if ( ConfigurationRessortFragment.PARENT_PAPER_SELECTION.contentEquals(this.parentId) ) {
 					final List<String> ids = loadModel();
 					if (ids.size() == 1 && ids.get(0).contentEquals(SharedPreferencesModule.KEY_NOT_FOUND))
 					{
@@ -254,7 +254,7 @@ public class ConfigurationRessortPresenter implements Presenter<ConfigurationRes
      * selection never becomes empty this way. Adding is allowed only while below maxChoices.
      * Otherwise, paper pickers and single-value selections replace their value.
      */
-    void onClickWithBaseModel(ConfigurationRecyclerModel baseModel, boolean useSuperclass) {
+    void onClickWithBaseModel(ConfigurationRecyclerModel baseModel, boolean isUserClick) {
     	if ( selectedViewModel == null ) {
     		// prefillSelectedViewModel starts an empty selection when nothing is stored.
     		prefillSelectedViewModel();
@@ -265,8 +265,8 @@ public class ConfigurationRessortPresenter implements Presenter<ConfigurationRes
 			selectedViewModel.addValue( baseModel.getId() );
 			selectedViewModel.setName( baseModel.getTitle() );
 			selectedViewModel.setMeta( baseModel.getMeta() );
-		} else if ( parentId.equals( "PaperSelection" )
-				|| parentId.equals( "PaperOnboardingSelection" )
+		} else if ( parentId.equals( ConfigurationRessortFragment.PARENT_PAPER_SELECTION )
+				|| parentId.equals( ConfigurationRessortFragment.PARENT_PAPER_SELECTION_ONBOARDING )
 				|| selectedViewModel.getValueCount() < 2 ) {
 			selectedViewModel.clearValues();
 			selectedViewModel.addValue( baseModel.getId() );
@@ -300,21 +300,21 @@ public class ConfigurationRessortPresenter implements Presenter<ConfigurationRes
 			} else {
 				selectionIdList.add(selectedViewModel.getValue());
 			}
-			if ("PaperSelection".contentEquals(parentId))
+			if (ConfigurationRessortFragment.PARENT_PAPER_SELECTION.contentEquals(parentId))
 			{
 				Util.resetSubressortsIdsFromSharedPreference();
 			}
-		    MainViewModel.UserRessortSelectionData user =
+		    MainViewModel.UserRessortSelectionData selectionData =
 				    new MainViewModel.UserRessortSelectionData( parentId, selectionIdList );
-		    user.setMeta( selectedViewModel.getMeta() );
+		    selectionData.setMeta( selectedViewModel.getMeta() );
 			// Must be set before postValue so that onLocalEditionSelected sees it.
-			shouldReloadPager = user.getMeta() != null;
-		    mainViewModel.userRessortSelectionActionLiveData.postValue( user );
+			shouldReloadPager = selectionData.getMeta() != null;
+		    mainViewModel.userRessortSelectionActionLiveData.postValue( selectionData );
 
 			if (selectedViewModel.getMeta() instanceof FirebaseConfigLocalEdition)
 			{
 				FirebaseConfigLocalEdition edition = (FirebaseConfigLocalEdition) selectedViewModel.getMeta();
-				configmodel.setCurrentLocalEdition(edition);
+				configurationManager.setCurrentLocalEdition(edition);
 				sharedPreferencesModule.putStringSynchronously("CURRENT_LOCAL_EDITION_ID", edition.id);
 				view.onLocalEditionChanged();
 			}
@@ -338,7 +338,7 @@ public class ConfigurationRessortPresenter implements Presenter<ConfigurationRes
 			{
 				if (localEdition.isDefault)
 				{
-					configmodel.setCurrentLocalEdition(localEdition);
+					configurationManager.setCurrentLocalEdition(localEdition);
 					sharedPreferencesModule.putStringSynchronously("CURRENT_LOCAL_EDITION_ID", localEdition.id);
 					view.onLocalEditionChanged();
 				}
@@ -377,7 +377,7 @@ public class ConfigurationRessortPresenter implements Presenter<ConfigurationRes
 
     private void showNormalData()
 	{
-		if ("PaperSelection".contentEquals(parentId))
+		if (ConfigurationRessortFragment.PARENT_PAPER_SELECTION.contentEquals(parentId))
 		{
 			// which local editions
 			List<FirebaseConfigLocalEdition> localEditions = App.getFirebaseDataHolder().config.localEditions;
@@ -466,26 +466,26 @@ public class ConfigurationRessortPresenter implements Presenter<ConfigurationRes
 		int i = 0;
 		List<String> userSelection = loadModel();
 		List<ConfigurationRecyclerModel> list = new ArrayList<>();
-    	for (FirebaseConfigLocalEdition apeLocalEdition : localEditions) {
-    		ConfigurationRecyclerModel model = new ConfigurationRecyclerModel(apeLocalEdition.name, apeLocalEdition.id);
-    		model.setMeta(apeLocalEdition);
-		    for (String selected_ : userSelection) {
-		    	if (selected_.contentEquals(SharedPreferencesModule.KEY_NOT_FOUND)) {
-		    		model.setUserSelection(apeLocalEdition.isDefault);
-				    if ( apeLocalEdition.isDefault ) {
+    	for (FirebaseConfigLocalEdition localEdition : localEditions) {
+    		ConfigurationRecyclerModel model = new ConfigurationRecyclerModel(localEdition.name, localEdition.id);
+    		model.setMeta(localEdition);
+		    for (String storedId : userSelection) {
+		    	if (storedId.contentEquals(SharedPreferencesModule.KEY_NOT_FOUND)) {
+		    		model.setUserSelection(localEdition.isDefault);
+				    if ( localEdition.isDefault ) {
 					    List<String> ids = new ArrayList<>();
-					    ids.add(apeLocalEdition.id);
+					    ids.add(localEdition.id);
 					    selectedViewModel = new MainViewModel.UserRessortSelectionData(parentId, ids);
-					    selectedViewModel.setMeta( apeLocalEdition );
+					    selectedViewModel.setMeta( localEdition );
 				    }
 			    }
-			    else if (selected_.contentEquals(model.getId())) {
+			    else if (storedId.contentEquals(model.getId())) {
 				    model.setUserSelection(true);
-				    if ( apeLocalEdition.isDefault ) {
+				    if ( localEdition.isDefault ) {
 				    	List<String> ids = new ArrayList<>();
-					    ids.add(apeLocalEdition.id);
+					    ids.add(localEdition.id);
 					    selectedViewModel = new MainViewModel.UserRessortSelectionData(parentId, ids);
-					    selectedViewModel.setMeta( apeLocalEdition );
+					    selectedViewModel.setMeta( localEdition );
 				    }
 			    }
 		    }
