@@ -25,7 +25,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TabHost;
 import android.widget.TabWidget;
@@ -76,6 +75,7 @@ import de.fenrevia.funke_newsapp.presentation.page.paywall.testphase.PaywallTest
 import de.fenrevia.funke_newsapp.presentation.page.purchases.PurchaseFragment;
 import de.fenrevia.funke_newsapp.presentation.page.push.PushInboxFragment;
 import de.fenrevia.funke_newsapp.presentation.page.push.PushInboxViewModel;
+import de.fenrevia.funke_newsapp.presentation.page.ressort.RessortFragment;
 import de.fenrevia.funke_newsapp.presentation.page.ressort.SingleRessortFragment;
 import de.fenrevia.funke_newsapp.presentation.page.search.SearchResultFragment;
 import de.fenrevia.funke_newsapp.presentation.page.tracking.TrackingFragment;
@@ -108,9 +108,8 @@ public class DrawerFragment extends BaseFragment implements Observer, DrawerView
 
   private RelativeLayout versionNumber;
 
-  private ImageView closeAreImage;
   private RelativeLayout customSearchView;
-  private View ic_menu_close;
+  private View closeIcon;
   private EditText inputSearchField;
 
   private RecyclerView ressortsRecyclerView;
@@ -203,12 +202,11 @@ public class DrawerFragment extends BaseFragment implements Observer, DrawerView
     ressortsRecyclerView = rootView.findViewById(R.id.menu_ressorts_recycler_view);
     settingsRecyclerView = rootView.findViewById(R.id.menu_settings_recycler_view);
     closeArea = rootView.findViewById(R.id.drawer_close);
-    closeAreImage = rootView.findViewById(R.id.ic_menu_close);
     inputSearchField = rootView.findViewById(R.id.drawer_text_input);
 
     customSearchView = rootView.findViewById(R.id.custom_search_view);
 
-    ic_menu_close = rootView.findViewById(R.id.ic_menu_close);
+    closeIcon = rootView.findViewById(R.id.ic_menu_close);
     versionNumber = rootView.findViewById(R.id.version_number);
     // Looked up inside the version row, not the root view.
     versionNumberText = versionNumber.findViewById(R.id.version_number_text);
@@ -238,43 +236,43 @@ public class DrawerFragment extends BaseFragment implements Observer, DrawerView
 
     // Start position matching a closed drawer (offset 0). It must equal the value the slide
     // formula gives at 0.
-    ic_menu_close.setTranslationY(-800);
+    closeIcon.setTranslationY(-800);
 
     // This is registered on every onStart, so the one of the previous start is removed first.
     mainViewModel.drawerSlideActionLiveData.removeObservers(getViewLifecycleOwner());
-    mainViewModel.drawerSlideActionLiveData.observe(getViewLifecycleOwner(), aFloat -> {
+    mainViewModel.drawerSlideActionLiveData.observe(getViewLifecycleOwner(), slideOffset -> {
       // Maps the slide offset 0..1 to a Y translation of -800..0. For example, 0 gives -800, 0.5
       // gives -400 and 1 gives 0.
-      ic_menu_close.setTranslationY(-800 + -800 * -1 * aFloat);
+      closeIcon.setTranslationY(-800 + -800 * -1 * slideOffset);
       try {
-        ic_menu_close.setElevation(aFloat * 16.0f);
+        closeIcon.setElevation(slideOffset * 16.0f);
       } catch (Exception e) {
         e.printStackTrace();
       }
-      // The threshold is fixed, so limitedTHreshold is always 0.5.
+      // The threshold is fixed, so limitedThreshold is always 0.5.
       Float threshold = 0.5f;
-      Float limitedTHreshold = 1 - threshold;
+      Float limitedThreshold = 1 - threshold;
       // Alpha = offset / 0.5 - 1. This gives -1 at 0, 0 at 0.5 and 1 at 1, so the close area only
       // becomes visible during the second half of the slide.
-      float newTransparency = ((aFloat / limitedTHreshold) - 1);
+      float newTransparency = ((slideOffset / limitedThreshold) - 1);
       closeArea.setAlpha(newTransparency);
 
       try {
         // Menu elevation grows linearly from 4 at closed to 80 at fully open.
-        menuView.setElevation((4.0f) + (aFloat * (76.0f)));
+        menuView.setElevation((4.0f) + (slideOffset * (76.0f)));
       } catch (Exception e) {
         e.printStackTrace();
       }
 
       // This fires only on an exact offset of 1.0. Tracking, the user refresh and the tab refresh
       // therefore run once per full open, not during the slide.
-      if (isDrawerFullyOpened(aFloat, threshold, limitedTHreshold)) {
+      if (isDrawerFullyOpened(slideOffset, threshold, limitedThreshold)) {
         presenter.trackDrawerOpened();
         presenter.setUser();
         updateRecyclersVisibility();
       }
       // Exact 0.0 means fully closed, which hides any open keyboard.
-      if (isDrawerFullyClosed(aFloat, threshold, limitedTHreshold)) {
+      if (isDrawerFullyClosed(slideOffset, threshold, limitedThreshold)) {
         hideKeyBoard();
       }
     });
@@ -303,12 +301,12 @@ public class DrawerFragment extends BaseFragment implements Observer, DrawerView
    * The threshold comparisons are always true with the fixed values, so only the offset matters.
    * The Float values are unboxed, and 0.5 compares exactly.
    */
-  private boolean isDrawerFullyOpened(Float aFloat, Float threshold, Float limitedTHreshold) {
-    return aFloat == 1 && threshold == 0.5 && limitedTHreshold == 0.5;
+  private boolean isDrawerFullyOpened(Float slideOffset, Float threshold, Float limitedThreshold) {
+    return slideOffset == 1 && threshold == 0.5 && limitedThreshold == 0.5;
   }
 
-  private boolean isDrawerFullyClosed(Float aFloat, Float threshold, Float limitedTHreshold) {
-    return aFloat == 0 && threshold == 0.5 && limitedTHreshold == 0.5;
+  private boolean isDrawerFullyClosed(Float slideOffset, Float threshold, Float limitedThreshold) {
+    return slideOffset == 0 && threshold == 0.5 && limitedThreshold == 0.5;
   }
 
   /**
@@ -548,8 +546,8 @@ public class DrawerFragment extends BaseFragment implements Observer, DrawerView
     // Adapters and tabs are created only on the first draw; after that, only the data is rebound.
     if (ressortsRecyclerView.getAdapter() == null && settingsRecyclerView.getAdapter() == null) {
       initRecyclerViews();
-      FirebaseStyleMenu navigationBar = App.getFirebaseDataHolder().style.menu;
-      initTabHost(navigationBar);
+      FirebaseStyleMenu menuStyle = App.getFirebaseDataHolder().style.menu;
+      initTabHost(menuStyle);
     }
 
     // Settings are refreshed only when ressort items are present.
@@ -585,24 +583,24 @@ public class DrawerFragment extends BaseFragment implements Observer, DrawerView
   }
 
   private void initRecyclerViews() {
-    LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(getContext());
+    LinearLayoutManager ressortsLayoutManager = new LinearLayoutManager(getContext());
     ressortsAdapter = new DrawerListAdapter(this);
-    ressortsRecyclerView.setLayoutManager(linearLayoutManager1);
+    ressortsRecyclerView.setLayoutManager(ressortsLayoutManager);
     ressortsRecyclerView.setAdapter(ressortsAdapter);
-    LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(getContext());
+    LinearLayoutManager settingsLayoutManager = new LinearLayoutManager(getContext());
     settingsAdapter = new DrawerListAdapter(this);
-    settingsRecyclerView.setLayoutManager(linearLayoutManager2);
+    settingsRecyclerView.setLayoutManager(settingsLayoutManager);
     settingsRecyclerView.setAdapter(settingsAdapter);
   }
 
-  private void initTabHost(FirebaseStyleMenu navigationBar) {
+  private void initTabHost(FirebaseStyleMenu menuStyle) {
     // setup() must run before any addTab call.
     tabhost.setup();
 
     // The titles are upper-cased in place. Later title comparisons in changeSelectedTabBackground
     // therefore see the upper-case text.
-    if (navigationBar != null && navigationBar.tabLayout != null && navigationBar.tabLayout.tabTitlesUppercase != null
-        && navigationBar.tabLayout.tabTitlesUppercase) {
+    if (menuStyle != null && menuStyle.tabLayout != null && menuStyle.tabLayout.tabTitlesUppercase != null
+        && menuStyle.tabLayout.tabTitlesUppercase) {
       ressortTabTitle = ressortTabTitle.toUpperCase();
       settingTabTitle = settingTabTitle.toUpperCase();
     }
@@ -644,7 +642,7 @@ public class DrawerFragment extends BaseFragment implements Observer, DrawerView
       TextView tv = tabhost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
       // The dimension is returned in pixels and converted back to sp, because setTextSize takes
       // sp.
-      float default_tab_width = getResources().getDimension(R.dimen.text_size_small);
+      float tabTextSize = getResources().getDimension(R.dimen.text_size_small);
       Activity activity = getActivity();
       if (activity != null) {
         // Setting ellipsize and max lines
@@ -653,7 +651,7 @@ public class DrawerFragment extends BaseFragment implements Observer, DrawerView
         tv.setSingleLine(false);
 
         // Set Font Size and Typeface
-        tv.setTextSize(LayoutUtils.pixelsToSp(getActivity(), default_tab_width));
+        tv.setTextSize(LayoutUtils.pixelsToSp(getActivity(), tabTextSize));
         tv.setTypeface(boldFont);
 
         // Setting the text color of the selected text with the current theme
@@ -702,12 +700,12 @@ public class DrawerFragment extends BaseFragment implements Observer, DrawerView
 
   @Override
   public void openTitleSelection() {
-    Bundle selectionFragment = new Bundle();
+    Bundle selectionBundle = new Bundle();
 
-    selectionFragment.putString("title", "PaperSelection");
+    selectionBundle.putString(ConfigurationRessortFragment.PARENT_BUNDLE_TITLE, ConfigurationRessortFragment.PARENT_PAPER_SELECTION);
 
     ConfigurationRessortFragment configurationFragment = new ConfigurationRessortFragment();
-    configurationFragment.setArguments(selectionFragment);
+    configurationFragment.setArguments(selectionBundle);
 
     naActivity().openFragmentBottomInBottomOut(configurationFragment);
     mainViewModel.drawerOpenActionLiveData.postValue(false);
@@ -720,7 +718,7 @@ public class DrawerFragment extends BaseFragment implements Observer, DrawerView
       mainViewModel.drawerOpenActionLiveData.postValue(false);
 
       // This overwrites any "url" already in the caller's bundle.
-      ressortBundle.putString("url", "showNavBar");
+      ressortBundle.putString(RessortFragment.RESSORT_BUNDLE_URL, "showNavBar");
 
       SingleRessortFragment ressortFragment = new SingleRessortFragment();
       ressortFragment.setArguments(ressortBundle);
@@ -882,8 +880,8 @@ public class DrawerFragment extends BaseFragment implements Observer, DrawerView
 
             int[] colors = new int[] { markColor, markColor, markColor, markColor };
 
-            ColorStateList myList = new ColorStateList(states, colors);
-            passwordInputLayout.setEndIconTintList(myList);
+            ColorStateList tintList = new ColorStateList(states, colors);
+            passwordInputLayout.setEndIconTintList(tintList);
           }
         }
       }
