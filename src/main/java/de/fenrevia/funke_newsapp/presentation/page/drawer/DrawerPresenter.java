@@ -37,6 +37,7 @@ import de.fenrevia.funke_newsapp.presentation.page.livedata.ConfigurationManager
 import de.fenrevia.funke_newsapp.presentation.page.livedata.DrawerLayoutViewModel;
 import de.fenrevia.funke_newsapp.presentation.page.livedata.nolivedata.DrawerViewModel;
 import de.fenrevia.funke_newsapp.presentation.page.push.PushInboxViewModel;
+import de.fenrevia.funke_newsapp.presentation.page.ressort.RessortFragment;
 import de.fenrevia.funke_newsapp.util.FlavorConfigurator;
 import de.fenrevia.funke_newsapp.util.PushUtils;
 import de.fenrevia.funke_newsapp.util.Util;
@@ -141,9 +142,9 @@ public class DrawerPresenter extends DisposableObserver<DrawerViewModel> impleme
                         } else {
                             final Bundle args = new Bundle();
 
-                            args.putString("title", navDrawerItem.structureRessort.title);
-                            args.putString("id", navDrawerItem.structureRessort.id);
-                            args.putBoolean("openedSeparately", true);
+                            args.putString(RessortFragment.RESSORT_BUNDLE_TITLE, navDrawerItem.structureRessort.title);
+                            args.putString(RessortFragment.RESSORT_BUNDLE_ID, navDrawerItem.structureRessort.id);
+                            args.putBoolean(RessortFragment.RESSORT_BUNDLE_OPENED_SEPARATELY, true);
 
                             openRessortOrSubressort(args);
                         }
@@ -158,9 +159,9 @@ public class DrawerPresenter extends DisposableObserver<DrawerViewModel> impleme
                 if (subNavDrawerItem != null && subNavDrawerItem.structureRessortChild != null) {
                     final Bundle args = new Bundle();
 
-                    args.putString("title", subNavDrawerItem.structureRessortChild.title);
-                    args.putString("id", subNavDrawerItem.structureRessortChild.id);
-                    args.putBoolean("openedSeparately", true);
+                    args.putString(RessortFragment.RESSORT_BUNDLE_TITLE, subNavDrawerItem.structureRessortChild.title);
+                    args.putString(RessortFragment.RESSORT_BUNDLE_ID, subNavDrawerItem.structureRessortChild.id);
+                    args.putBoolean(RessortFragment.RESSORT_BUNDLE_OPENED_SEPARATELY, true);
 
                     openRessortOrSubressort(args);
                 }
@@ -316,7 +317,7 @@ public class DrawerPresenter extends DisposableObserver<DrawerViewModel> impleme
     }
 
     private void openRessortOrSubressort(final Bundle args) {
-        trackRessort(args.getString("title"));
+        trackRessort(args.getString(RessortFragment.RESSORT_BUNDLE_TITLE));
         view.openRessortOrSubressort(args);
     }
 
