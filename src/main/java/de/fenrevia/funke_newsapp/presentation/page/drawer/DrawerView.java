@@ -21,7 +21,7 @@ interface DrawerView extends PresenterView {
 
     void openSearch();
 
-    void showOrHideSearch(Boolean menuItem);
+    void showOrHideSearch(Boolean showSearch);
 
     void openConsentScreen();
 
@@ -39,9 +39,9 @@ interface DrawerView extends PresenterView {
 
     void openPurchaseFragment();
 
-    void openInApp(String url, String channel);
+    void openInApp(String title, String url);
 
-    void openBookmarksScreen(String fromLogin);
+    void openBookmarksScreen(String currentTitle);
 
     void openTitleSelection();
 
