@@ -54,7 +54,7 @@ public class SplashFragment extends BaseFragment implements SplashView, View.OnC
         super.onCreate(pSavedInstanceState);
         // This view model is scoped to the activity, so the presenter shares its state with other
         // fragments.
-        RessortPagerViewModel mainViewModel = new ViewModelProvider(requireActivity()).get(RessortPagerViewModel.class);
+        RessortPagerViewModel ressortPagerViewModel = new ViewModelProvider(requireActivity()).get(RessortPagerViewModel.class);
 
         ApplicationComponent appCompo = App.getComponent();
         DataModule dataModule = appCompo.getDataModule();
@@ -62,9 +62,9 @@ public class SplashFragment extends BaseFragment implements SplashView, View.OnC
                 appCompo.getThreadingModule(),  // ThreadingModule
 
                 dataModule.getFirebaseRepository(), // FirebaseRepository
-                dataModule.getSharedPreferencesModule(), // SharedPreferencesService
+                dataModule.getSharedPreferencesModule(), // SharedPreferencesModule
                 dataModule.getTrackingRepository(), // TrackingRepository
-                mainViewModel // RessortPagerViewModel
+                ressortPagerViewModel // RessortPagerViewModel
         );
 
     }
@@ -215,8 +215,8 @@ public class SplashFragment extends BaseFragment implements SplashView, View.OnC
 
             if (activity != null) {
                 hideProgress();
-                MainViewModel ViewModel = new ViewModelProvider(requireActivity()).get(MainViewModel.class);
-                checkIfReadyForPush(ViewModel);
+                MainViewModel mainViewModel = new ViewModelProvider(requireActivity()).get(MainViewModel.class);
+                checkIfReadyForPush(mainViewModel);
                 // Onboarding waits for the consent screen to close. Otherwise consent is checked
                 // without a follow-up and the main fragment is shown straight away.
                 if (pForceOnboarding) {
@@ -224,10 +224,10 @@ public class SplashFragment extends BaseFragment implements SplashView, View.OnC
                 } else {
                     checkConsentManager(() -> {/*do nothing*/});
                     naActivity().popToFragment(MainFragment.class.getName());
-                    ViewModel.maybeShowRatingDialogLiveData.postValue(true);
-                    MainActivity activity1 = (MainActivity) getActivity();
-                    if (activity1 != null) {
-                        activity1.maybeOpenPushOrDeepLink();
+                    mainViewModel.maybeShowRatingDialogLiveData.postValue(true);
+                    MainActivity currentActivity = (MainActivity) getActivity();
+                    if (currentActivity != null) {
+                        currentActivity.maybeOpenPushOrDeepLink();
                     }
                 }
             }
