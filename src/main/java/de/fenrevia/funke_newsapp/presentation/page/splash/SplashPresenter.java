@@ -218,16 +218,15 @@ class SplashPresenter implements Presenter<SplashView> {
             // Callback from the push library, which may run off the main thread; the fragment
             // change is therefore posted to the UI handler.
             cleverPush.getAvailableTopics(topics -> {
-                List<String> unchecked = new LinkedList<>();
+                List<String> defaultCheckedTopicIds = new LinkedList<>();
                 for (ChannelTopic topic : topics) {
-                    // Despite its name, this list collects the topics that are checked by default,
-                    // and those are the ones subscribed.
+                    // The topics that are checked by default are the ones subscribed.
                     if (!topic.getDefaultUnchecked()) {
-                        unchecked.add(topic.getId());
+                        defaultCheckedTopicIds.add(topic.getId());
                     }
                 }
-                String[] topicsArray = new String[unchecked.size()];
-                unchecked.toArray(topicsArray);
+                String[] topicsArray = new String[defaultCheckedTopicIds.size()];
+                defaultCheckedTopicIds.toArray(topicsArray);
                 // With no default topics the subscription is left as it was.
                 if (topicsArray.length > 0) {
                     cleverPush.setSubscriptionTopics(topicsArray);
