@@ -247,11 +247,11 @@ open class RessortFragment : BaseFragment(), RessortView, OnRefreshListener, Vie
             // throws.
             val articleId = view.getTag() as Int
             val ressortViewModel = ViewModelProvider(this).get(RessortViewModel::class.java)
-            val parentCn = ressortViewModel.currentSubId
-            if (parentCn != null) {
+            val currentSubRessort = ressortViewModel.currentSubId
+            if (currentSubRessort != null) {
                 val ressortsList = presenter?.createRessortsList()
                 if (ressortsList != null) {
-                    val ressortId = parentCn.id
+                    val ressortId = currentSubRessort.id
                     // When a sub-ressort is selected, the view tag is one-based, so it is shifted
                     // to a zero-based pager position. For example, tag 3 becomes position 2.
                     // Without a sub-ressort, the tag is passed through unchanged.
@@ -288,13 +288,11 @@ open class RessortFragment : BaseFragment(), RessortView, OnRefreshListener, Vie
     private fun createBundleFromViewTag(viewTag: Any): Bundle {
         val bundle = Bundle()
         if (viewTag is ComponentButtonViewHolder) {
-            val componentButtonViewHolder = viewTag
-            bundle.putString(RESSORT_BUNDLE_TITLE, componentButtonViewHolder.getTitle())
-            bundle.putString(RESSORT_BUNDLE_ID, componentButtonViewHolder.getRessortPath())
+            bundle.putString(RESSORT_BUNDLE_TITLE, viewTag.getTitle())
+            bundle.putString(RESSORT_BUNDLE_ID, viewTag.getRessortPath())
         } else if (viewTag is BoxHeadlineViewHolder) {
-            val boxHeadlineViewHolder = viewTag
-            bundle.putString(RESSORT_BUNDLE_TITLE, boxHeadlineViewHolder.getTitle())
-            bundle.putString(RESSORT_BUNDLE_ID, boxHeadlineViewHolder.getRessortPath())
+            bundle.putString(RESSORT_BUNDLE_TITLE, viewTag.getTitle())
+            bundle.putString(RESSORT_BUNDLE_ID, viewTag.getRessortPath())
         }
         return bundle
     }
