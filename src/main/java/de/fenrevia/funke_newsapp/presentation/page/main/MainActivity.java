@@ -170,8 +170,8 @@ public class MainActivity extends BaseActivity implements PurchasesUpdatedListen
 		if (!localEditionId.equalsIgnoreCase(SharedPreferencesModule.KEY_NOT_FOUND)) {
 			// do the following if an edition id has been chosen (shared preference available)
 			boolean found = false;
-			for (FirebaseConfigLocalEdition fde : editions) {
-				if (fde.id.equalsIgnoreCase(localEditionId)) {
+			for (FirebaseConfigLocalEdition edition : editions) {
+				if (edition.id.equalsIgnoreCase(localEditionId)) {
 					found = true;
 					break;
 				}
@@ -326,7 +326,7 @@ public class MainActivity extends BaseActivity implements PurchasesUpdatedListen
 			onDataModuleInitializedEvent(isInitialisationCompleted, false);
 		} else {
 			App.getApplication().createApplicationComponent();
-			openNoConnectionFragment("kicker");
+			openNoConnectionFragment(KICKER);
 		}
 	}
 
