@@ -399,7 +399,7 @@ public class ConfigurationManager {
         boolean settingsCookiesEnabled = firebaseDataHolder.config.settingsCookiesEnabled;
         boolean settingsChangeFontSize = firebaseDataHolder.config.articleFontManage.featureEnabled;
         // Without an inbox block the inbox title falls back to an empty string rather than null.
-        String inaAppInboxTitle = firebaseDataHolder.config.pushInbox != null ? firebaseDataHolder.config.pushInbox.title : "";
+        String inAppInboxTitle = firebaseDataHolder.config.pushInbox != null ? firebaseDataHolder.config.pushInbox.title : "";
         return new DrawerConfig(
                 loginIsEnabled,
                 pushNotificationEnabled,
@@ -412,7 +412,7 @@ public class ConfigurationManager {
                 settingsChangeFontSize,
                 firebaseDataHolder.config.settingsLoginTitle,
                 firebaseDataHolder.config.settingsPushTitle,
-                inaAppInboxTitle,
+                inAppInboxTitle,
                 firebaseDataHolder.config.settingsSelectEditionTitle,
                 firebaseDataHolder.config.settingsPurchaseTitle,
                 firebaseDataHolder.config.settingsRestorePurchasesTitle,
