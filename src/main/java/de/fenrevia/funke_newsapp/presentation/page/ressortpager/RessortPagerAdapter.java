@@ -69,12 +69,12 @@ public class RessortPagerAdapter extends FragmentStatePagerAdapter {
      * which position wins if two fragments share an id.
      */
     public Integer getResortIndexById(String ressortBundleId) {
-        Iterator it = fragmentMap.entrySet().iterator();
+        Iterator<Map.Entry<Integer, RessortFragment>> it = fragmentMap.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry pair = (Map.Entry) it.next();
-            RessortFragment ressortFragment = (RessortFragment) pair.getValue();
+            Map.Entry<Integer, RessortFragment> pair = it.next();
+            RessortFragment ressortFragment = pair.getValue();
             if (ressortFragment.getRessortBundleId().equals(ressortBundleId))
-                return (Integer) pair.getKey();
+                return pair.getKey();
         }
         return null;
     }
