@@ -273,16 +273,16 @@ public class RessortPagerViewModel extends ViewModel {
      * saves the new string (without the not found string) replacing the old string
      * value in the sharedpref
      *
-     * @param ressort String the ressort-id
+     * @param ressortIdKey String the ressort-id-key
      * @return String the cleaned string if it was saved, otherwise the stored value
      */
-    private String filterNotFoundIdsAndSave(String ressort) {
-        String oldIds = sharedPreferencesModule.getStringSynchronously(ressort);
+    private String filterNotFoundIdsAndSave(String ressortIdKey) {
+        String oldIds = sharedPreferencesModule.getStringSynchronously(ressortIdKey);
         // Strips the not-found marker, e.g. "shared.preferences.keyNotFound,12" becomes "12" and
         // "a,shared.preferences.keyNotFound,b" becomes "a,b". If nothing but commas remains, the
         // stored value is left untouched.
-        if(oldIds.contains("shared.preferences.keyNotFound")) {
-            String cleanedIds = oldIds.replace("shared.preferences.keyNotFound", "");
+        if(oldIds.contains(SharedPreferencesModule.KEY_NOT_FOUND)) {
+            String cleanedIds = oldIds.replace(SharedPreferencesModule.KEY_NOT_FOUND, "");
             if(!cleanedIds.replace(",", "").isEmpty()) {
                 cleanedIds = cleanedIds.replace(",,", ",");
 
@@ -292,7 +292,7 @@ public class RessortPagerViewModel extends ViewModel {
                 if (String.valueOf(cleanedIds.charAt(cleanedIds.length() - 1)).equals(",")) {
                     cleanedIds = cleanedIds.substring(0, cleanedIds.length() - 1);
                 }
-                sharedPreferencesModule.putStringSynchronously(ressort, cleanedIds);
+                sharedPreferencesModule.putStringSynchronously(ressortIdKey, cleanedIds);
                 return cleanedIds;
             }
         }
@@ -328,13 +328,11 @@ public class RessortPagerViewModel extends ViewModel {
                 activeBottomNavigationTab.getIcon(), activeBottomNavigationTab.getUrl(), newRessorts);
         List<Tab> tabs = new ArrayList<>(intermediateDataHolder.structure.tabs);
         tabs.set(0, activeBottomNavigationTab);
-        Structure magicallyAlteredStructure = new Structure(
+        return new Structure(
                 intermediateDataHolder.structure.version,
                 tabs,
                 intermediateDataHolder.structure.menu
         );
-
-        return magicallyAlteredStructure;
     }
 
     private StructureRessort setChildrenArtificially (StructureRessort structureRessort, IntermediateDataHolder dataHolder) {
@@ -392,7 +390,7 @@ public class RessortPagerViewModel extends ViewModel {
 
                         if (rawIds != null
                                 && !rawIds.isEmpty()
-                                && !rawIds.equalsIgnoreCase("shared.preferences.keyNotFound")) {
+                                && !rawIds.equalsIgnoreCase(SharedPreferencesModule.KEY_NOT_FOUND)) {
 
                             ids = rawIds.split(",");
 
@@ -432,7 +430,7 @@ public class RessortPagerViewModel extends ViewModel {
 
                         // Read again because the write above may have left an empty string.
                         rawIds = sharedPreferencesModule.getStringSynchronously(ressortKey);
-                        if (rawIds == null || rawIds.isEmpty() || rawIds.equalsIgnoreCase("shared.preferences.keyNotFound")) {
+                        if (rawIds == null || rawIds.isEmpty() || rawIds.equalsIgnoreCase(SharedPreferencesModule.KEY_NOT_FOUND)) {
                             setDefaultRessort(sharedPreferencesModule, structureRessort, ressortKey);
                         }
 
@@ -451,7 +449,7 @@ public class RessortPagerViewModel extends ViewModel {
      */
     private void setDefaultRessort(SharedPreferencesModule sharedPreferencesModule, StructureRessort structureRessort, String ressortKey) {
         for (StructureRessortChild child : structureRessort.children) {
-            if (child.isDefault && !child.id.equalsIgnoreCase("shared.preferences.keyNotFound")) {
+            if (child.isDefault && !child.id.equalsIgnoreCase(SharedPreferencesModule.KEY_NOT_FOUND)) {
                 sharedPreferencesModule.putStringSynchronously(ressortKey, child.id);
             }
         }
