@@ -75,7 +75,7 @@ public class App extends MultiDexApplication {
         applicationComponent = new ApplicationComponent(this);
 
 
-        RxJavaPlugins.setErrorHandler(throwable1 -> {
+        RxJavaPlugins.setErrorHandler(throwable -> {
             // undelivered Rx errors are ignored
         });
 
@@ -178,8 +178,8 @@ public class App extends MultiDexApplication {
                 result -> {
                     handleNotificationTap(cleverPushActivity, result);
                 },
-                (cpChannelId)->{
-                    onCleverpushSubscribe(onCleverpushSubscribeCallback, cleverPush, configuration, cpChannelId);
+                (subscriptionId)->{
+                    onCleverpushSubscribe(onCleverpushSubscribeCallback, cleverPush, configuration, subscriptionId);
                 },
                 false);
 
@@ -210,8 +210,8 @@ public class App extends MultiDexApplication {
      * Called by CleverPush once a subscription exists. It marks the SDK as initialized and, under
      * consent policy 1, pushes the current tracking consent to the SDK before any callbacks run.
      */
-    private void onCleverpushSubscribe(Runnable onCleverpushSubscribeCallback, CleverPush cleverPush, FlavorConfiguration configuration, String s) {
-        System.out.println("Cleverpush: onCleverpushSubscribe: " + s);
+    private void onCleverpushSubscribe(Runnable onCleverpushSubscribeCallback, CleverPush cleverPush, FlavorConfiguration configuration, String subscriptionId) {
+        System.out.println("Cleverpush: onCleverpushSubscribe: " + subscriptionId);
         try{
             cleverPushInitialized = true;
 
@@ -313,8 +313,8 @@ public class App extends MultiDexApplication {
 
             if (pushUrl != null && !pushUrl.isEmpty()) {
                 final String ressortId = "";
-                final ArticleCard mArticleCard = new ArticleCard(imageUrl, articleTitle, pushUrl, isPremium, shareUrl, imageUrl);
-                pendingNotificationData = new PushNotificationData(pushUrl, shareUrl, isPremium, articleTitle, imageUrl, mArticleCard, NotificationType.CLEVERPUSH, ressortId);
+                final ArticleCard articleCard = new ArticleCard(imageUrl, articleTitle, pushUrl, isPremium, shareUrl, imageUrl);
+                pendingNotificationData = new PushNotificationData(pushUrl, shareUrl, isPremium, articleTitle, imageUrl, articleCard, NotificationType.CLEVERPUSH, ressortId);
                 // The context must not be null here, or tapping a notification throws.
                 context.maybeOpenPushOrDeepLink();
             }
