@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 
 import de.fenrevia.funke_newsapp.auth.AppAuthController;
 import de.fenrevia.funke_newsapp.component.ApplicationComponent;
+import de.fenrevia.funke_newsapp.component.module.sharedpreferences.SharedPreferencesModule;
 import de.fenrevia.funke_newsapp.data.app.model.firebase.FirebaseDataHolder;
 import de.fenrevia.funke_newsapp.data.app.model.firebase.config.FirebaseConfigCleverPush;
 import de.fenrevia.funke_newsapp.data.app.model.ressort.ArticleCard;
@@ -404,7 +405,7 @@ public class App extends MultiDexApplication {
             try {
                 final String firebaseCachedConfig = getComponent().getDataModule().getSharedPreferencesModule().getStringSynchronously(KEY_FIREBASE_CONFIG);
 
-                if (firebaseCachedConfig != null && !firebaseCachedConfig.isEmpty() && !firebaseCachedConfig.equalsIgnoreCase("shared.preferences.keyNotFound")) {
+                if (firebaseCachedConfig != null && !firebaseCachedConfig.isEmpty() && !firebaseCachedConfig.equalsIgnoreCase(SharedPreferencesModule.KEY_NOT_FOUND)) {
                     firebaseDataHolder = new Gson().fromJson(firebaseCachedConfig, FirebaseDataHolder.class);
                 }
             } catch (Exception e) {

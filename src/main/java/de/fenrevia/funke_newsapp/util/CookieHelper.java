@@ -160,7 +160,7 @@ public final class CookieHelper {
 	private String getCookiesValue(String value, User currentUser, String accessToken) {
 		// Without a user, or with the missing-preference marker as the token, every placeholder
 		// resolves to empty.
-		if (currentUser != null && value != null && accessToken != null && accessToken.equals("shared.preferences.keyNotFound") == false) {
+		if (currentUser != null && value != null && accessToken != null && accessToken.equals(SharedPreferencesModule.KEY_NOT_FOUND) == false) {
 			switch (value) {
 				case COOKIE_USER_USER_ID:
 					return currentUser.userId;

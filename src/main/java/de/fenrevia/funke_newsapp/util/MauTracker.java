@@ -34,7 +34,7 @@ public class MauTracker {
         // stored.
         String lastMauTrackingDateStamp = sharedPreferencesModule.getStringSynchronously(LAST_MAU_TRACKING_DATESTAMP);
 
-        if(lastMauTrackingDateStamp.equals("shared.preferences.keyNotFound")) {
+        if(lastMauTrackingDateStamp.equals(SharedPreferencesModule.KEY_NOT_FOUND)) {
             //lastMauTrackingDateStamp not yet set - only update if request returns success
             sendTrackRequest(appId, sharedPreferencesModule);
         } else {

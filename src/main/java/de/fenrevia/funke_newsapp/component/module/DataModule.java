@@ -76,7 +76,7 @@ public class DataModule {
                 "CURRENT_LOCAL_EDITION_ID");
 
         // If the key is not found, we have not yet set a value. Don't initiate network module yet.
-        if(currentLocalEditionId.equals("shared.preferences.keyNotFound")) {
+        if(currentLocalEditionId.equals(SharedPreferencesModule.KEY_NOT_FOUND)) {
             return false;
         }
 
