@@ -142,14 +142,14 @@ public class Util {
      * Loads the image into the view through Fresco (see ImageHelper). The context is not needed
      * for that; callers pass null.
      */
-    public static void setPicassoURi(String url, Context context, ImageView imageView) {
+    public static void setImageUri(String url, Context context, ImageView imageView) {
         ImageHelper.load(imageView, url, false, false);
     }
 
     /**
-     * Like setPicassoURi, with the image clipped to a circle.
+     * Like setImageUri, with the image clipped to a circle.
      */
-    public static void setRoundedPicassoUri(String url, Context context, ImageView imageView) {
+    public static void setRoundedImageUri(String url, Context context, ImageView imageView) {
         ImageHelper.load(imageView, url, false, true);
     }
 }

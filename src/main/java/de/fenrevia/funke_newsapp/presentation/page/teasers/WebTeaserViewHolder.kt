@@ -81,7 +81,7 @@ class WebTeaserViewHolder(itemView: View) : TeaserViewHolder(itemView), BaseView
             teaserImage?.let {
                 teaserImage.visibility = View.VISIBLE
             }
-            Util.setPicassoURi(finalPicUrl, null, teaserImage)
+            Util.setImageUri(finalPicUrl, null, teaserImage)
         } else {
             teaserImage?.visibility = View.GONE
         }

@@ -315,7 +315,7 @@ class BigTeaserNewViewHolder(itemView: View?) : TeaserViewHolder(itemView),
         // Without a URL the image is hidden, so a recycled holder shows no earlier picture.
         if (teaserImageUrl.isNotEmpty()) {
             teaserImage?.visibility = View.VISIBLE
-            Util.setPicassoURi(teaserImageUrl, null, teaserImage)
+            Util.setImageUri(teaserImageUrl, null, teaserImage)
         } else {
             teaserImage?.visibility = View.GONE
         }

@@ -310,7 +310,7 @@ class OpulenceTeaserViewHolder(itemView: View?) : TeaserViewHolder(itemView), Ba
         // With no usable URL the image is hidden, so a recycled view shows no earlier picture.
         if (pictureURL.isNotEmpty()) {
             teaserImage?.visibility = View.VISIBLE
-            Util.setPicassoURi(pictureURL, null, teaserImage)
+            Util.setImageUri(pictureURL, null, teaserImage)
         } else {
             teaserImage?.visibility = View.GONE
         }

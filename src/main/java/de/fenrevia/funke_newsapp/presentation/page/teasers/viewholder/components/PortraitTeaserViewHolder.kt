@@ -267,7 +267,7 @@ class PortraitTeaserViewHolder(itemView: View?) : TeaserViewHolder(itemView), Ba
             if (teaserImage != null) {
                 teaserImage.visibility = View.VISIBLE
             }
-            Util.setPicassoURi(url, null, teaserImage)
+            Util.setImageUri(url, null, teaserImage)
         } else if (teaserImage != null) {
             teaserImage.visibility = View.GONE
         }

@@ -310,6 +310,6 @@ class SmallTeaserViewHolder(itemView: View?) : TeaserViewHolder(itemView), BaseV
         }
 
         // An empty URL clears the image view, so a recycled holder shows no earlier picture.
-        Util.setPicassoURi(imageString, null, teaserImage)
+        Util.setImageUri(imageString, null, teaserImage)
     }
 }

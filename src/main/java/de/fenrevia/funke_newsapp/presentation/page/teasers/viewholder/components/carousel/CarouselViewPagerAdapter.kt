@@ -108,10 +108,10 @@ class CarouselViewPagerAdapter(
             holder.teaserImage.visibility = View.VISIBLE
             // Any variant other than OPINION or PORTRAIT sets the image visible but loads nothing.
             if (variant == OPINION) {
-                Util.setRoundedPicassoUri(item.pictureUrl, null, holder.teaserImage)
+                Util.setRoundedImageUri(item.pictureUrl, null, holder.teaserImage)
                 setCarouselItemStyles(OPINION, resortCellConfig, holder)
             } else if (variant == PORTRAIT) {
-                Util.setPicassoURi(item.pictureUrl, null, holder.teaserImage)
+                Util.setImageUri(item.pictureUrl, null, holder.teaserImage)
                 setCarouselItemStyles(PORTRAIT, resortCellConfig, holder)
             }
         } else {
