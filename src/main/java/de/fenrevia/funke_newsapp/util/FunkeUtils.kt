@@ -9,6 +9,7 @@ import de.fenrevia.funke_newsapp.data.app.model.firebase.config.FirebaseConfig
 import de.fenrevia.funke_newsapp.data.app.model.ressort.ArticleCard
 import de.fenrevia.funke_newsapp.data.app.model.ressort.Ressort
 import de.fenrevia.funke_newsapp.presentation.page.livedata.ConfigurationManager
+import de.fenrevia.funke_newsapp.presentation.page.teasers.TeaserAdapter
 
 /**
  * Turns API resort components into Ressort rows of ArticleCards, choosing a numeric view type per
@@ -85,7 +86,7 @@ class FunkeUtils {
                         // View type 24 with the config share and image URLs forms a one-card row
                         // under the id "specialCase".
                         val footballTeaser = ArticleCard(
-                            24,
+                            TeaserAdapter.TYPE_WEB_TEASER,
                             it.shareUrl,
                             it.imageURL
                         )
@@ -129,7 +130,7 @@ class FunkeUtils {
                     articleCards.add(
                         ArticleCard(
                             component.title,
-                            17,
+                            TeaserAdapter.TYPE_BOX_HEADLINE,
                             component.variant,
                             component.topicHeader?.fullPath
                         )
@@ -141,7 +142,7 @@ class FunkeUtils {
                     articleCards.add(
                         ArticleCard(
                             component.topicHeader?.label,
-                            17,
+                            TeaserAdapter.TYPE_BOX_HEADLINE,
                             "topic",
                             component.topicHeader?.fullPath
                         )
@@ -150,12 +151,12 @@ class FunkeUtils {
                     // 19. Later teasers are built but then dropped.
                     component.teasers?.forEachIndexed { i, teaser ->
                         var teaserArticleCard = if (i == 0)
-                            getSingleTeaser(teaser, preferredViewType = 18)
+                            getSingleTeaser(teaser, preferredViewType = TeaserAdapter.TYPE_BIG_TEASER)
                         else
                             getSingleTeaser(
                                 teaser,
                                 component.id,
-                                preferredViewType = 19
+                                preferredViewType = TeaserAdapter.TYPE_SMALL_TEASER
                             )
 
                         if (i < 6) {
@@ -165,7 +166,7 @@ class FunkeUtils {
                     articleCards.add(
                         ArticleCard(
                             "Component Button",
-                            20,
+                            TeaserAdapter.TYPE_COMPONENT_BUTTON,
                             null,
                             component.topicHeader?.fullPath
                         )
@@ -179,7 +180,7 @@ class FunkeUtils {
                             articleCards.add(
                                 getSingleTeaser(
                                     bigTeasers[0],
-                                    preferredViewType = 18
+                                    preferredViewType = TeaserAdapter.TYPE_BIG_TEASER
                                 )
                             )
                         }
@@ -190,7 +191,7 @@ class FunkeUtils {
                             articleCards.add(
                                 ArticleCard(
                                     component.label,
-                                    17,
+                                    TeaserAdapter.TYPE_BOX_HEADLINE,
                                     "list",
                                     component.topicHeader?.fullPath
                                 )
@@ -201,7 +202,7 @@ class FunkeUtils {
                         if (teasers.isNotEmpty()) {
                             teasers.forEachIndexed { i, teaser ->
                                 val viewType =
-                                    if (component.variant == "teaser") 16 else 21
+                                    if (component.variant == "teaser") TeaserAdapter.TYPE_PORTRAIT_TEASER else TeaserAdapter.TYPE_TEXT_TEASER
                                 articleCards.add(
                                     getSingleTeaser(
                                         teaser,
@@ -221,14 +222,14 @@ class FunkeUtils {
                     articleCards.add(
                         ArticleCard(
                             component.label,
-                            17,
+                            TeaserAdapter.TYPE_BOX_HEADLINE,
                             "carousel",
                             component.fullPath ?: component.id
                         )
                     )
                     articleCards.add(
                         ArticleCard(
-                            22,
+                            TeaserAdapter.TYPE_TEASER_CAROUSEL,
                             component.teaserType,
                             component.teasers
                         )
@@ -247,7 +248,7 @@ class FunkeUtils {
                     articleCards.add(
                         ArticleCard(
                             component.title,
-                            17,
+                            TeaserAdapter.TYPE_BOX_HEADLINE,
                             "list",
                             component.topicHeader?.fullPath
                         )
@@ -258,7 +259,7 @@ class FunkeUtils {
                                 getSingleTeaser(
                                     teaser,
                                     component.id,
-                                    preferredViewType = 21,
+                                    preferredViewType = TeaserAdapter.TYPE_TEXT_TEASER,
                                     variant = "timed",
                                     articleIndex = i
                                 )
@@ -276,7 +277,7 @@ class FunkeUtils {
                             articleCards.add(
                                 ArticleCard(
                                     leftTeaserBox.title,
-                                    17,
+                                    TeaserAdapter.TYPE_BOX_HEADLINE,
                                     "list",
                                     ""
                                 )
@@ -287,7 +288,7 @@ class FunkeUtils {
                             articleCards.add(
                                 getSingleTeaser(
                                     element,
-                                    preferredViewType = 21,
+                                    preferredViewType = TeaserAdapter.TYPE_TEXT_TEASER,
                                     variant = leftTeaserBox.variant,
                                     articleIndex = index
                                 )
@@ -302,7 +303,7 @@ class FunkeUtils {
                             articleCards.add(
                                 ArticleCard(
                                     centerTeaserBox.title,
-                                    17,
+                                    TeaserAdapter.TYPE_BOX_HEADLINE,
                                     "list",
                                     ""
                                 )
@@ -313,7 +314,7 @@ class FunkeUtils {
                             articleCards.add(
                                 getSingleTeaser(
                                     element,
-                                    preferredViewType = 21,
+                                    preferredViewType = TeaserAdapter.TYPE_TEXT_TEASER,
                                     variant = centerTeaserBox.variant,
                                     articleIndex = index
                                 )
@@ -328,7 +329,7 @@ class FunkeUtils {
                             articleCards.add(
                                 ArticleCard(
                                     rightTeaserBox.title,
-                                    17,
+                                    TeaserAdapter.TYPE_BOX_HEADLINE,
                                     "list",
                                     ""
                                 )
@@ -339,7 +340,7 @@ class FunkeUtils {
                             articleCards.add(
                                 getSingleTeaser(
                                     element,
-                                    preferredViewType = 21,
+                                    preferredViewType = TeaserAdapter.TYPE_TEXT_TEASER,
                                     variant = rightTeaserBox.variant,
                                     articleIndex = index
                                 )
@@ -355,7 +356,7 @@ class FunkeUtils {
                         articleCards.add(
                             getSingleTeaser(
                                 teaser,
-                                preferredViewType = 16
+                                preferredViewType = TeaserAdapter.TYPE_PORTRAIT_TEASER
                             )
                         )
                     }
@@ -401,7 +402,7 @@ class FunkeUtils {
             // A teaser without a date keeps null rather than the text "null".
             val date: String? = resortComponentTeaser.publishDate?.toString()
             val shareUrl = resortComponentTeaser.shareUrl
-            val ui = preferredViewType ?: if (isBigTeaser) 0 else 2
+            val viewType = preferredViewType ?: if (isBigTeaser) TeaserAdapter.TYPE_BIG else TeaserAdapter.TYPE_SMALL
             // Only the first author and first flag are used; empty lists give "".
             val author: String = authorArray.firstOrNull()?.name ?: ""
             val uiPosition = articleIndex ?: 0
@@ -421,7 +422,7 @@ class FunkeUtils {
                 isBlocked,
                 "",
                 "",
-                ui,
+                viewType,
                 listOf(),
                 null,
                 "",
@@ -446,7 +447,7 @@ class FunkeUtils {
                     getSingleTeaser(
                         teaser,
                         data.id,
-                        preferredViewType = if (i == 0) 15 else 19
+                        preferredViewType = if (i == 0) TeaserAdapter.TYPE_OPULENCE_OPENER else TeaserAdapter.TYPE_SMALL_TEASER
                     )
                 )
             }
@@ -456,7 +457,7 @@ class FunkeUtils {
                     getSingleTeaser(
                         resortComponentTeaser = it,
                         resortId = data.id,
-                        preferredViewType = 19,
+                        preferredViewType = TeaserAdapter.TYPE_SMALL_TEASER,
                         variant = TEASER_TYPE_OPULENZ_BOX
                     )
                 )

@@ -3,6 +3,7 @@ package de.fenrevia.funke_newsapp.util;
 import android.util.Xml;
 
 import de.fenrevia.funke_newsapp.data.app.model.ressort.ArticleCard;
+import de.fenrevia.funke_newsapp.presentation.page.teasers.TeaserAdapter;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -68,7 +69,7 @@ public class XmlArticleParser {
                     "true".equals(meta.get("newsapp:paid")),
                     "",
                     "",
-                    2,
+                    TeaserAdapter.TYPE_SMALL,
                     new ArrayList<>(),
                     null,
                     "",
