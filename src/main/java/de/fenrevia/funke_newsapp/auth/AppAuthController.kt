@@ -461,10 +461,10 @@ class AppAuthController(
         return authState
     }
 
-    internal fun JSONObject.getStringOrNull(value: String): String? {
+    internal fun JSONObject.getStringOrNull(key: String): String? {
         // getString throws for absent keys. This wrapper turns that into null.
         return try {
-            this.getString(value)
+            this.getString(key)
         } catch (e : Exception){
             null
         }

@@ -84,8 +84,8 @@ class ConsentProvider : ConsentManagement {
       // Without configured Firebase params, tracking is always reported as not activated.
       val firebaseParams = FlavorConfigurator.configuration().consentManagerFirebaseAnalyticsParams()
       if (firebaseParams != null) {
-        val (index, iab) = firebaseParams
-        return hasVendorConsent(index, iab);
+        val (vendorId, isIabVendor) = firebaseParams
+        return hasVendorConsent(vendorId, isIabVendor);
       }
       return false
 

@@ -54,8 +54,8 @@ public class MauTracker {
         // A new client is built per request.
         Retrofit retrofit = new Retrofit.Builder().addCallAdapterFactory(RxJava2CallAdapterFactory.create()).addConverterFactory(GsonConverterFactory.create()).client(client).baseUrl(BASE_URL).build();
         // appId is appended unencoded, so it must contain only URL-safe characters.
-        Call<Void> response = retrofit.create(TrackMauService.class).trackMau(TRACK_URL + "accessKey=" + ACCESS_KEY + "&applicationId=" + appId + "&platform=android");
-        response.enqueue(new Callback<Void>() {
+        Call<Void> request = retrofit.create(TrackMauService.class).trackMau(TRACK_URL + "accessKey=" + ACCESS_KEY + "&applicationId=" + appId + "&platform=android");
+        request.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 // Non-2xx responses leave the stamp unchanged, so the next call retries.
