@@ -6,7 +6,7 @@ import de.fenrevia.funke_newsapp.util.ParameterHolders
 /**
  * Settings of the "hao" flavor. Only the integration parameters differ from the defaults; they
  * are non-null here, so callers use them without a null check. The ids and tokens are
- * placeholders, the URLs point at the local backend stand-in.
+ * placeholders, the URLs point at the local news backend (stubs/server).
  */
 class FlavorConfiguration : BaseFlavorConfiguration() {
 
