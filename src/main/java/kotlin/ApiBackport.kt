@@ -10,7 +10,7 @@ import java.util.function.Supplier
 import java.util.stream.IntStream
 
 /** A class with backported versions of methods. */
-public object UByteBackport {
+public object ApiBackport {
 
     @JvmStatic
     public fun charsStream(sequence: CharSequence): IntStream {
