@@ -23,37 +23,37 @@ public class ConfigUtils {
     /**
      * A null style leaves the view unchanged; a null view is also allowed.
      */
-    public static void setFirebaseItemStyle(TextView tv, FirebaseStyleItem title) {
+    public static void setFirebaseItemStyle(TextView tv, FirebaseStyleItem style) {
 
-        if(title == null){
+        if(style == null){
             return;
         }
 
         if (tv != null) {
-            tv.setTextColor(LayoutUtils.parseColor(title.color));
-            tv.setAlpha(title.alpha);
-            tv.setTypeface(LayoutUtils.getTypeface(title.font, tv.getContext()));
-            tv.setTextSize(title.fontSize);
+            tv.setTextColor(LayoutUtils.parseColor(style.color));
+            tv.setAlpha(style.alpha);
+            tv.setTypeface(LayoutUtils.getTypeface(style.font, tv.getContext()));
+            tv.setTextSize(style.fontSize);
             float displayWidth = LayoutUtils.getDisplayWidth(tv.getContext());
             // The configured letter spacing applies only above 500 display width units; narrower
             // displays get a fixed 0.3 spacing.
             if (displayWidth > 500) {
-                tv.setLetterSpacing(LayoutUtils.pixelsToEms(title.characterSpacing));
+                tv.setLetterSpacing(LayoutUtils.pixelsToEms(style.characterSpacing));
             } else {
                 tv.setLetterSpacing(LayoutUtils.pixelsToEms(0.3f));
             }
 
             // Alignment values are matched ignoring case; any value other than left, center or
             // right keeps the current alignment.
-            if(title.textAlignment!=null) {
+            if(style.textAlignment!=null) {
                 try {
-                    if (title.textAlignment.equalsIgnoreCase("left")) {
+                    if (style.textAlignment.equalsIgnoreCase("left")) {
                         tv.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
                     }
-                    if (title.textAlignment.equalsIgnoreCase("center")) {
+                    if (style.textAlignment.equalsIgnoreCase("center")) {
                         tv.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     }
-                    if (title.textAlignment.equalsIgnoreCase("right")) {
+                    if (style.textAlignment.equalsIgnoreCase("right")) {
                         tv.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_END);
                     }
                 } catch (Exception e) {
@@ -67,14 +67,14 @@ public class ConfigUtils {
      * Like the overload above, but the font size is multiplied by scale (for example 16 × 1.25 =
      * 20); there are no null checks and alignment is not set.
      */
-    public static void setFirebaseItemStyle(TextView tv, FirebaseStyleItem title, float scale) {
-        tv.setTextColor(LayoutUtils.parseColor(title.color));
-        tv.setAlpha(title.alpha);
-        tv.setTypeface(LayoutUtils.getTypeface(title.font, tv.getContext()));
-        tv.setTextSize(title.fontSize * scale);
+    public static void setFirebaseItemStyle(TextView tv, FirebaseStyleItem style, float scale) {
+        tv.setTextColor(LayoutUtils.parseColor(style.color));
+        tv.setAlpha(style.alpha);
+        tv.setTypeface(LayoutUtils.getTypeface(style.font, tv.getContext()));
+        tv.setTextSize(style.fontSize * scale);
         float displayWidth = LayoutUtils.getDisplayWidth(tv.getContext());
         if (displayWidth > 500) {
-            tv.setLetterSpacing(LayoutUtils.pixelsToEms(title.characterSpacing));
+            tv.setLetterSpacing(LayoutUtils.pixelsToEms(style.characterSpacing));
         } else {
             tv.setLetterSpacing(LayoutUtils.pixelsToEms(0.3f));
         }
@@ -90,38 +90,38 @@ public class ConfigUtils {
     }
 
     /**
-     * Builds a rounded solid background; button_data and its title must not be null.
+     * Builds a rounded solid background; buttonStyle and its title must not be null.
      */
-    public static void setFirebaseItemStyle(Button button, FirebaseStyleSuperItem button_data) {
+    public static void setFirebaseItemStyle(Button button, FirebaseStyleSuperItem buttonStyle) {
 
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
-        gradientDrawable.setColor(LayoutUtils.parseColor(button_data.backgroundColor));
+        gradientDrawable.setColor(LayoutUtils.parseColor(buttonStyle.backgroundColor));
         //How much round the corner for button
         gradientDrawable.setCornerRadius(convertDpToPixel(5.0f, button.getContext()));
         button.setBackground(gradientDrawable);
 
-        FirebaseStyleItem title_data = button_data.title;
-        button.setTextColor(LayoutUtils.parseColor(title_data.color));
-        button.setAlpha(title_data.alpha);
-        button.setTypeface(LayoutUtils.getTypeface(title_data.font, button.getContext()));
-        button.setTextSize(title_data.fontSize);
+        FirebaseStyleItem titleStyle = buttonStyle.title;
+        button.setTextColor(LayoutUtils.parseColor(titleStyle.color));
+        button.setAlpha(titleStyle.alpha);
+        button.setTypeface(LayoutUtils.getTypeface(titleStyle.font, button.getContext()));
+        button.setTextSize(titleStyle.fontSize);
         float displayWidth = LayoutUtils.getDisplayWidth(button.getContext());
         if (displayWidth > 500) {
-            button.setLetterSpacing(LayoutUtils.pixelsToEms(title_data.characterSpacing));
+            button.setLetterSpacing(LayoutUtils.pixelsToEms(titleStyle.characterSpacing));
         } else {
             button.setLetterSpacing(LayoutUtils.pixelsToEms(0.3f));
         }
     }
 
-    public static void setFirebaseItemStyle(EditText edittext, FirebaseStyleItem text) {
-        edittext.setTextColor(LayoutUtils.parseColor(text.color));
-        edittext.setAlpha(text.alpha);
-        edittext.setTypeface(LayoutUtils.getTypeface(text.font, edittext.getContext()));
-        edittext.setTextSize(text.fontSize);
+    public static void setFirebaseItemStyle(EditText edittext, FirebaseStyleItem style) {
+        edittext.setTextColor(LayoutUtils.parseColor(style.color));
+        edittext.setAlpha(style.alpha);
+        edittext.setTypeface(LayoutUtils.getTypeface(style.font, edittext.getContext()));
+        edittext.setTextSize(style.fontSize);
         float displayWidth = LayoutUtils.getDisplayWidth(edittext.getContext());
         if (displayWidth > 500) {
-            edittext.setLetterSpacing(LayoutUtils.pixelsToEms(text.characterSpacing));
+            edittext.setLetterSpacing(LayoutUtils.pixelsToEms(style.characterSpacing));
         } else {
             edittext.setLetterSpacing(LayoutUtils.pixelsToEms(0.3f));
         }
