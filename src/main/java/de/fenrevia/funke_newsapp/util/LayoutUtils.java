@@ -33,9 +33,9 @@ public class LayoutUtils {
         progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(progressBar.getContext(), R.color.splash_spinner_color), PorterDuff.Mode.SRC_IN);
     }
 
-    public static void setProgressColor(ProgressBar progressBar, int color) {
-        // color is a color resource id, resolved through the context, not an ARGB value.
-        progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(progressBar.getContext(), color), PorterDuff.Mode.SRC_IN);
+    public static void setProgressColor(ProgressBar progressBar, int colorResourceId) {
+        // colorResourceId is resolved through the context; it is not an ARGB value.
+        progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(progressBar.getContext(), colorResourceId), PorterDuff.Mode.SRC_IN);
     }
     public static Drawable getVectorGraphic(int vectorGraphicId, Context c) {
         // Resolving against the context's theme lets theme attributes inside the drawable apply.
@@ -123,9 +123,9 @@ public class LayoutUtils {
     }
 
     /**
-     * colorId must already be an ARGB color; it is passed straight to the window.
+     * color must already be an ARGB color; it is passed straight to the window.
      */
-    public static void setStatusBarColor(int colorId, Activity act){
+    public static void setStatusBarColor(int color, Activity act){
         // The light status bar flag exists only from API 23, so older versions skip it.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if(FlavorConfigurator.Companion.configuration().useLightStatusBar()) {
@@ -138,7 +138,7 @@ public class LayoutUtils {
         // backgrounds drawn; without these two flags setStatusBarColor has no visible effect.
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(colorId);
+        window.setStatusBarColor(color);
     }
 
     /**
