@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 
 import de.fenrevia.funke_newsapp.auth.AppAuthController;
 import de.fenrevia.funke_newsapp.component.ApplicationComponent;
+import de.fenrevia.funke_newsapp.component.module.sharedpreferences.SharedPreferencesModule;
 import de.fenrevia.funke_newsapp.data.app.model.firebase.FirebaseDataHolder;
 import de.fenrevia.funke_newsapp.data.app.model.firebase.config.FirebaseConfigCleverPush;
 import de.fenrevia.funke_newsapp.data.app.model.ressort.ArticleCard;
@@ -75,7 +76,7 @@ public class App extends MultiDexApplication {
         applicationComponent = new ApplicationComponent(this);
 
 
-        RxJavaPlugins.setErrorHandler(throwable1 -> {
+        RxJavaPlugins.setErrorHandler(throwable -> {
             // undelivered Rx errors are ignored
         });
 
@@ -178,8 +179,8 @@ public class App extends MultiDexApplication {
                 result -> {
                     handleNotificationTap(cleverPushActivity, result);
                 },
-                (cpChannelId)->{
-                    onCleverpushSubscribe(onCleverpushSubscribeCallback, cleverPush, configuration, cpChannelId);
+                (subscriptionId)->{
+                    onCleverpushSubscribe(onCleverpushSubscribeCallback, cleverPush, configuration, subscriptionId);
                 },
                 false);
 
@@ -210,8 +211,8 @@ public class App extends MultiDexApplication {
      * Called by CleverPush once a subscription exists. It marks the SDK as initialized and, under
      * consent policy 1, pushes the current tracking consent to the SDK before any callbacks run.
      */
-    private void onCleverpushSubscribe(Runnable onCleverpushSubscribeCallback, CleverPush cleverPush, FlavorConfiguration configuration, String s) {
-        System.out.println("Cleverpush: onCleverpushSubscribe: " + s);
+    private void onCleverpushSubscribe(Runnable onCleverpushSubscribeCallback, CleverPush cleverPush, FlavorConfiguration configuration, String subscriptionId) {
+        System.out.println("Cleverpush: onCleverpushSubscribe: " + subscriptionId);
         try{
             cleverPushInitialized = true;
 
@@ -313,8 +314,8 @@ public class App extends MultiDexApplication {
 
             if (pushUrl != null && !pushUrl.isEmpty()) {
                 final String ressortId = "";
-                final ArticleCard mArticleCard = new ArticleCard(imageUrl, articleTitle, pushUrl, isPremium, shareUrl, imageUrl);
-                pendingNotificationData = new PushNotificationData(pushUrl, shareUrl, isPremium, articleTitle, imageUrl, mArticleCard, NotificationType.CLEVERPUSH, ressortId);
+                final ArticleCard articleCard = new ArticleCard(imageUrl, articleTitle, pushUrl, isPremium, shareUrl, imageUrl);
+                pendingNotificationData = new PushNotificationData(pushUrl, shareUrl, isPremium, articleTitle, imageUrl, articleCard, NotificationType.CLEVERPUSH, ressortId);
                 // The context must not be null here, or tapping a notification throws.
                 context.maybeOpenPushOrDeepLink();
             }
@@ -404,7 +405,7 @@ public class App extends MultiDexApplication {
             try {
                 final String firebaseCachedConfig = getComponent().getDataModule().getSharedPreferencesModule().getStringSynchronously(KEY_FIREBASE_CONFIG);
 
-                if (firebaseCachedConfig != null && !firebaseCachedConfig.isEmpty() && !firebaseCachedConfig.equalsIgnoreCase("shared.preferences.keyNotFound")) {
+                if (firebaseCachedConfig != null && !firebaseCachedConfig.isEmpty() && !firebaseCachedConfig.equalsIgnoreCase(SharedPreferencesModule.KEY_NOT_FOUND)) {
                     firebaseDataHolder = new Gson().fromJson(firebaseCachedConfig, FirebaseDataHolder.class);
                 }
             } catch (Exception e) {
