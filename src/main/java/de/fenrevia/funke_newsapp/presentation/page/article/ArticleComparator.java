@@ -17,26 +17,26 @@ import java.util.TimeZone;
 public class ArticleComparator implements Comparator<ArticleCard> {
 
     // "2026-12-01T08:30:00+01:00"; X also takes "Z"
-    public static SimpleDateFormat sdformat1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US);
+    public static SimpleDateFormat isoDateTimeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US);
     // "2026-12-01T08:30:00.000+01:00"
-    public static SimpleDateFormat sdformat2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.US);
+    public static SimpleDateFormat isoDateTimeMillisFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.US);
     // "1733040000": epoch seconds; the lenient format rolls them over from 1970-01-01 UTC
-    public static SimpleDateFormat sdformat3 = new SimpleDateFormat("s", Locale.US);
+    public static SimpleDateFormat epochSecondsFormat = new SimpleDateFormat("s", Locale.US);
 
     static {
-        sdformat3.setTimeZone(TimeZone.getTimeZone("UTC"));
+        epochSecondsFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     @Override
     public int compare(ArticleCard first, ArticleCard second) {
         try {
-            return parseDateAndCompare(first.publishDate, second.publishDate, sdformat1);
+            return parseDateAndCompare(first.publishDate, second.publishDate, isoDateTimeFormat);
         } catch (Exception e) {
             try {
-                return parseDateAndCompare(first.publishDate, second.publishDate, sdformat2);
+                return parseDateAndCompare(first.publishDate, second.publishDate, isoDateTimeMillisFormat);
             } catch (Exception e1) {
                 try {
-                    return parseDateAndCompare(first.publishDate, second.publishDate, sdformat3);
+                    return parseDateAndCompare(first.publishDate, second.publishDate, epochSecondsFormat);
                 } catch (Exception e2) {
                     return 0;
                 }
@@ -47,9 +47,9 @@ public class ArticleComparator implements Comparator<ArticleCard> {
     /**
      * Throws when either string fails to parse, so the caller moves on to the next format.
      */
-    private int parseDateAndCompare(String s1, String s2, SimpleDateFormat sdformat) throws ParseException {
-        Date date1 = sdformat.parse(s1);
-        Date date2 = sdformat.parse(s2);
-        return date2.compareTo(date1);
+    private int parseDateAndCompare(String firstDate, String secondDate, SimpleDateFormat dateFormat) throws ParseException {
+        Date first = dateFormat.parse(firstDate);
+        Date second = dateFormat.parse(secondDate);
+        return second.compareTo(first);
     }
 }

@@ -42,13 +42,13 @@ public class RessortComparator implements Comparator<BaseModel> {
      */
     private long parseDate(String s) {
         try{
-            return ArticleComparator.sdformat1.parse(s).getTime();
+            return ArticleComparator.isoDateTimeFormat.parse(s).getTime();
         } catch (Exception e) {
             try{
-                return ArticleComparator.sdformat2.parse(s).getTime();
+                return ArticleComparator.isoDateTimeMillisFormat.parse(s).getTime();
             } catch (Exception e1){
                 try {
-                    return ArticleComparator.sdformat3.parse(s).getTime();
+                    return ArticleComparator.epochSecondsFormat.parse(s).getTime();
                 } catch (Exception e2) {
                     return Long.MIN_VALUE;
                 }
