@@ -41,6 +41,7 @@ import de.fenrevia.funke_newsapp.presentation.page.noconnection.NoConnectionFrag
 import de.fenrevia.funke_newsapp.presentation.page.paywall.testphasealert.TestPhaseAlertFragment;
 import de.fenrevia.funke_newsapp.presentation.page.purchases.PurchaseFragment;
 import de.fenrevia.funke_newsapp.presentation.page.purchases.detailedinfo.DetailedInfoFragment;
+import de.fenrevia.funke_newsapp.presentation.page.ressort.RessortFragment;
 import de.fenrevia.funke_newsapp.presentation.page.ressort.SingleRessortFragment;
 import de.fenrevia.funke_newsapp.presentation.page.ressortpager.RessortPagerFragment;
 import de.fenrevia.funke_newsapp.presentation.page.splash.SplashFragment;
@@ -88,22 +89,22 @@ public class BaseActivity extends NABaseActivity {
         Bundle bundle = new Bundle();
         
         if (ressortId != null) {
-            bundle.putString("ressortId", ressortId);
+            bundle.putString(ArticlePagerFragment.RESORT_ID, ressortId);
         }
         
         if (ressortList != null) {
             String json = new Gson().toJson(ressortList);
-            bundle.putString("resort_list", json);
+            bundle.putString(ArticlePagerFragment.RESORTS_LIST, json);
         }
         
         if (paywallDisabled != null) {
-            bundle.putBoolean("paywallDisabled", paywallDisabled);
+            bundle.putBoolean(ArticlePagerFragment.PAYWALL_DISABLED, paywallDisabled);
         }
         
-        bundle.putInt("articlePosition", articlePosition);
+        bundle.putInt(ArticlePagerFragment.ARTICLE_POSITION, articlePosition);
         
         if (searchId != null) {
-            bundle.putInt("searchId", searchId);
+            bundle.putInt(ArticlePagerFragment.SEARCH_ID, searchId);
         }
         
         articlePagerFragment.setArguments(bundle);
@@ -320,7 +321,7 @@ public class BaseActivity extends NABaseActivity {
     public void openConfiguration(){
         Bundle topBundle = new Bundle();
         try {
-            topBundle.putString("title", "PaperOnboardingSelection");
+            topBundle.putString(ConfigurationRessortFragment.PARENT_BUNDLE_TITLE, ConfigurationRessortFragment.PARENT_PAPER__SELECTION_ONBOARDING);
             ConfigurationRessortFragment configurationRessortFragment = new ConfigurationRessortFragment();
             configurationRessortFragment.setArguments(topBundle);
             openFragmentBottomTopInBottomOut(configurationRessortFragment);
@@ -438,9 +439,9 @@ public class BaseActivity extends NABaseActivity {
     public void openRessortFragmentFromMainFragment(FragmentManager fragmentManager, String cardId, String cardTitle) {
         SingleRessortFragment singleRessortFragment = new SingleRessortFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("id", cardId);
-        bundle.putString("title", cardTitle);
-        bundle.putBoolean("openedSeparately", true);
+        bundle.putString(RessortFragment.RESSORT_BUNDLE_ID, cardId);
+        bundle.putString(RessortFragment.RESSORT_BUNDLE_TITLE, cardTitle);
+        bundle.putBoolean(RessortFragment.RESSORT_BUNDLE_OPENED_SEPARATELY, true);
         singleRessortFragment.setArguments(bundle);
 
         fragmentManager.beginTransaction()
@@ -454,8 +455,8 @@ public class BaseActivity extends NABaseActivity {
         MyContentPagerFragment myContentPagerFragment = new MyContentPagerFragment();
         fragmentManager.beginTransaction()
                 .setCustomAnimations(R.anim.trans_bottom_in, R.anim.trans_bottom_out, R.anim.trans_bottom_in, R.anim.trans_bottom_out)
-                .add(R.id.main_container, myContentPagerFragment, "myContentPagerFragment")
-                .addToBackStack("myContentPagerFragment")
+                .add(R.id.main_container, myContentPagerFragment, MyContentPagerFragment.TAG)
+                .addToBackStack(MyContentPagerFragment.TAG)
                 .commit();
     }
 
