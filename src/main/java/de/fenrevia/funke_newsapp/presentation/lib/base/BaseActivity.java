@@ -24,6 +24,7 @@ import de.fenrevia.funke_newsapp.data.app.model.ressort.ArticleCard;
 import de.fenrevia.funke_newsapp.data.app.model.ressort.Ressort;
 import de.fenrevia.funke_newsapp.data.app.repository.tracking.HeadlineWidgetTrackEvent;
 import de.fenrevia.funke_newsapp.presentation.page.article.articlepager.ArticlePagerFragment;
+import de.fenrevia.funke_newsapp.presentation.page.article.bookmark.BookmarkService;
 import de.fenrevia.funke_newsapp.presentation.page.configurations.ConfigurationRessortFragment;
 import de.fenrevia.funke_newsapp.presentation.page.livedata.ConfigurationManager;
 import de.fenrevia.funke_newsapp.presentation.page.livedata.MainViewModel;
@@ -117,11 +118,11 @@ public class BaseActivity extends NABaseActivity {
     }
     
     public void openArticlePagerFragmentForBookmarks(int articlePosition, List<Ressort> ressortList) {
-        openArticlePagerFragment("bookmarksRessortId", articlePosition, ressortList, null, null);
+        openArticlePagerFragment(BookmarkService.bookmarksRessortId, articlePosition, ressortList, null, null);
     }
     
     public void openArticlePagerFragmentForReadArticles(int articlePosition, List<Ressort> ressortList) {
-        openArticlePagerFragment("readArticlesRessortId", articlePosition, ressortList, null, null);
+        openArticlePagerFragment(ReadArticlesService.readArticlesRessortId, articlePosition, ressortList, null, null);
     }
 
     public void openSearchArticlePagerFragment(String ressortId, int articlePosition, List<Ressort> ressortList) {
@@ -394,7 +395,7 @@ public class BaseActivity extends NABaseActivity {
                 articleCard = future.get();
                 if (articleCard != null) {
                     // A parsed article is stored as read; plain link fallbacks are not.
-                    new ReadArticlesService().addArticle("readArticlesRessortId", articleCard);
+                    new ReadArticlesService().addArticle(ReadArticlesService.readArticlesRessortId, articleCard);
                 } else {
                     // maybe not an article link -> in modal open plain link
                     articleCard = new ArticleCard("", "", link, paywallDisabled, link, "");

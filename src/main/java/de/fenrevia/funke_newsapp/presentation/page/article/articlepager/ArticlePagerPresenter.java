@@ -23,6 +23,7 @@ import de.fenrevia.funke_newsapp.presentation.page.article.bookmark.BookmarkServ
 import de.fenrevia.funke_newsapp.presentation.page.article.bookmark.BookmarksPresenter;
 import de.fenrevia.funke_newsapp.presentation.page.mycontent.bookmark.BookmarkEventListener;
 import de.fenrevia.funke_newsapp.presentation.page.mycontent.read.ReadArticlesPresenter;
+import de.fenrevia.funke_newsapp.presentation.page.mycontent.read.ReadArticlesService;
 import de.fenrevia.funke_newsapp.presentation.page.search.SearchHelper;
 import de.fenrevia.funke_newsapp.util.Util;
 
@@ -252,16 +253,16 @@ public class ArticlePagerPresenter implements Presenter<ArticlePagerView>, Artic
 
         // These two special ids load their cards asynchronously from local presenters and wrap
         // them in one synthetic Ressort.
-        if (ressortId != null && ressortId.equals("bookmarksRessortId")) {
+        if (ressortId != null && ressortId.equals(BookmarkService.bookmarksRessortId)) {
             final BookmarksPresenter bookmarksPresenter = new BookmarksPresenter();
             bookmarksPresenter.attach((articleCards) -> {
-                handleBookmarksRessort(new Ressort("bookmarksRessortId", "",
+                handleBookmarksRessort(new Ressort(BookmarkService.bookmarksRessortId, "",
                         "", "", articleCards, isPaywallDisabled, "",""));
             });
             bookmarksPresenter.fetchBookmarks();
-        } else if (ressortId != null && ressortId.equals("readArticlesRessortId")) {
+        } else if (ressortId != null && ressortId.equals(ReadArticlesService.readArticlesRessortId)) {
             final ReadArticlesPresenter readArticlesPresenter = new ReadArticlesPresenter();
-            readArticlesPresenter.attach(articleCards -> handleBookmarksRessort(new Ressort("readArticlesRessortId", "",
+            readArticlesPresenter.attach(articleCards -> handleBookmarksRessort(new Ressort(ReadArticlesService.readArticlesRessortId, "",
                     "", "", articleCards, isPaywallDisabled, "","")));
             readArticlesPresenter.fetchReadArticles();
         } else if (isSearch) {
