@@ -4,6 +4,7 @@ import de.fenrevia.funke_newsapp.App
 import de.fenrevia.funke_newsapp.R
 import de.fenrevia.funke_newsapp.presentation.mvp.Clickable
 import de.fenrevia.funke_newsapp.presentation.mvp.Presenter
+import de.fenrevia.funke_newsapp.presentation.page.teasers.TeaserAdapter
 
 /**
  * Delivers the stored bookmarks, newest first, to the bookmarks list and to the article pager.
@@ -46,7 +47,7 @@ class BookmarksPresenter : Presenter<BookmarksView> {
             .mapNotNull { it.articleCard }
             .onEach {
                 it.variant = ""
-                it.viewType = 19
+                it.viewType = TeaserAdapter.TYPE_SMALL_TEASER
                 it.id = BookmarkService.bookmarksRessortId
             }
             .reversed()

@@ -49,7 +49,7 @@ public class BookmarksFragmentHelper {
     public static class NoBookmarksCellModel extends CellModel {
         @Override
         public int getViewType() {
-            return 7;
+            return TeaserAdapter.TYPE_NO_BOOKMARKS;
         }
     }
 }

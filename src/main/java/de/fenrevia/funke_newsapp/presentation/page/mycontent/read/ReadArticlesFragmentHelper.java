@@ -48,7 +48,7 @@ public class ReadArticlesFragmentHelper {
     public static class NoReadArticlesCellModel extends CellModel {
         @Override
         public int getViewType() {
-            return 23;
+            return TeaserAdapter.TYPE_NO_READ_ARTICLES;
         }
     }
 }

@@ -3,6 +3,7 @@ package de.fenrevia.funke_newsapp.presentation.page.mycontent.read
 import de.fenrevia.funke_newsapp.data.app.model.ressort.ArticleCard
 import de.fenrevia.funke_newsapp.presentation.mvp.Clickable
 import de.fenrevia.funke_newsapp.presentation.mvp.Presenter
+import de.fenrevia.funke_newsapp.presentation.page.teasers.TeaserAdapter
 
 import java.util.ArrayList
 
@@ -41,7 +42,7 @@ class ReadArticlesPresenter: Presenter<ReadArticlesView> {
             listOfReadArticles.forEach { articleCard ->
                 articleCard.variant = ""
                 // view type of the read articles cells
-                articleCard.viewType = 19
+                articleCard.viewType = TeaserAdapter.TYPE_SMALL_TEASER
 
                 listCopy.add(articleCard)
             }
