@@ -2,6 +2,8 @@ package de.fenrevia.funke_newsapp.presentation.page.article.articlepager;
 
 import android.os.Bundle;
 
+import androidx.viewpager.widget.ViewPager;
+
 import de.fenrevia.funke_newsapp.App;
 import de.fenrevia.funke_newsapp.PushNotificationData;
 import de.fenrevia.funke_newsapp.R;
@@ -67,7 +69,7 @@ public class ArticlePagerPresenter implements Presenter<ArticlePagerView>, Artic
 
     FirebaseConfigArticleFont firebaseConfigArticleFont;
 
-    public ArticlePagerPresenter(TrackingRepository trackingRepository, SharedPreferencesModule sharedPreferencesModule, String ressortId, int articlePosition, PushNotificationData pushNotificationData, List<Ressort> rRessorts, boolean isSearch, boolean isPaywallDisabled) {
+    public ArticlePagerPresenter(TrackingRepository trackingRepository, SharedPreferencesModule sharedPreferencesModule, String ressortId, int articlePosition, PushNotificationData pushNotificationData, List<Ressort> ressorts, boolean isSearch, boolean isPaywallDisabled) {
         this.isSearch = isSearch;
         this.bookmarkService = new BookmarkService();
         this.compositeDisposable = new CompositeDisposable();
@@ -78,7 +80,7 @@ public class ArticlePagerPresenter implements Presenter<ArticlePagerView>, Artic
         this.pushNotificationData = pushNotificationData;
         // A null ressort list becomes an empty list, so the later size checks and loops never see
         // null.
-        ressorts = rRessorts == null ? new LinkedList<Ressort>() : rRessorts;
+        this.ressorts = ressorts == null ? new LinkedList<Ressort>() : ressorts;
         this.isPaywallDisabled = isPaywallDisabled;
     }
 
@@ -115,8 +117,7 @@ public class ArticlePagerPresenter implements Presenter<ArticlePagerView>, Artic
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        // 2 = settling after a swipe
-        if (state == 2) {
+        if (state == ViewPager.SCROLL_STATE_SETTLING) {
             Bundle bundle = new Bundle();
             bundle.putString("swipe", "articlePager");
             App.getComponent().getDataModule().getTrackingRepository().trackEvent("ArticleScreen", "swipe", bundle);
@@ -241,9 +242,9 @@ public class ArticlePagerPresenter implements Presenter<ArticlePagerView>, Artic
      * - user has not already closed the tooltip
      */
     private void maybeShowToolTip() {
-        final boolean isTooltipBookmarkHidden = sharedPreferencesModule.getBooleanSynchronously("HIDE_TOOLTIP_IN_ARTICLE_PAGER");
+        final boolean isTooltipHidden = sharedPreferencesModule.getBooleanSynchronously("HIDE_TOOLTIP_IN_ARTICLE_PAGER");
         // A push-opened pager never shows the tooltip.
-        if (!isPagerOpenedForPushHandling() && !isTooltipBookmarkHidden) {
+        if (!isPagerOpenedForPushHandling() && !isTooltipHidden) {
             view.showToolTip();
         }
     }
