@@ -591,8 +591,8 @@ public class ArticlePagerFragment extends BaseFragment implements ArticlePagerVi
                         ivBookmarkArticle.setVisibility(View.VISIBLE);
                         Timber.d("Article id is %s",articleId);
                         currentlyDisplayedArticleId = articleId;
-                        boolean checkToGetBookMarkSymbol = BookmarksPresenter.Companion.isArticleBookmarked(articleId, articleUrl);
-                        ivBookmarkArticle.setImageResource(checkToGetBookMarkSymbol ? R.drawable.icon_bookmark_filled : R.drawable.icon_bookmark);
+                        boolean isBookmarked = BookmarksPresenter.Companion.isArticleBookmarked(articleId, articleUrl);
+                        ivBookmarkArticle.setImageResource(isBookmarked ? R.drawable.icon_bookmark_filled : R.drawable.icon_bookmark);
                     }
                 }else
                     ivBookmarkArticle.setVisibility(View.GONE);
@@ -768,22 +768,22 @@ public class ArticlePagerFragment extends BaseFragment implements ArticlePagerVi
      * backgroundColorBox, so the latter is what shows.
      */
     private void setTooltipStyles(FirebaseStylePagerTooltip tooltipStyle) {
-        RelativeLayout container_box1 = toolTipContainer.findViewById(R.id.tooltip_box1_container);
-        container_box1.setBackgroundColor(
+        RelativeLayout box1Container = toolTipContainer.findViewById(R.id.tooltip_box1_container);
+        box1Container.setBackgroundColor(
                 LayoutUtils.parseColor(tooltipStyle.backgroundColor)
         );
 
-        RelativeLayout container_box2 = toolTipContainer.findViewById(R.id.tooltip_box2_container);
+        RelativeLayout box2Container = toolTipContainer.findViewById(R.id.tooltip_box2_container);
 
-        TextView textView = toolTipContainer.findViewById(R.id.tooltip_infotext);
-        TextView textView1 = toolTipContainer.findViewById(R.id.tooltip_headline);
+        TextView infoText = toolTipContainer.findViewById(R.id.tooltip_infotext);
+        TextView headline = toolTipContainer.findViewById(R.id.tooltip_headline);
         toolTipContainer.setBackgroundColor(LayoutUtils.parseColor(tooltipStyle.backgroundColor));
 
-        container_box1.setBackgroundColor(LayoutUtils.parseColor(tooltipStyle.backgroundColorBox));
-        container_box2.setBackgroundColor(LayoutUtils.parseColor(tooltipStyle.backgroundColorBox2));
+        box1Container.setBackgroundColor(LayoutUtils.parseColor(tooltipStyle.backgroundColorBox));
+        box2Container.setBackgroundColor(LayoutUtils.parseColor(tooltipStyle.backgroundColorBox2));
 
-        ConfigUtils.setFirebaseItemStyle(textView,tooltipStyle.text);
-        ConfigUtils.setFirebaseItemStyle(textView1,tooltipStyle.title);
+        ConfigUtils.setFirebaseItemStyle(infoText,tooltipStyle.text);
+        ConfigUtils.setFirebaseItemStyle(headline,tooltipStyle.title);
     }
 
     /**
