@@ -341,7 +341,7 @@ class ArticleFragment : BaseFragment(), ArticleView, IWebView, View.OnClickListe
             var requestHeaders = authorizationHeader
             if (flavorConfig.sendUrlRequestAsReferer()) {
                 requestHeaders = requestHeaders ?: HashMap()
-                (requestHeaders as MutableMap<String, String>).put("Referer", flavorConfig.urlReferer())
+                (requestHeaders as MutableMap<String, String>).put(REFERER, flavorConfig.urlReferer())
             }
 
             // The subscriber parameter is added first, then the consent anchor, so the anchor
@@ -432,7 +432,7 @@ class ArticleFragment : BaseFragment(), ArticleView, IWebView, View.OnClickListe
         activity?.onBackPressed()
     }
 
-    override fun draw(articleViewModel: ArticleViewData) {
+    override fun draw(articleViewData: ArticleViewData) {
     }
 
     override fun webViewClientShowProgress() {
@@ -629,8 +629,7 @@ class ArticleFragment : BaseFragment(), ArticleView, IWebView, View.OnClickListe
 
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true)
 
-        val cookieSyncMngr = CookieSyncManager.createInstance(webView?.context)
-        cookieSyncMngr.sync()
+        CookieSyncManager.createInstance(webView?.context).sync()
 
         webView?.settings?.let {
             // append the app's user agent to the default user agent of the web view
