@@ -109,8 +109,8 @@ public class ArticlePresenter implements Presenter<ArticleView> {
         broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                long mode = App.getComponent().getDataModule().getSharedPreferencesModule().getLongSynchronously("key_article_font_size", ArticleFontType.Medium.getVal());
-                view.setArticleFontSize((int) mode);
+                long fontSizeOptionId = App.getComponent().getDataModule().getSharedPreferencesModule().getLongSynchronously("key_article_font_size", ArticleFontType.Medium.getVal());
+                view.setArticleFontSize((int) fontSizeOptionId);
             }
         };
         // From Android 13 on, a receiver must be registered as exported or not; this one listens
@@ -183,8 +183,7 @@ public class ArticlePresenter implements Presenter<ArticleView> {
                 // query of the input are kept; only scheme and host change.
                 if (customShareHost != null && !customShareHost.isEmpty()) {
                     URL url = new URL(input);
-                    URL yourNewUrl = new URL(customShareScheme, customShareHost, url.getPort(), url.getFile());
-                    return yourNewUrl.toString();
+                    return new URL(customShareScheme, customShareHost, url.getPort(), url.getFile()).toString();
                 }
             }
         } catch (Exception e) {
