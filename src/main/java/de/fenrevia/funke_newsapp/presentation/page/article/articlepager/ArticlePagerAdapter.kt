@@ -24,13 +24,11 @@ class ArticlePagerAdapter(fm: FragmentManager, private val presenter: ArticlePag
      * Returns null for any position outside the list instead of throwing.
      */
     fun getRessortPager(position: Int): ResortPager? {
-        val resortPager: ResortPager?
-        resortPager = try {
+        return try {
             data[position]
         } catch (e: Exception) {
             null
         }
-        return resortPager
     }
 
     override fun getCount(): Int {
