@@ -141,7 +141,7 @@ class WebsiteFragment : BaseFragment(), WebsiteView, IWebView, View.OnClickListe
     }
 
     override fun setTitleAndStyles(
-        titlePar: String?,
+        titleText: String?,
         styleConfig: ConfigurationManager.ArticleStylesConfig
     ) {
         websiteHeaderContainer?.setBackgroundColor(
@@ -151,18 +151,18 @@ class WebsiteFragment : BaseFragment(), WebsiteView, IWebView, View.OnClickListe
         )
         ConfigUtils.setFirebaseItemStyle(title, styleConfig.titleStyle)
         // A null title shows as empty text, not the literal "null".
-        title?.text = titlePar ?: ""
+        title?.text = titleText ?: ""
     }
 
     override fun loadUrl(url: String) {
         // When the flavor asks for it, the configured referer is sent as the Referer header on
         // this request.
         if (FlavorConfigurator.configuration().sendUrlRequestAsReferer()) {
-            val adUrlRefererMap: MutableMap<String, String> = HashMap()
+            val refererHeaders: MutableMap<String, String> = HashMap()
 
-            adUrlRefererMap[REFERER] = FlavorConfigurator.configuration().urlReferer()
+            refererHeaders[REFERER] = FlavorConfigurator.configuration().urlReferer()
 
-            webView?.loadUrl(url, adUrlRefererMap)
+            webView?.loadUrl(url, refererHeaders)
         } else {
             webView?.loadUrl(url)
         }

@@ -53,8 +53,7 @@ public class WebsitePresenter implements Presenter<WebsiteView> {
     @Override
     public void onClick(final Clickable clickable) {
         // View ids are matched against layout ids; clicks on any other id are ignored.
-        int id = clickable.id;
-        switch (id) {
+        switch (clickable.id) {
             case R.id.website_back_click_area:
                 view.close();
                 break;
