@@ -46,11 +46,11 @@ public class ToolbarLogo extends LinearLayout {
         imageView.setLayoutParams(heroImageLayoutParams);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         imageView.setAdjustViewBounds(true);
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        params1.gravity = Gravity.CENTER;
+        LinearLayout.LayoutParams fullSizeParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        fullSizeParams.gravity = Gravity.CENTER;
         // The image takes the full size of the layout; the progress bar is added after it and
         // starts hidden.
-        addView(imageView, params1);
+        addView(imageView, fullSizeParams);
 
         this.progressBar = new ProgressBar(context);
         addView(progressBar);
