@@ -446,8 +446,8 @@ public class CustomWebViewClient extends WebViewClient {
     private String lastFinishedUrl = "";
 
     // setter and getter
-    private void setRedirected(boolean red) {
-      this.isRedirected = red;
+    private void setRedirected(boolean redirected) {
+      this.isRedirected = redirected;
     }
 
     private ClientState setStarted(boolean started) {
