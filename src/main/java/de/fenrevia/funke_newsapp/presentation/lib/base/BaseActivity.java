@@ -498,9 +498,9 @@ public class BaseActivity extends NABaseActivity {
      * or the entry has no name, so fragments added without addToBackStack are not found.
      */
     public Fragment getVisibleFragment(FragmentManager fragmentManager){
-        int count = fragmentManager.getBackStackEntryCount() - 1;
-        if (count >= 0) {
-            String tag = fragmentManager.getBackStackEntryAt(count)
+        int topIndex = fragmentManager.getBackStackEntryCount() - 1;
+        if (topIndex >= 0) {
+            String tag = fragmentManager.getBackStackEntryAt(topIndex)
                     .getName();
             if (tag != null && !tag.isEmpty()) {
                 return fragmentManager.findFragmentByTag(tag);
