@@ -273,8 +273,8 @@ public class BaseActivity extends NABaseActivity {
         }
     }
 
-    private Bundle setExtrasForWidget(Intent intent, ArticleCard articleCard, String ressort) {
-        PushNotificationData pushNotificationData = new PushNotificationData(articleCard, NotificationType.WIDGET, ressort);
+    private Bundle setExtrasForWidget(Intent intent, ArticleCard articleCard, String ressortId) {
+        PushNotificationData pushNotificationData = new PushNotificationData(articleCard, NotificationType.WIDGET, ressortId);
         return setPushNotificationParcelableExtra(intent, pushNotificationData);
     }
 
@@ -473,10 +473,10 @@ public class BaseActivity extends NABaseActivity {
      * Tapping the tab again while MyCardFragment is on top forwards the tap; otherwise a new
      * instance is added on the stack.
      */
-    public void openMyCardFragment(FragmentManager fragmentManager, String err) {
+    public void openMyCardFragment(FragmentManager fragmentManager, String initialUrl) {
         Fragment visibleFragment = getVisibleFragment(fragmentManager);
         if(visibleFragment==null) {
-            MyCardFragment myCardFragment = MyCardFragment.newInstance(err);
+            MyCardFragment myCardFragment = MyCardFragment.newInstance(initialUrl);
             fragmentManager.beginTransaction()
                     .add(R.id.main_container, myCardFragment, MyCardFragment.TAG)
                     .addToBackStack(MyCardFragment.TAG)
@@ -485,7 +485,7 @@ public class BaseActivity extends NABaseActivity {
             MyCardFragment myCardFragment = (MyCardFragment) visibleFragment;
             myCardFragment.myCardTabClicked();
         } else {
-            MyCardFragment myCardFragment = MyCardFragment.newInstance(err);
+            MyCardFragment myCardFragment = MyCardFragment.newInstance(initialUrl);
             fragmentManager.beginTransaction()
                     .add(R.id.main_container, myCardFragment, MyCardFragment.TAG)
                     .addToBackStack(MyCardFragment.TAG)
