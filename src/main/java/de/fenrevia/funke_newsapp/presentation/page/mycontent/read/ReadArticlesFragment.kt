@@ -93,13 +93,13 @@ class ReadArticlesFragment : BaseFragment(), ReadArticlesView {
      * A new adapter is only built when the contents differ, so repeated resumes with the same list
      * leave the scroll state alone.
      */
-    override fun onReadArticlesAvailable(ressortArticleGroup: List<ArticleCard>) {
+    override fun onReadArticlesAvailable(readArticles: List<ArticleCard>) {
         // If list is displayed, check if there are differences
-        if (isListRefreshRequired(ressortArticleGroup)) {
+        if (isListRefreshRequired(readArticles)) {
             val cellConfig = ConfigurationManager.getRessortCellConfig()
 
             // convert the important data to pass into the cell view holders
-            this.adapter = ReadArticlesFragmentHelper().onReadArticlesAvailable(ressortArticleGroup, context,
+            this.adapter = ReadArticlesFragmentHelper().onReadArticlesAvailable(readArticles, context,
                     View.OnClickListener { v ->
                         val pos = v.tag as Int
                         // Only the position is passed on; the article list handed over is always

@@ -11,5 +11,5 @@ import java.util.List;
  */
 public interface ReadArticlesView extends PresenterView {
 
-    void onReadArticlesAvailable(List<ArticleCard> ressortArticleGroup);
+    void onReadArticlesAvailable(List<ArticleCard> readArticles);
 }
