@@ -24,6 +24,7 @@ import de.fenrevia.funke_newsapp.data.app.model.ressort.ArticleCard;
 import de.fenrevia.funke_newsapp.data.app.model.ressort.Ressort;
 import de.fenrevia.funke_newsapp.data.app.repository.tracking.HeadlineWidgetTrackEvent;
 import de.fenrevia.funke_newsapp.presentation.page.article.articlepager.ArticlePagerFragment;
+import de.fenrevia.funke_newsapp.presentation.page.article.bookmark.BookmarkService;
 import de.fenrevia.funke_newsapp.presentation.page.configurations.ConfigurationRessortFragment;
 import de.fenrevia.funke_newsapp.presentation.page.livedata.ConfigurationManager;
 import de.fenrevia.funke_newsapp.presentation.page.livedata.MainViewModel;
@@ -41,6 +42,7 @@ import de.fenrevia.funke_newsapp.presentation.page.noconnection.NoConnectionFrag
 import de.fenrevia.funke_newsapp.presentation.page.paywall.testphasealert.TestPhaseAlertFragment;
 import de.fenrevia.funke_newsapp.presentation.page.purchases.PurchaseFragment;
 import de.fenrevia.funke_newsapp.presentation.page.purchases.detailedinfo.DetailedInfoFragment;
+import de.fenrevia.funke_newsapp.presentation.page.ressort.RessortFragment;
 import de.fenrevia.funke_newsapp.presentation.page.ressort.SingleRessortFragment;
 import de.fenrevia.funke_newsapp.presentation.page.ressortpager.RessortPagerFragment;
 import de.fenrevia.funke_newsapp.presentation.page.splash.SplashFragment;
@@ -88,22 +90,22 @@ public class BaseActivity extends NABaseActivity {
         Bundle bundle = new Bundle();
         
         if (ressortId != null) {
-            bundle.putString("ressortId", ressortId);
+            bundle.putString(ArticlePagerFragment.RESORT_ID, ressortId);
         }
         
         if (ressortList != null) {
             String json = new Gson().toJson(ressortList);
-            bundle.putString("resort_list", json);
+            bundle.putString(ArticlePagerFragment.RESORTS_LIST, json);
         }
         
         if (paywallDisabled != null) {
-            bundle.putBoolean("paywallDisabled", paywallDisabled);
+            bundle.putBoolean(ArticlePagerFragment.PAYWALL_DISABLED, paywallDisabled);
         }
         
-        bundle.putInt("articlePosition", articlePosition);
+        bundle.putInt(ArticlePagerFragment.ARTICLE_POSITION, articlePosition);
         
         if (searchId != null) {
-            bundle.putInt("searchId", searchId);
+            bundle.putInt(ArticlePagerFragment.SEARCH_ID, searchId);
         }
         
         articlePagerFragment.setArguments(bundle);
@@ -116,11 +118,11 @@ public class BaseActivity extends NABaseActivity {
     }
     
     public void openArticlePagerFragmentForBookmarks(int articlePosition, List<Ressort> ressortList) {
-        openArticlePagerFragment("bookmarksRessortId", articlePosition, ressortList, null, null);
+        openArticlePagerFragment(BookmarkService.bookmarksRessortId, articlePosition, ressortList, null, null);
     }
     
     public void openArticlePagerFragmentForReadArticles(int articlePosition, List<Ressort> ressortList) {
-        openArticlePagerFragment("readArticlesRessortId", articlePosition, ressortList, null, null);
+        openArticlePagerFragment(ReadArticlesService.readArticlesRessortId, articlePosition, ressortList, null, null);
     }
 
     public void openSearchArticlePagerFragment(String ressortId, int articlePosition, List<Ressort> ressortList) {
@@ -271,8 +273,8 @@ public class BaseActivity extends NABaseActivity {
         }
     }
 
-    private Bundle setExtrasForWidget(Intent intent, ArticleCard articleCard, String ressort) {
-        PushNotificationData pushNotificationData = new PushNotificationData(articleCard, NotificationType.WIDGET, ressort);
+    private Bundle setExtrasForWidget(Intent intent, ArticleCard articleCard, String ressortId) {
+        PushNotificationData pushNotificationData = new PushNotificationData(articleCard, NotificationType.WIDGET, ressortId);
         return setPushNotificationParcelableExtra(intent, pushNotificationData);
     }
 
@@ -320,7 +322,7 @@ public class BaseActivity extends NABaseActivity {
     public void openConfiguration(){
         Bundle topBundle = new Bundle();
         try {
-            topBundle.putString("title", "PaperOnboardingSelection");
+            topBundle.putString(ConfigurationRessortFragment.PARENT_BUNDLE_TITLE, ConfigurationRessortFragment.PARENT_PAPER__SELECTION_ONBOARDING);
             ConfigurationRessortFragment configurationRessortFragment = new ConfigurationRessortFragment();
             configurationRessortFragment.setArguments(topBundle);
             openFragmentBottomTopInBottomOut(configurationRessortFragment);
@@ -393,7 +395,7 @@ public class BaseActivity extends NABaseActivity {
                 articleCard = future.get();
                 if (articleCard != null) {
                     // A parsed article is stored as read; plain link fallbacks are not.
-                    new ReadArticlesService().addArticle("readArticlesRessortId", articleCard);
+                    new ReadArticlesService().addArticle(ReadArticlesService.readArticlesRessortId, articleCard);
                 } else {
                     // maybe not an article link -> in modal open plain link
                     articleCard = new ArticleCard("", "", link, paywallDisabled, link, "");
@@ -438,9 +440,9 @@ public class BaseActivity extends NABaseActivity {
     public void openRessortFragmentFromMainFragment(FragmentManager fragmentManager, String cardId, String cardTitle) {
         SingleRessortFragment singleRessortFragment = new SingleRessortFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("id", cardId);
-        bundle.putString("title", cardTitle);
-        bundle.putBoolean("openedSeparately", true);
+        bundle.putString(RessortFragment.RESSORT_BUNDLE_ID, cardId);
+        bundle.putString(RessortFragment.RESSORT_BUNDLE_TITLE, cardTitle);
+        bundle.putBoolean(RessortFragment.RESSORT_BUNDLE_OPENED_SEPARATELY, true);
         singleRessortFragment.setArguments(bundle);
 
         fragmentManager.beginTransaction()
@@ -454,8 +456,8 @@ public class BaseActivity extends NABaseActivity {
         MyContentPagerFragment myContentPagerFragment = new MyContentPagerFragment();
         fragmentManager.beginTransaction()
                 .setCustomAnimations(R.anim.trans_bottom_in, R.anim.trans_bottom_out, R.anim.trans_bottom_in, R.anim.trans_bottom_out)
-                .add(R.id.main_container, myContentPagerFragment, "myContentPagerFragment")
-                .addToBackStack("myContentPagerFragment")
+                .add(R.id.main_container, myContentPagerFragment, MyContentPagerFragment.TAG)
+                .addToBackStack(MyContentPagerFragment.TAG)
                 .commit();
     }
 
@@ -471,10 +473,10 @@ public class BaseActivity extends NABaseActivity {
      * Tapping the tab again while MyCardFragment is on top forwards the tap; otherwise a new
      * instance is added on the stack.
      */
-    public void openMyCardFragment(FragmentManager fragmentManager, String err) {
+    public void openMyCardFragment(FragmentManager fragmentManager, String initialUrl) {
         Fragment visibleFragment = getVisibleFragment(fragmentManager);
         if(visibleFragment==null) {
-            MyCardFragment myCardFragment = MyCardFragment.newInstance(err);
+            MyCardFragment myCardFragment = MyCardFragment.newInstance(initialUrl);
             fragmentManager.beginTransaction()
                     .add(R.id.main_container, myCardFragment, MyCardFragment.TAG)
                     .addToBackStack(MyCardFragment.TAG)
@@ -483,7 +485,7 @@ public class BaseActivity extends NABaseActivity {
             MyCardFragment myCardFragment = (MyCardFragment) visibleFragment;
             myCardFragment.myCardTabClicked();
         } else {
-            MyCardFragment myCardFragment = MyCardFragment.newInstance(err);
+            MyCardFragment myCardFragment = MyCardFragment.newInstance(initialUrl);
             fragmentManager.beginTransaction()
                     .add(R.id.main_container, myCardFragment, MyCardFragment.TAG)
                     .addToBackStack(MyCardFragment.TAG)
@@ -496,9 +498,9 @@ public class BaseActivity extends NABaseActivity {
      * or the entry has no name, so fragments added without addToBackStack are not found.
      */
     public Fragment getVisibleFragment(FragmentManager fragmentManager){
-        int count = fragmentManager.getBackStackEntryCount() - 1;
-        if (count >= 0) {
-            String tag = fragmentManager.getBackStackEntryAt(count)
+        int topIndex = fragmentManager.getBackStackEntryCount() - 1;
+        if (topIndex >= 0) {
+            String tag = fragmentManager.getBackStackEntryAt(topIndex)
                     .getName();
             if (tag != null && !tag.isEmpty()) {
                 return fragmentManager.findFragmentByTag(tag);

@@ -2,6 +2,8 @@ package de.fenrevia.funke_newsapp.presentation.page.article.articlepager;
 
 import android.os.Bundle;
 
+import androidx.viewpager.widget.ViewPager;
+
 import de.fenrevia.funke_newsapp.App;
 import de.fenrevia.funke_newsapp.PushNotificationData;
 import de.fenrevia.funke_newsapp.R;
@@ -23,6 +25,7 @@ import de.fenrevia.funke_newsapp.presentation.page.article.bookmark.BookmarkServ
 import de.fenrevia.funke_newsapp.presentation.page.article.bookmark.BookmarksPresenter;
 import de.fenrevia.funke_newsapp.presentation.page.mycontent.bookmark.BookmarkEventListener;
 import de.fenrevia.funke_newsapp.presentation.page.mycontent.read.ReadArticlesPresenter;
+import de.fenrevia.funke_newsapp.presentation.page.mycontent.read.ReadArticlesService;
 import de.fenrevia.funke_newsapp.presentation.page.search.SearchHelper;
 import de.fenrevia.funke_newsapp.util.Util;
 
@@ -66,7 +69,7 @@ public class ArticlePagerPresenter implements Presenter<ArticlePagerView>, Artic
 
     FirebaseConfigArticleFont firebaseConfigArticleFont;
 
-    public ArticlePagerPresenter(TrackingRepository trackingRepository, SharedPreferencesModule sharedPreferencesModule, String ressortId, int articlePosition, PushNotificationData pushNotificationData, List<Ressort> rRessorts, boolean isSearch, boolean isPaywallDisabled) {
+    public ArticlePagerPresenter(TrackingRepository trackingRepository, SharedPreferencesModule sharedPreferencesModule, String ressortId, int articlePosition, PushNotificationData pushNotificationData, List<Ressort> ressorts, boolean isSearch, boolean isPaywallDisabled) {
         this.isSearch = isSearch;
         this.bookmarkService = new BookmarkService();
         this.compositeDisposable = new CompositeDisposable();
@@ -77,7 +80,7 @@ public class ArticlePagerPresenter implements Presenter<ArticlePagerView>, Artic
         this.pushNotificationData = pushNotificationData;
         // A null ressort list becomes an empty list, so the later size checks and loops never see
         // null.
-        ressorts = rRessorts == null ? new LinkedList<Ressort>() : rRessorts;
+        this.ressorts = ressorts == null ? new LinkedList<Ressort>() : ressorts;
         this.isPaywallDisabled = isPaywallDisabled;
     }
 
@@ -114,8 +117,7 @@ public class ArticlePagerPresenter implements Presenter<ArticlePagerView>, Artic
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        // 2 = settling after a swipe
-        if (state == 2) {
+        if (state == ViewPager.SCROLL_STATE_SETTLING) {
             Bundle bundle = new Bundle();
             bundle.putString("swipe", "articlePager");
             App.getComponent().getDataModule().getTrackingRepository().trackEvent("ArticleScreen", "swipe", bundle);
@@ -240,9 +242,9 @@ public class ArticlePagerPresenter implements Presenter<ArticlePagerView>, Artic
      * - user has not already closed the tooltip
      */
     private void maybeShowToolTip() {
-        final boolean isTooltipBookmarkHidden = sharedPreferencesModule.getBooleanSynchronously("HIDE_TOOLTIP_IN_ARTICLE_PAGER");
+        final boolean isTooltipHidden = sharedPreferencesModule.getBooleanSynchronously("HIDE_TOOLTIP_IN_ARTICLE_PAGER");
         // A push-opened pager never shows the tooltip.
-        if (!isPagerOpenedForPushHandling() && !isTooltipBookmarkHidden) {
+        if (!isPagerOpenedForPushHandling() && !isTooltipHidden) {
             view.showToolTip();
         }
     }
@@ -252,16 +254,16 @@ public class ArticlePagerPresenter implements Presenter<ArticlePagerView>, Artic
 
         // These two special ids load their cards asynchronously from local presenters and wrap
         // them in one synthetic Ressort.
-        if (ressortId != null && ressortId.equals("bookmarksRessortId")) {
+        if (ressortId != null && ressortId.equals(BookmarkService.bookmarksRessortId)) {
             final BookmarksPresenter bookmarksPresenter = new BookmarksPresenter();
             bookmarksPresenter.attach((articleCards) -> {
-                handleBookmarksRessort(new Ressort("bookmarksRessortId", "",
+                handleBookmarksRessort(new Ressort(BookmarkService.bookmarksRessortId, "",
                         "", "", articleCards, isPaywallDisabled, "",""));
             });
             bookmarksPresenter.fetchBookmarks();
-        } else if (ressortId != null && ressortId.equals("readArticlesRessortId")) {
+        } else if (ressortId != null && ressortId.equals(ReadArticlesService.readArticlesRessortId)) {
             final ReadArticlesPresenter readArticlesPresenter = new ReadArticlesPresenter();
-            readArticlesPresenter.attach(articleCards -> handleBookmarksRessort(new Ressort("readArticlesRessortId", "",
+            readArticlesPresenter.attach(articleCards -> handleBookmarksRessort(new Ressort(ReadArticlesService.readArticlesRessortId, "",
                     "", "", articleCards, isPaywallDisabled, "","")));
             readArticlesPresenter.fetchReadArticles();
         } else if (isSearch) {
