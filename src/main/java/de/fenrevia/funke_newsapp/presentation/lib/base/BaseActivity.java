@@ -322,7 +322,7 @@ public class BaseActivity extends NABaseActivity {
     public void openConfiguration(){
         Bundle topBundle = new Bundle();
         try {
-            topBundle.putString(ConfigurationRessortFragment.PARENT_BUNDLE_TITLE, ConfigurationRessortFragment.PARENT_PAPER__SELECTION_ONBOARDING);
+            topBundle.putString(ConfigurationRessortFragment.PARENT_BUNDLE_TITLE, ConfigurationRessortFragment.PARENT_PAPER_SELECTION_ONBOARDING);
             ConfigurationRessortFragment configurationRessortFragment = new ConfigurationRessortFragment();
             configurationRessortFragment.setArguments(topBundle);
             openFragmentBottomTopInBottomOut(configurationRessortFragment);
