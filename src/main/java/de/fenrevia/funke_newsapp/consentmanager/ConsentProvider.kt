@@ -5,6 +5,7 @@ import android.webkit.WebView
 
 import de.fenrevia.funke_newsapp.App
 import de.fenrevia.funke_newsapp.R
+import de.fenrevia.funke_newsapp.data.app.repository.firebase.FirebaseRepository
 import de.fenrevia.funke_newsapp.flavor.CMPResult
 import de.fenrevia.funke_newsapp.flavor.CMPResultCallback
 import de.fenrevia.funke_newsapp.flavor.ConsentManagement
@@ -30,7 +31,7 @@ class ConsentProvider : ConsentManagement {
    */
   override fun createInstance(context: Context, callback: CMPResultCallback?) {
     val dataModule = App.getComponent().dataModule
-    val isStaging: Boolean = dataModule.sharedPreferencesModule.getBooleanSynchronously("isStaging")
+    val isStaging: Boolean = dataModule.sharedPreferencesModule.getBooleanSynchronously(FirebaseRepository.IS_STAGING_KEY)
     val initParams = FlavorConfigurator.configuration().consentManagerInitParams()
     val cmpConfig = CMPConfig.apply {
       serverDomain = initParams.serverDomain

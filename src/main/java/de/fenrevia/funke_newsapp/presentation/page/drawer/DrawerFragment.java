@@ -54,6 +54,7 @@ import de.fenrevia.funke_newsapp.data.app.model.firebase.style.FirebaseStyle;
 import de.fenrevia.funke_newsapp.data.app.model.firebase.style.FirebaseStyleLoginView;
 import de.fenrevia.funke_newsapp.data.app.model.firebase.style.FirebaseStyleMenu;
 import de.fenrevia.funke_newsapp.data.app.model.user.User;
+import de.fenrevia.funke_newsapp.data.app.repository.firebase.FirebaseRepository;
 import de.fenrevia.funke_newsapp.flavor.CMPResult;
 import de.fenrevia.funke_newsapp.presentation.lib.base.BaseActivity;
 import de.fenrevia.funke_newsapp.presentation.lib.base.BaseFragment;
@@ -960,9 +961,9 @@ public class DrawerFragment extends BaseFragment implements Observer, DrawerView
   private void setUpConfig() {
     SharedPreferencesModule prefs = App.getComponent().getDataModule().getSharedPreferencesModule();
     // The flag must be read before clearAllPrefsNow wipes it, then written back inverted.
-    boolean isStaging = prefs.getBooleanSynchronously("isStaging");
+    boolean isStaging = prefs.getBooleanSynchronously(FirebaseRepository.IS_STAGING_KEY);
     prefs.clearAllPrefsNow();
-    prefs.putBooleanSynchronously("isStaging", !isStaging);
+    prefs.putBooleanSynchronously(FirebaseRepository.IS_STAGING_KEY, !isStaging);
     // Drops the cached remote config so the other environment's config is fetched after the
     // restart.
     prefs.removeSynchronously("firebase_cached_config");

@@ -28,6 +28,7 @@ import de.fenrevia.funke_newsapp.data.app.model.structure.Structure;
 import de.fenrevia.funke_newsapp.data.app.model.structure.StructureRessort;
 import de.fenrevia.funke_newsapp.data.app.model.structure.StructureRessortChild;
 import de.fenrevia.funke_newsapp.data.app.model.user.User;
+import de.fenrevia.funke_newsapp.data.app.repository.firebase.FirebaseRepository;
 import de.fenrevia.funke_newsapp.data.app.repository.tracking.TrackingRepository;
 import de.fenrevia.funke_newsapp.data.app.repository.user.UserRepository;
 import de.fenrevia.funke_newsapp.presentation.model.menu.NavDrawerItem;
@@ -91,7 +92,7 @@ public class DrawerPresenter extends DisposableObserver<DrawerViewModel> impleme
 
     public void setup() {
         // Read synchronously from shared preferences under the key "isStaging".
-        boolean isStagingOrLiveBuild = sharedPreferencesModule.getBooleanSynchronously("isStaging");
+        boolean isStagingOrLiveBuild = sharedPreferencesModule.getBooleanSynchronously(FirebaseRepository.IS_STAGING_KEY);
         view.setStagingOrLive(isStagingOrLiveBuild);
         this.setObservers();
     }

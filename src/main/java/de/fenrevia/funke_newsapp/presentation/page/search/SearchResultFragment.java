@@ -171,7 +171,7 @@ public class SearchResultFragment extends BaseFragment implements SearchResultVi
             // spinner, so a plain draw sends nothing.
             if(refreshLayout.isRefreshing()){
                 MainViewModel mainViewModel = new ViewModelProvider(requireActivity()).get(MainViewModel.class);
-                mainViewModel.refreshPageActionLiveData.postValue("DONE");
+                mainViewModel.refreshPageActionLiveData.postValue(MainViewModel.receivedDataStatePage);
             }
         }catch (Exception e) {
             e.printStackTrace();

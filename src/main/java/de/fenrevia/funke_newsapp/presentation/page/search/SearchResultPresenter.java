@@ -99,7 +99,7 @@ public class SearchResultPresenter implements Presenter<SearchResultView> {
     private void loadMainViewModel() {
 
             mainViewModel.refreshPageActionLiveData.observe(lifecycleOwner, pAction -> {
-                if (pAction.equals("DONE")) {
+                if (pAction.equals(MainViewModel.receivedDataStatePage)) {
                     // These observers use view, and they fire only while the lifecycle owner is
                     // active.
                     view.drawRefreshLayout(false);

@@ -77,7 +77,7 @@ public class ToolbarLogo extends LinearLayout {
         mainViewModel.refreshPageActionLiveData.observe(fragmentActivity, state -> {
             // Only the exact state "DONE" shows the logo; any other value, such as "Toolbar",
             // shows the spinner.
-            if(state.equals("DONE")) {
+            if(state.equals(MainViewModel.receivedDataStatePage)) {
                 imageView.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
             } else {

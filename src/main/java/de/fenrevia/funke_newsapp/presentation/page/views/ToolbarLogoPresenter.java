@@ -23,6 +23,6 @@ public class ToolbarLogoPresenter implements View.OnClickListener {
         MainViewModel mainViewModel = new ViewModelProvider(context).get(MainViewModel.class);
         // postValue is safe off the main thread; any state other than "DONE" makes ToolbarLogo
         // show its spinner.
-        mainViewModel.refreshPageActionLiveData.postValue("Toolbar");
+        mainViewModel.refreshPageActionLiveData.postValue(MainViewModel.refreshStateToolbar);
     }
 }

@@ -4,6 +4,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
 import de.fenrevia.funke_newsapp.App
+import de.fenrevia.funke_newsapp.component.module.sharedpreferences.SharedPreferencesModule
 import de.fenrevia.funke_newsapp.data.app.model.ressort.ArticleCard
 import de.fenrevia.funke_newsapp.data.app.repository.tracking.BookmarkTrackEvent
 
@@ -84,7 +85,7 @@ class BookmarkService {
     fun getBookmarks(): List<ArticleBookmark> {
         var retVal: MutableList<ArticleBookmark> = ArrayList()
         val data: String? = prefs.getStringSynchronously(key)
-        if (data != null && data.isNotEmpty() && data != "shared.preferences.keyNotFound") {
+        if (data != null && data.isNotEmpty() && data != SharedPreferencesModule.KEY_NOT_FOUND) {
             try {
                 val listType = object : TypeToken<List<ArticleBookmark>>() {}.type
                 retVal = Gson().fromJson(data, listType)

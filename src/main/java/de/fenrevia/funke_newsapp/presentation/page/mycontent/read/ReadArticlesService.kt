@@ -4,6 +4,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
 import de.fenrevia.funke_newsapp.App
+import de.fenrevia.funke_newsapp.component.module.sharedpreferences.SharedPreferencesModule
 import de.fenrevia.funke_newsapp.data.app.model.ressort.ArticleCard
 
 class ReadArticlesService{
@@ -46,7 +47,7 @@ class ReadArticlesService{
                 key
         )
         // A missing key comes back as a sentinel string, which is treated like an empty value.
-        return if (!json.isNullOrEmpty() && json.length > 0 && json != "shared.preferences.keyNotFound"){
+        return if (!json.isNullOrEmpty() && json.length > 0 && json != SharedPreferencesModule.KEY_NOT_FOUND){
             // Unparseable JSON gives an empty list instead of throwing.
             try {
                 val type = object : TypeToken<List<ArticleCard>>() {}.type
